@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields; an instance carries no values.
+ */
+package com.fennovel.jmsmartappletengine.api.ble.bean;
+
+public class BleCharacteristicWriteCallJs {
+}
