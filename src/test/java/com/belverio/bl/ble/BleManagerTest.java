@@ -1,0 +1,170 @@
+package com.belverio.bl.ble;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.belverio.bl.ble.bean.BlDevice;
+import com.belverio.bl.ble.listener.OnBleManagerListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/** The belverio BleManager driven through its public calls, with Robolectric's Bluetooth shadows as the device. */
+@RunWith(RobolectricTestRunner.class)
+public class BleManagerTest {
+    static final String MAC = "C4:7F:51:00:00:01";
+    static final UUID SVC = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    static final UUID CHR = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+
+    final List<String> events = new ArrayList<>();
+    final List<BlDevice> found = new ArrayList<>();
+    final List<String[]> data = new ArrayList<>();
+    Application app;
+    BluetoothAdapter adapter;
+    BleManager ble;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // The host would create and bind the declared service; here the shadow hands back its binder.
+        BleManagerControlService service = Robolectric.setupService(BleManagerControlService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BleManagerControlService.class), service.onBind(null));
+        ble = BleManager.getInstance(app);
+        ble.addOnBleManagerListener(new Recorder());
+    }
+
+    @After
+    public void tearDown() {
+        ble.close();
+    }
+
+    @Test
+    public void scanReportsAdvertisingDeviceThenEnds() {
+        assertTrue(ble.init());
+        idle(0);
+        ble.scanLeDevice(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        shadowOf(device).setName("Lock-01");
+        byte[] adv = {2, 0x01, 0x06, 3, 0x03, (byte) 0xF0, (byte) 0xFF, 5, (byte) 0xFF, 0x4C, 0x00, 1, 2,
+                6, 0x16, (byte) 0xF0, (byte) 0xFF, 1, 2, 3, 8, 0x09, 'L', 'o', 'c', 'k', '-', '0', '1', 0, 0};
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, adv);
+        idle(10_000);
+
+        assertEquals(Arrays.asList("startScanDevice", "searchBleDevice", "endScanDevice"), events);
+        BlDevice d = found.get(0);
+        assertEquals(MAC, d.deviceId);
+        assertEquals("Lock-01", d.name);
+        assertEquals(-60, d.RSSI);
+        assertEquals("76", d.advertisData);
+        assertEquals("[" + SVC + "]", d.advertisServiceUUIDs);
+        assertEquals("F0FF010203", d.serviceData);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        // A scan that hears nothing reports one time-out and ends.
+        events.clear();
+        ble.scanLeDevice(true);
+        idle(10_000);
+        assertEquals(Arrays.asList("startScanDevice", "scanTimeOut", "endScanDevice"), events);
+    }
+
+    @Test
+    public void connectReadWriteNotifyDisconnect() {
+        ble.init();
+        idle(0);
+        BluetoothGattService svc = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic chr = new BluetoothGattCharacteristic(CHR,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        chr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        svc.addCharacteristic(chr);
+        chr.setValue(new byte[]{0x12, (byte) 0xAB});
+
+        ble.connect(MAC);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(svc);
+        shadowOf(gatt).allowCharacteristicNotification(chr);
+        shadowOf(gatt).notifyConnection(MAC);
+        idle(0);
+        assertEquals(Arrays.asList("connectionSuccess"), events);
+
+        BluetoothGattCharacteristic c = ble.getBluetoothCharacteristics(SVC).get(0);
+        assertTrue(ble.readBLECharacteristicValue(c));
+        idle(0);
+        assertArrayEquals(new String[]{"12AB", SVC.toString(), CHR.toString(), MAC}, data.get(0));
+
+        assertTrue(ble.writeBLECharacteristicValue(c, new byte[]{0x05, 0x01}));
+        assertArrayEquals(new byte[]{0x05, 0x01}, shadowOf(gatt).getLatestWrittenBytes());
+
+        assertTrue(ble.enableCharacteristicNotify(c));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c, new byte[]{0x06, 0x02});
+        idle(0);
+        assertArrayEquals(new String[]{"0602", SVC.toString(), CHR.toString(), MAC}, data.get(1));
+
+        ble.disconnect();
+        idle(0);
+        assertEquals(Arrays.asList("connectionSuccess", "disconnect:true"), events);
+    }
+
+    @Test
+    public void connectBeforeInitOrToUnknownAddressFails() {
+        ble.connect(MAC);
+        assertEquals(Arrays.asList("connectionFailed:false"), events);
+
+        ble.init();
+        idle(0);
+        events.clear();
+        ble.connect("not a mac");
+        idle(0);
+        assertEquals(Arrays.asList("connectionFailed:false"), events);
+
+        events.clear();
+        ble.connect("11:22:33:44:55:66"); // nothing answers at this address
+        idle(10_000);
+        assertEquals(Arrays.asList("connectionFailed:true"), events);
+    }
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    class Recorder implements OnBleManagerListener {
+        public void cmdTimeTimeOut(int what) { events.add("cmdTimeTimeOut:" + what); }
+        public void getData(String s) { events.add("getData:" + s); }
+        public void getData(String[] d) { data.add(d); }
+        public void connectionFailed(boolean timeout) { events.add("connectionFailed:" + timeout); }
+        public void connectionSuccess() { events.add("connectionSuccess"); }
+        public void disconnect(boolean byHand) { events.add("disconnect:" + byHand); }
+        public void startScanDevice() { events.add("startScanDevice"); }
+        public void endScanDevice() { events.add("endScanDevice"); }
+        public void scanTimeOut() { events.add("scanTimeOut"); }
+        public void searchBleDevice(BlDevice device) { events.add("searchBleDevice"); found.add(device); }
+        public void bluetoothOn() { events.add("bluetoothOn"); }
+        public void bluetoothOff() { events.add("bluetoothOff"); }
+    }
+}
