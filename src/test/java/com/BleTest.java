@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.belverio.bl.ble.bean.BleBroadcastBean;
 import com.fennovel.ble.callback.BleGattCallback;
 import com.fennovel.ble.callback.BleNotifyCallback;
 import com.fennovel.ble.callback.BleReadCallback;
@@ -24,6 +25,7 @@ import com.fennovel.ble.callback.BleWriteCallback;
 import com.fennovel.ble.data.BleDevice;
 import com.fennovel.ble.exception.BleException;
 import com.fennovel.ble.scan.BleScanRuleConfig;
+import com.fennovel.ble.utils.ParsedAdUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,9 @@ public class BleTest {
         assertEquals(mac, found.get(0).getMac());
         assertEquals("Tracker", found.get(0).getName());
         assertArrayEquals(adv, found.get(0).getScanRecord());
+        BleBroadcastBean ad = ParsedAdUtils.parseData(found.get(0).getScanRecord());
+        assertEquals("[" + SVC + "]", ad.getUuids().toString());
+        assertEquals("Tracker", ad.getLocalName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 

@@ -197,7 +197,7 @@ public class BleManager {
 
     /**
      * Connects to the device with this MAC (the one the last scan saw, keeping its advertisement).
-     * A first connection is one direct attempt; later ones use the scan rule's autoConnect.
+     * A first connection connects directly; a later one uses the scan rule's autoConnect.
      */
     public void connect(String mac, boolean isFirst, BleGattCallback callback) {
         BleDevice bleDevice = scanResults.get(mac);
