@@ -1,0 +1,137 @@
+package com.fennovel.app.modules;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.fennovel.app.MainActivity;
+import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.ToastUtil;
+import com.fennovel.app.service.ServiceProcessProxy;
+import com.fennovel.app.views.NavigationBar;
+import com.fennovel.app.views.WaitProgressDialog;
+
+/**
+ * Base of the app's fragments (MainActivity's tabs and the fragments screens host): the server
+ * proxy, the UI texts, a navigation bar put at the top of a vertical root layout (filled in by
+ * initNavigationBar), toasts, a progress dialog, internal messages (sendMsg, handled in
+ * msgManagement) and the key events MainActivity hands to the top fragment.
+ */
+public class BaseFragment extends Fragment {
+
+    protected Context mContext;
+    protected ServiceProcessProxy mSProxy;
+    protected LanguageUtil mLanguageUtil;
+    protected NavigationBar mNavigation;
+    protected WaitProgressDialog mProgressDialog;
+
+    protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            msgManagement(msg.what);
+        }
+    };
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSProxy = ServiceProcessProxy.getInstance();
+        mLanguageUtil = LanguageUtil.getInstance();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        NavigationBar bar = getNavigation();
+        if (view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.VERTICAL
+                && bar.getParent() == null) {
+            ((LinearLayout) view).addView(bar, 0);
+        }
+        bar.setOnBackClickListener(v -> getActivity().onBackPressed());
+        initNavigationBar();
+    }
+
+    public NavigationBar getNavigation() {
+        if (mNavigation == null) {
+            mNavigation = new NavigationBar(getActivity());
+        }
+        return mNavigation;
+    }
+
+    public void initNavigationBar() {
+    }
+
+    public MainActivity getMainActivity() {
+        return (MainActivity) getActivity();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    protected void msgManagement(int what) {
+    }
+
+    public void sendMsg(int what) {
+        mHandler.sendEmptyMessage(what);
+    }
+
+    public void sendMsg(int what, long delayMillis) {
+        mHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public void showToast(String msg) {
+        ToastUtil.showToast(getActivity(), msg);
+    }
+
+    public void showToast(Context context, String msg) {
+        ToastUtil.showToast(context, msg);
+    }
+
+    public void showProgressDialog(String message) {
+        closeProgressDialog();
+        mProgressDialog = new WaitProgressDialog();
+        mProgressDialog.show(getActivity(), message, true);
+    }
+
+    public void closeProgressDialog() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(cls, null);
+    }
+
+    public void startActivity(Class<?> cls, Bundle bundle) {
+        android.content.Intent intent = new android.content.Intent(getActivity(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        closeProgressDialog();
+        super.onDestroy();
+    }
+}
