@@ -1,0 +1,13 @@
+/* Replacement for OkGo's cookie.store.CookieStore (OkGo is not served by Maven Central): where CookieJarImpl keeps cookies. */
+package com.lzy.okgo.cookie.store;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+public interface CookieStore {
+    void saveCookie(HttpUrl url, List<Cookie> cookies);
+
+    List<Cookie> loadCookie(HttpUrl url);
+}
