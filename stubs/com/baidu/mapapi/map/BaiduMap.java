@@ -191,7 +191,8 @@ public class BaiduMap {
         hideInfoWindow();
         if (window.view.getParent() instanceof ViewGroup) ((ViewGroup) window.view.getParent()).removeView(window.view);
         infoWindow = window;
-        view.addView(window.view);
+        view.addView(window.view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {
