@@ -24,6 +24,7 @@ import com.fennovel.app.modules.user.SystemNoticeActivity;
 import com.fennovel.app.protocol.ConnectServiceImpl;
 import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.utils.BuryingPointUtils;
+import com.fennovel.app.utils.Constant;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -345,7 +346,7 @@ public class SplashActivity extends RxAppCompatActivity {
      */
     private void getSystemNotice() {
         Map<String, String> map = new HashMap<>();
-        map.put("url", "http://203.0.113.10:9080/download/notice?action=GET");
+        map.put("url", Constant.NOTICE_HOST + "download/notice?action=GET");
 
         ConnectServiceImpl.DynamicUrl(map, new Observer<ResponseBody>() {
             @Override

@@ -1,0 +1,23 @@
+/*
+ * Reply of raiShowPage: the device whose driving (RAI) page may open. The page is the device's trip
+ * playback, which takes the bundle MoreOperationActivity builds (imei, devicename, icon, tripflag,
+ * isobd, defPosType, supportPosType).
+ */
+package com.fennovel.app.entitys;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fennovel.app.modules.device.DevicePointActivity;
+
+public class RaiShowPageInfo {
+    public String imei;
+    public String pageStatus;
+
+    public Intent getPageStatus(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, DevicePointActivity.class);
+        intent.putExtras(bundle);
+        return intent;
+    }
+}
