@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import de.greenrobot.event.EventBus;
 
 public class ServiceProcessProxy {
-    public static final String RELOGIN = "relogin_erro";
+    private static final String RELOGIN = "relogin_erro";
 
     private static class Api {
         final String path;

@@ -78,7 +78,9 @@ public class ServiceProcessProxyTest {
     }
 
     @Test
-    public void callWithoutSessionPostsRelogin() throws Exception {
+    public void expiredSessionPostsRelogin() throws Exception {
+        login("Dealer888");
+        backend.expireSessions();
         ServiceProcessProxy.getInstance().Method("GetConfigure", "1001");
         EventBusModel model = posted.poll(10, TimeUnit.SECONDS);
         assertEquals(C.message.getSuccessFlag("GetConfigure"), model.flag);
