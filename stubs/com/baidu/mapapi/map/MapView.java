@@ -17,7 +17,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean zoomControls = true;
 
     public MapView(Context context) {
         super(context);
@@ -28,8 +27,8 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** This map draws no zoom controls. */
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     public void onResume() {
