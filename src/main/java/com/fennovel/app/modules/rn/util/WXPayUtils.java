@@ -19,7 +19,7 @@ public class WXPayUtils {
     }
 
     public void toWXPayNotSign(Context context, String appId) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         api.registerApp(appId);
         PayReq req = new PayReq();
         req.appId = builder.appId;
