@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.api.bean.BaseFromJSBean;
+import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartutils.net.JMNet;
 import com.fennovel.jmsmartutils.string.JMJson;
 
@@ -30,6 +31,7 @@ public class FunSystemNet {
         BaseFromJSBean baseFromJSBean = JMJson.jsonToBean(recvJs,
                 new TypeToken<BaseFromJSBean>() {
                 });
+        context = JMEAppletLauncher.shared().getTopActivity();
         String result = JMNet.getNetType(context);
         callBack.success(result, baseFromJSBean);
     }

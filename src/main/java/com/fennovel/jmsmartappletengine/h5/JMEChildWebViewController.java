@@ -112,6 +112,8 @@ public class JMEChildWebViewController extends RxAppCompatActivity implements Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusModel event) {
+        // Every open page is subscribed; only the one in front acts on a navigation message.
+        if (JMEAppletLauncher.shared().getTopActivity() != this) return;
         // The data is cast to String and parsed for every tag, though only NEW_PAGE uses the bean;
         // data that is not a String throws ClassCastException.
         PageNavigationRecvJs pageNavigationRecvJs = JMJson.jsonToBean((String) event.data, new TypeToken<PageNavigationRecvJs>() {

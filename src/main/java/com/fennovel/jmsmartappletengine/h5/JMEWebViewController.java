@@ -166,14 +166,14 @@ public class JMEWebViewController implements View.OnClickListener {
 
     /**
      * Installs the WebView and Chrome clients, then binds the JS interfaces. URL interception goes
-     * by reflection to the "JMPay" bridge delegate, which must be registered because getClass on a
-     * null delegate throws. A missing method only leaves interception doing nothing.
+     * by reflection to the "JMPay" bridge delegate; without that delegate, or without the method,
+     * interception does nothing.
      */
     private void initWebView() {
         Method shouldOverrideUrlLoading = null;
         Object googlePay = JMEGlobalData.shared().getBridgeDelegate("JMPay");
         try {
-            shouldOverrideUrlLoading = googlePay.getClass().getMethod("shouldOverrideUrlLoading", WebView.class, JMEWebView.class, String.class);
+            if (googlePay != null) shouldOverrideUrlLoading = googlePay.getClass().getMethod("shouldOverrideUrlLoading", WebView.class, JMEWebView.class, String.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

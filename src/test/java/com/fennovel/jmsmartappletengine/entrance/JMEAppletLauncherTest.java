@@ -46,7 +46,7 @@ public class JMEAppletLauncherTest {
         JMEGlobalData.shared().setAppletBootConfig(null);
         AtomicReference<JMError> error = new AtomicReference<>();
         JMEAppletLauncher.shared().start(host, error::set);
-        assertEquals(-1, error.get().getCode());
+        assertEquals(-1, error.get().code);
         assertTrue(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity() == null);
     }
 }

@@ -84,8 +84,9 @@ public class AppletPage extends ExternalResource {
         return c;
     }
 
+    /** The page in front. */
     public JMEChildWebViewController page() {
-        return pages.get(pages.size() - 1).get();
+        return (JMEChildWebViewController) JMEAppletLauncher.shared().getTopActivity();
     }
 
     public static WebView web(Activity page) {
@@ -96,9 +97,10 @@ public class AppletPage extends ExternalResource {
         return shadowOf(web(page)).getLastLoadedUrl();
     }
 
-    /** Calls jsObject.method(json) on the top page as its script would and returns the URL loaded back. */
+    /** Calls jsObject.method(json) on the page in front as its script would and returns the URL loaded back. */
     public String call(String jsObject, String method, String json) throws Exception {
-        Object bound = shadowOf(web(page())).getJavascriptInterface(jsObject);
+        WebView web = web(page());
+        Object bound = shadowOf(web).getJavascriptInterface(jsObject);
         if (bound == null) {
             throw new AssertionError(jsObject + " is not bound to the page");
         }
@@ -106,9 +108,10 @@ public class AppletPage extends ExternalResource {
         if (!m.isAnnotationPresent(JavascriptInterface.class)) {
             throw new AssertionError(jsObject + "." + method + " is not a @JavascriptInterface");
         }
+        web.loadUrl("about:blank"); // so that a call with no answer is seen as one
         m.invoke(bound, json);
         shadowOf(Looper.getMainLooper()).idle();
-        return lastUrl(page());
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     /** The callback name of a javascript:fn('arg') URL. */

@@ -2,7 +2,7 @@
  * Exposes the applet key-value cache to page script. Clear, delete, get and set each arrive as a
  * @JavascriptInterface call carrying a raw data string, and each is handed to
  * JMEBridgeModule.bridgeMethodToRun under a "jm_cache.<name>" key. The two-argument overloads
- * declared in JMCacheImp do the work: they pass the same data, a FunCallBack and the captured
+ * declared in JMCacheImp do the work: they pass the same data, a FunCallBack and the current top
  * Activity to the FunCache singleton, then relay the outcome to the JMEBridgeModule they were
  * given. The constructor registers the instance with JMEGlobalData as a delegate, so an instance
  * must be built before bridged calls can reach it.
@@ -25,8 +25,8 @@ import com.fennovel.jmsmartappletengine.fun.FunCallBack;
 public class JMCache implements JMCacheImp {
 
     /**
-     * Holds the top activity as it was when this object was built; activity changes after that are
-     * not picked up.
+     * The top activity as it was when this object was built (none yet at launch), so the calls use
+     * the current top activity instead.
      */
     private Activity context;
     public JMCache(){
@@ -83,7 +83,7 @@ public class JMCache implements JMCacheImp {
             public void success(Object data1, Object msg1) {
                 bridgeModule.success(data1);
             }
-        },context);
+        },JMEAppletLauncher.shared().getTopActivity());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class JMCache implements JMCacheImp {
             public void success(Object data1, Object msg1) {
                 bridgeModule.success(data1);
             }
-        },context);
+        },JMEAppletLauncher.shared().getTopActivity());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class JMCache implements JMCacheImp {
             public void success(Object data1, Object msg1) {
                 bridgeModule.success(data1);
             }
-        },context);
+        },JMEAppletLauncher.shared().getTopActivity());
     }
 
     @Override
@@ -131,6 +131,6 @@ public class JMCache implements JMCacheImp {
             public void success(Object data1, Object msg1) {
                 bridgeModule.success(data1);
             }
-        },context);
+        },JMEAppletLauncher.shared().getTopActivity());
     }
 }

@@ -126,7 +126,7 @@ public class JMFile implements JMFileImp {
 
     @Override
     public void exist(String params, final JMEBridgeModule bridgeModule) {
-        FunFile.getInstance(context).createFolder(params, new FunCallBack() {
+        FunFile.getInstance(context).exist(params, new FunCallBack() {
             @Override
             public void failure(int errorCode, Object errorData) {
                 bridgeModule.failure(errorCode);

@@ -26,7 +26,7 @@ public class JMCacheTest {
     public void setGetDeleteAndClear() throws Exception {
         applet.open("cache-app");
         assertEquals("ok", fn(applet.call("jm_cache", "set", "{\"key\":\"city\",\"data\":\"Shenzhen\"" + CB)));
-        assertEquals("Shenzhen", arg(applet.call("jm_cache", "get", "{\"key\":\"city\"" + CB)));
+        assertEquals("\"Shenzhen\"", arg(applet.call("jm_cache", "get", "{\"key\":\"city\"" + CB)));
 
         String missing = applet.call("jm_cache", "get", "{\"key\":\"none\"" + CB);
         assertEquals("fail", fn(missing));

@@ -65,7 +65,7 @@ public class JMFileTest {
         assertEquals(0, new JSONObject(arg(call("exist", "{\"filePath\":\"" + none + CB))).getInt("code"));
         assertFalse(none.exists());
 
-        assertEquals("删除成功", arg(call("delete", "{\"filePath\":\"" + a + "," + c + CB)));
+        assertEquals("\"删除成功\"", arg(call("delete", "{\"filePath\":\"" + a + "," + c + CB)));
         assertFalse(a.exists() || c.exists());
 
         assertEquals(applet.config.appletPath,

@@ -47,7 +47,7 @@ public class JMUinavTest {
         assertEquals("ok", fn(applet.call("jm_uinav", "toHome", "{" + CB)));
         assertFalse(detail.isFinishing() || home.isFinishing());
 
-        assertEquals("ok", fn(applet.call("jm_uinav", "back", "{" + CB)));
+        assertEquals("javascript:onUnload()", applet.call("jm_uinav", "back", "{" + CB));
         assertTrue(detail.isFinishing());
         assertFalse(home.isFinishing());
         applet.pages.get(1).pause().stop().destroy();
@@ -55,7 +55,7 @@ public class JMUinavTest {
 
         assertEquals("ok", fn(applet.call("jm_uinav", "newPage", "{\"url\":\"detail.html\"," + CB)));
         applet.next(home).setup();
-        applet.call("jm_uinav", "closePage", "{" + CB);
+        assertEquals("javascript:onUnload()", applet.call("jm_uinav", "closePage", "{" + CB));
         assertTrue(applet.page().isFinishing());
         applet.pages.get(2).pause().stop().destroy();
         applet.pages.get(0).resume();

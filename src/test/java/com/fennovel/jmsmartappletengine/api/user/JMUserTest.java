@@ -5,6 +5,7 @@ import static com.fennovel.jmsmartappletengine.h5.AppletPage.fn;
 import static org.junit.Assert.assertEquals;
 
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
+import com.fennovel.jmsmartutils.net.JMNet;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -38,6 +39,7 @@ public class JMUserTest {
 
         String net = applet.call("jm_device_net", "getType", CB);
         assertEquals("ok", fn(net));
+        assertEquals("\"" + JMNet.getNetType(applet.host) + "\"", arg(net));
     }
 
     @Test
