@@ -1,14 +1,15 @@
 package com.fennovel.jmsmartappletengine.entrance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
-import com.fennovel.jmsmartappletengine.h5.JMEWebView;
 import com.fennovel.jmsmartappletengine.R;
+import com.fennovel.jmsmartappletengine.h5.JMEWebView;
 import com.fennovel.jmsmartutils.system.JMError;
 
 import org.junit.Rule;
@@ -47,6 +48,6 @@ public class JMEAppletLauncherTest {
         AtomicReference<JMError> error = new AtomicReference<>();
         JMEAppletLauncher.shared().start(host, error::set);
         assertEquals(-1, error.get().code);
-        assertTrue(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity() == null);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
