@@ -1,0 +1,82 @@
+/*
+ * An ExpandableListView that keeps the header of the group being scrolled through pinned at its
+ * top: the adapter (an IDockingController) says when the header shows, the next group pushes it
+ * out, and the IDockingHeaderUpdateListener fills it. Tapping the pinned header folds its group.
+ */
+package com.fennovel.app.views.dockexpandablelistView.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.fennovel.app.views.dockexpandablelistView.controller.IDockingController;
+import com.fennovel.app.views.dockexpandablelistView.listener.IDockingHeaderUpdateListener;
+
+public class DockingExpandableListView extends ExpandableListView {
+    private View mHeader;
+    private IDockingHeaderUpdateListener mListener;
+    private boolean mHeaderVisible;
+    private int mHeaderGroup = -1;
+    private int mHeaderTop;
+
+    public DockingExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDockingHeader(View header, IDockingHeaderUpdateListener listener) {
+        mHeader = header;
+        mListener = listener;
+        requestLayout();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        ExpandableListAdapter adapter = getExpandableListAdapter();
+        mHeaderVisible = false;
+        if (mHeader == null || !(adapter instanceof IDockingController) || getChildCount() == 0) {
+            return;
+        }
+        long packed = getExpandableListPosition(getFirstVisiblePosition());
+        int group = getPackedPositionGroup(packed);
+        int child = getPackedPositionType(packed) == PACKED_POSITION_TYPE_CHILD ? getPackedPositionChild(packed) : -1;
+        int state = ((IDockingController) adapter).getDockingState(group, child);
+        if (group < 0 || state == IDockingController.DOCKING_HEADER_HIDDEN) {
+            return;
+        }
+        if (group != mHeaderGroup || mHeader.getWidth() == 0) {
+            mListener.onUpdate(mHeader, group, isGroupExpanded(group));
+            mHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+            mHeader.layout(0, 0, getWidth(), mHeader.getMeasuredHeight());
+            mHeaderGroup = group;
+        }
+        int height = mHeader.getMeasuredHeight();
+        mHeaderTop = 0;
+        if (state == IDockingController.DOCKING_HEADER_DOCKING && getChildCount() > 1) {
+            mHeaderTop = Math.min(0, getChildAt(1).getTop() - height);
+        }
+        mHeaderVisible = true;
+        canvas.save();
+        canvas.translate(0, mHeaderTop);
+        canvas.clipRect(0, 0, getWidth(), height);
+        mHeader.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mHeaderVisible && ev.getY() >= mHeaderTop && ev.getY() <= mHeaderTop + mHeader.getMeasuredHeight()) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && mHeaderGroup >= 0) {
+                collapseGroup(mHeaderGroup);
+                setSelectedGroup(mHeaderGroup);
+                mHeaderGroup = -1;
+            }
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}
