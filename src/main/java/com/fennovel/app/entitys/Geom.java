@@ -1,7 +1,7 @@
 /*
  * One geofence of a TrackByTime reply (TrackGeom.geozones), as Functions.getGeomListByGeozoneMapJson
- * reads it: a "circle" round lat/lng with radius in metres, or a "polygon" through points. Positions
- * are GPS (WGS-84) degrees.
+ * reads it: a "circle" round lat/lng with radius in metres, or else a polygon through points.
+ * Positions are GPS (WGS-84) degrees.
  */
 package com.fennovel.app.entitys;
 
