@@ -1,7 +1,9 @@
-// Stand-in for Umeng's MobclickAgent (no analytics service here): page timing calls that send nothing.
+// Stand-in for Umeng's MobclickAgent (no analytics service here): page timing and event calls that send nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
+
+import java.util.Map;
 
 public class MobclickAgent {
     public enum PageMode {
@@ -15,5 +17,11 @@ public class MobclickAgent {
     }
 
     public static void onPause(Context context) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEventObject(Context context, String eventId, Map<String, Object> attributes) {
     }
 }
