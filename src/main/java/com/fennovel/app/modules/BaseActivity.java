@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,6 +35,8 @@ public class BaseActivity extends RxAppCompatActivity {
     protected LanguageUtil mLanguageUtil;
     protected NavigationBar mNavigation;
     protected WaitProgressDialog mProgressDialog;
+    private boolean mSwipeBackEnable = true;
+    private float mSwipeDownX = -1;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -67,6 +71,49 @@ public class BaseActivity extends RxAppCompatActivity {
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         initNavigationBar();
+    }
+
+    /** Turns the swipe from the left edge that closes the screen on or off. */
+    public void setSwipeBackEnable(boolean enable) {
+        mSwipeBackEnable = enable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mSwipeBackEnable) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                mSwipeDownX = ev.getX() < dip2px(24) ? ev.getX() : -1;
+            } else if (ev.getAction() == MotionEvent.ACTION_UP && mSwipeDownX >= 0
+                    && ev.getX() - mSwipeDownX > getResources().getDisplayMetrics().widthPixels / 3f) {
+                mSwipeDownX = -1;
+                onBackPressed();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Gives a placeholder view the status bar's height, for screens drawn behind the status bar. */
+    public void setStatusBarView(View view) {
+        setStatusBarView(this, view);
+    }
+
+    static void setStatusBarView(Activity activity, View view) {
+        if (view == null) {
+            return;
+        }
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        view.setLayoutParams(params);
+    }
+
+    public int dip2px(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void log(String msg) {
+        Log.d(getClass().getSimpleName(), msg);
     }
 
     public NavigationBar getNavigation() {

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,9 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.ToastUtil;
+import com.fennovel.app.utils.ThreadUtils;
 import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.views.NavigationBar;
 import com.fennovel.app.views.WaitProgressDialog;
@@ -33,6 +39,7 @@ public class BaseFragment extends Fragment {
     protected LanguageUtil mLanguageUtil;
     protected NavigationBar mNavigation;
     protected WaitProgressDialog mProgressDialog;
+    private final List<ThreadUtils.Task<?>> mAutoDestroyTasks = new ArrayList<>();
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -74,6 +81,34 @@ public class BaseFragment extends Fragment {
     }
 
     public void initNavigationBar() {
+    }
+
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    public View getLayout(int layoutId) {
+        return LayoutInflater.from(getActivity()).inflate(layoutId, null);
+    }
+
+    public void setStatusBarView(View view) {
+        BaseActivity.setStatusBarView(getActivity(), view);
+    }
+
+    /** Keeps the task so that it is cancelled when the fragment is destroyed. */
+    public <T> ThreadUtils.Task<T> addAutoDestroyTask(ThreadUtils.Task<T> task) {
+        mAutoDestroyTasks.add(task);
+        return task;
+    }
+
+    public void sendMessage(Handler handler, int what) {
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    public void log(String msg) {
+        Log.d(getClass().getSimpleName(), msg);
     }
 
     public MainActivity getMainActivity() {
@@ -131,6 +166,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        for (ThreadUtils.Task<?> task : mAutoDestroyTasks) {
+            task.cancel();
+        }
         closeProgressDialog();
         super.onDestroy();
     }
