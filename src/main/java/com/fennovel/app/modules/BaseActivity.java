@@ -31,11 +31,12 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 public class BaseActivity extends RxAppCompatActivity {
 
     protected Activity activity;
-    protected ServiceProcessProxy mSProxy;
-    protected LanguageUtil mLanguageUtil;
+    protected ServiceProcessProxy mSProxy = ServiceProcessProxy.getInstance();
+    protected LanguageUtil mLanguageUtil = LanguageUtil.getInstance();
     protected NavigationBar mNavigation;
     protected WaitProgressDialog mProgressDialog;
     private boolean mSwipeBackEnable = true;
+    private boolean mContentSet;
     private float mSwipeDownX = -1;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -49,11 +50,8 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        mSProxy = ServiceProcessProxy.getInstance();
-        mLanguageUtil = LanguageUtil.getInstance();
-        mNavigation = new NavigationBar(this);
-        mNavigation.setOnBackClickListener(v -> onBackPressed());
-        if (getClass().getAnnotation(ContentView.class) != null) {
+        // A screen that set its layout itself before this point gets its views injected here.
+        if (getClass().getAnnotation(ContentView.class) != null || mContentSet) {
             ViewUtils.inject(this);
         }
     }
@@ -67,9 +65,10 @@ public class BaseActivity extends RxAppCompatActivity {
     public void setContentView(View view) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(mNavigation);
+        root.addView(getNavigation());
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
+        mContentSet = true;
         initNavigationBar();
     }
 
@@ -117,6 +116,10 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public NavigationBar getNavigation() {
+        if (mNavigation == null) {
+            mNavigation = new NavigationBar(this);
+            mNavigation.setOnBackClickListener(v -> onBackPressed());
+        }
         return mNavigation;
     }
 

@@ -35,8 +35,8 @@ import com.fennovel.app.views.WaitProgressDialog;
 public class BaseFragment extends Fragment {
 
     protected Context mContext;
-    protected ServiceProcessProxy mSProxy;
-    protected LanguageUtil mLanguageUtil;
+    protected ServiceProcessProxy mSProxy = ServiceProcessProxy.getInstance();
+    protected LanguageUtil mLanguageUtil = LanguageUtil.getInstance();
     protected NavigationBar mNavigation;
     protected WaitProgressDialog mProgressDialog;
     private final List<ThreadUtils.Task<?>> mAutoDestroyTasks = new ArrayList<>();
@@ -52,13 +52,6 @@ public class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mSProxy = ServiceProcessProxy.getInstance();
-        mLanguageUtil = LanguageUtil.getInstance();
     }
 
     @Override
