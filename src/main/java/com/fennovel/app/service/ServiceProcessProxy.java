@@ -20,6 +20,7 @@ import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.entitys.DeviceInfoDetail;
 import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.entitys.ExpirationListBean;
 import com.fennovel.app.entitys.FirstTrialNewBean;
 import com.fennovel.app.entitys.OpenAdBean;
 import com.fennovel.app.entitys.PackageModel;
@@ -121,6 +122,7 @@ public class ServiceProcessProxy {
         api(msg, none, "DeleteSystemMsg", "userId");
         api(service, of(SimCardBean.class), "AppSimEntrance", "imei");
         api(service, of(PlatformServiceEntity.class), "CheckAppPlatformService", "imei", "userId");
+        api(service, listOf(ExpirationListBean.class), "GetPlatformExpirationList", "userId");
         api(service, text, "GetAppPlatformServiceOrderDetail", "orderNo");
         api(service, of(SmartInfoAndSimBean.class), "GetSmartInfoAndSim", "imei");
         api(service, of(WhatIsSmartBean.class), "WhatIsSmart", "imei");
