@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
-import com.fennovel.app.R;
 import com.fennovel.app.modules.BaseFragment;
 
 /**
@@ -15,7 +15,9 @@ import com.fennovel.app.modules.BaseFragment;
 public class HomeFragmentWeb extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.device_plain_page, container, false);
+        LinearLayout page = new LinearLayout(inflater.getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        return page;
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.fennovel.app.modules.device.listener;
 
-/**
- * Told by DevicePointActivity before a new track request, so the track view can drop what it drew
- * for the previous one (true) or keep it (false).
- */
+/** Told by the track screen's host when the time range of the track changes. */
 public interface ChangeTimeCallBack {
     void ChangeTime(boolean isChangeTime);
 }

@@ -4,9 +4,9 @@ import com.fennovel.app.entitys.Geom;
 
 import java.util.List;
 
-/** The track view reports its fence switch and the geofences each track reply brings. */
+/** Receives the geofences that came with a track reply, and the state of the fence switch. */
 public interface OnGetGeomListener {
-    void isOpenFence(boolean isOpen);
-
     void onGeomList(List<Geom> geomList);
+
+    void isOpenFence(boolean isOpen);
 }

@@ -2,39 +2,24 @@ package com.fennovel.app.modules.device.platform;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.SimpleScreenActivity;
 
-/**
- * A device's platform service, opened from the map panels and the detail page when the service
- * check allows renewal. No file shows how it renews, so it shows the device and its service period.
- */
-public class PlatformServiceActivity extends BaseActivity {
+/** The platform service of one device (its renewal), with the device's name, IMEI and service dates. */
+public class PlatformServiceActivity extends SimpleScreenActivity {
 
     public static void start(Context context, String deviceName, String imei, String activeTime, String expirationTime) {
-        context.startActivity(new Intent(context, PlatformServiceActivity.class).putExtra("deviceName", deviceName)
-                .putExtra("imei", imei).putExtra("activeTime", activeTime).putExtra("expirationTime", expirationTime));
+        Intent intent = new Intent(context, PlatformServiceActivity.class);
+        intent.putExtra("deviceName", deviceName);
+        intent.putExtra("imei", imei);
+        intent.putExtra("activeTime", activeTime);
+        intent.putExtra("expirationTime", expirationTime);
+        context.startActivity(intent);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.device_plain_page);
-        Intent in = getIntent();
-        ((TextView) findViewById(R.id.device_plain_text)).setText(getString(R.string.platform_service_text,
-                text(in.getStringExtra("deviceName")), text(in.getStringExtra("imei")),
-                text(in.getStringExtra("activeTime")), text(in.getStringExtra("expirationTime"))));
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-
-    @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.platform_service));
+    protected CharSequence screenTitle() {
+        return getString(R.string.devlist_platform_service);
     }
 }
