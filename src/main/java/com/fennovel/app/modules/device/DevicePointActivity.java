@@ -66,7 +66,6 @@ public class DevicePointActivity extends BaseActivity implements OnGetGeomListen
     private ChangeDeviceCallBack mChangeDeviceCallBack;
     private IMapViewControlCallBack mIMapViewControlCallBack;
     private List<Geom> mGeomList;
-    private boolean mOpenFence;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +170,7 @@ public class DevicePointActivity extends BaseActivity implements OnGetGeomListen
         mChangeTimeCallBack = callBack;
     }
 
+    /** Kept for a device change, which this screen of one device does not offer. */
     public void setChangeDeviceCallBack(ChangeDeviceCallBack callBack) {
         mChangeDeviceCallBack = callBack;
     }
@@ -179,9 +179,9 @@ public class DevicePointActivity extends BaseActivity implements OnGetGeomListen
         mIMapViewControlCallBack = callBack;
     }
 
+    /** The fragment draws and removes the fences itself; this screen keeps only their list. */
     @Override
     public void isOpenFence(boolean isOpen) {
-        mOpenFence = isOpen;
     }
 
     @Override
