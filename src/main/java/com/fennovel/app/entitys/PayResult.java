@@ -1,15 +1,21 @@
+/*
+ * The result map of an Alipay payment (PayTask.payV2): resultStatus ("9000" paid, "8000" pending,
+ * "6001" cancelled...) and result, the signed order result to check.
+ */
 package com.fennovel.app.entitys;
 
 import java.util.Map;
 
-/** The map an Alipay payment answers with, read by its keys: resultStatus ("9000" is paid) and result. */
 public class PayResult {
-    private final String resultStatus;
-    private final String result;
+    private String resultStatus;
+    private String result;
 
     public PayResult(Map<String, String> rawResult) {
-        resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
-        result = rawResult == null ? null : rawResult.get("result");
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
