@@ -1,9 +1,12 @@
+/*
+ * The editable details of a device, copied from its GetDeviceInfo reply by DeviceDetailActivity and
+ * DeviceAddActivity and handed to DeviceEditActivity as the "editbean" extra (Serializable).
+ */
 package com.fennovel.app.entitys;
 
 import java.io.Serializable;
 import java.util.List;
 
-/** The editable details of one device, handed to DeviceEditActivity as "editbean". */
 public class EditBean implements Serializable {
     private String deviceName;
     private String driverName;
@@ -18,55 +21,51 @@ public class EditBean implements Serializable {
     private List<IconBean> allIcon;
     private List<IconBean> newIconBeanList;
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
+    public String getDeviceName() { return deviceName; }
 
-    public void setDriverName(String driverName) {
-        this.driverName = driverName;
-    }
+    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
 
-    public void setSim(String sim) {
-        this.sim = sim;
-    }
+    public String getDriverName() { return driverName; }
 
-    public void setDriverPhone(String driverPhone) {
-        this.driverPhone = driverPhone;
-    }
+    public void setDriverName(String driverName) { this.driverName = driverName; }
 
-    public void setVehicleNumber(String vehicleNumber) {
-        this.vehicleNumber = vehicleNumber;
-    }
+    public String getSim() { return sim; }
 
-    public String getIcon() {
-        return icon;
-    }
+    public void setSim(String sim) { this.sim = sim; }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
+    public String getDriverPhone() { return driverPhone; }
 
-    public void setVehicleColor(String vehicleColor) {
-        this.vehicleColor = vehicleColor;
-    }
+    public void setDriverPhone(String driverPhone) { this.driverPhone = driverPhone; }
 
-    public void setTotalKm(String totalKm) {
-        this.totalKm = totalKm;
-    }
+    public String getVehicleNumber() { return vehicleNumber; }
 
-    public void setReMark(String reMark) {
-        this.reMark = reMark;
-    }
+    public void setVehicleNumber(String vehicleNumber) { this.vehicleNumber = vehicleNumber; }
 
-    public void setSmartDevice(boolean smartDevice) {
-        this.smartDevice = smartDevice;
-    }
+    public String getIcon() { return icon; }
 
-    public void setAllIcon(List<IconBean> allIcon) {
-        this.allIcon = allIcon;
-    }
+    public void setIcon(String icon) { this.icon = icon; }
 
-    public void setNewIconBeanList(List<IconBean> newIconBeanList) {
-        this.newIconBeanList = newIconBeanList;
-    }
+    public String getVehicleColor() { return vehicleColor; }
+
+    public void setVehicleColor(String vehicleColor) { this.vehicleColor = vehicleColor; }
+
+    public String getTotalKm() { return totalKm; }
+
+    public void setTotalKm(String totalKm) { this.totalKm = totalKm; }
+
+    public String getReMark() { return reMark; }
+
+    public void setReMark(String reMark) { this.reMark = reMark; }
+
+    public boolean isSmartDevice() { return smartDevice; }
+
+    public void setSmartDevice(boolean smartDevice) { this.smartDevice = smartDevice; }
+
+    public List<IconBean> getAllIcon() { return allIcon; }
+
+    public void setAllIcon(List<IconBean> allIcon) { this.allIcon = allIcon; }
+
+    public List<IconBean> getNewIconBeanList() { return newIconBeanList; }
+
+    public void setNewIconBeanList(List<IconBean> newIconBeanList) { this.newIconBeanList = newIconBeanList; }
 }

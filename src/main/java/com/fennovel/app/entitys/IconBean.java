@@ -1,12 +1,20 @@
+/*
+ * One icon a device may take in the edit screen: its name (iconSrc, from the device's allIcon list)
+ * or its type (from the allIconName JSON list), and whether it is the chosen one. Travels inside
+ * EditBean, hence Serializable.
+ */
 package com.fennovel.app.entitys;
 
 import java.io.Serializable;
 
-/** One device icon the edit screen offers: its name (iconSrc, or type in the server's allIconName list) and whether it is the device's. */
 public class IconBean implements Serializable {
     private String iconSrc;
     private String type;
     private boolean select;
+
+    public String getIconSrc() {
+        return iconSrc;
+    }
 
     public void setIconSrc(String iconSrc) {
         this.iconSrc = iconSrc;
@@ -14,6 +22,10 @@ public class IconBean implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public boolean isSelect() {
+        return select;
     }
 
     public void setSelect(boolean select) {

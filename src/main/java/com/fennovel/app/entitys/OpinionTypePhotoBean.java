@@ -1,6 +1,8 @@
+/*
+ * One photo of a feedback: the path or address of its picture; null or empty for the "add" tile.
+ */
 package com.fennovel.app.entitys;
 
-/** One photo of a feedback: the path of its image; an empty icon stands for the "add a photo" tile. */
 public class OpinionTypePhotoBean {
     public String icon;
 }

@@ -1,14 +1,15 @@
 package com.fennovel.jmsmartappletengine.entrance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
-import com.fennovel.jmsmartappletengine.h5.JMEWebView;
 import com.fennovel.jmsmartappletengine.R;
+import com.fennovel.jmsmartappletengine.h5.JMEWebView;
 import com.fennovel.jmsmartutils.system.JMError;
 
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class JMEAppletLauncherTest {
         JMEGlobalData.shared().setAppletBootConfig(null);
         AtomicReference<JMError> error = new AtomicReference<>();
         JMEAppletLauncher.shared().start(host, error::set);
-        assertEquals(-1, error.get().getCode());
-        assertTrue(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity() == null);
+        assertEquals(-1, error.get().code);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
