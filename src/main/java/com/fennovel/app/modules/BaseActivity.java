@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.fennovel.app.common.ImageHelper;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.service.ServiceProcessProxy;
@@ -35,6 +36,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected LanguageUtil mLanguageUtil = LanguageUtil.getInstance();
     protected NavigationBar mNavigation;
     protected WaitProgressDialog mProgressDialog;
+    protected ImageHelper mImageHelper;
     private boolean mSwipeBackEnable = true;
     private boolean mContentSet;
     private float mSwipeDownX = -1;
@@ -50,6 +52,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        mImageHelper = new ImageHelper(this);
         // A screen that set its layout itself before this point gets its views injected here.
         if (getClass().getAnnotation(ContentView.class) != null || mContentSet) {
             ViewUtils.inject(this);

@@ -25,6 +25,7 @@ import com.fennovel.app.utils.ThreadUtils;
 import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.views.NavigationBar;
 import com.fennovel.app.views.WaitProgressDialog;
+import com.lidroid.xutils.ViewUtils;
 
 /**
  * Base of the app's fragments (MainActivity's tabs and the fragments screens host): the server
@@ -57,6 +58,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ViewUtils.inject(this, view);
         NavigationBar bar = getNavigation();
         if (view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.VERTICAL
                 && bar.getParent() == null) {
@@ -149,11 +151,24 @@ public class BaseFragment extends Fragment {
     }
 
     public void startActivity(Class<?> cls, Bundle bundle) {
+        startActivity(cls, bundle, -1);
+    }
+
+    public void startActivity(Class<?> cls, int requestCode) {
+        startActivity(cls, null, requestCode);
+    }
+
+    /** A negative request code starts the screen without waiting for a result. */
+    public void startActivity(Class<?> cls, Bundle bundle, int requestCode) {
         android.content.Intent intent = new android.content.Intent(getActivity(), cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivity(intent);
+        if (requestCode >= 0) {
+            startActivityForResult(intent, requestCode);
+        } else {
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MapControlView extends FrameLayout {
         super(context, attrs);
         View.inflate(context, R.layout.views_map_control, this);
         mAccountSwitch = findViewById(R.id.iv_account_switch);
-        mIvSearch = findViewById(R.id.iv_search);
+        mIvSearch = findViewById(R.id.iv_sousuo);
         mLlQurryLay = findViewById(R.id.ll_query);
         mTop = findViewById(R.id.ll_control_top);
         mBottom = findViewById(R.id.ll_control_bottom);
