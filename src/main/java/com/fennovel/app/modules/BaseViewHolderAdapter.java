@@ -58,6 +58,10 @@ public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
         mDatas.add(data);
     }
 
+    public void removeItem(int position) {
+        mDatas.remove(position);
+    }
+
     public List<T> getList() {
         return mDatas;
     }
