@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennovel.app.GlobalData;
+import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +37,7 @@ import de.greenrobot.event.EventBus;
 import server.Backend;
 
 /** The list tab against the backend stand-in: its tabs count the account's devices, its groups theirs. */
-@org.robolectric.annotation.Config(application = com.fennovel.app.MainApplication.class)
+@Config(application = MainApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ListFragmentTest {
     private Backend backend;
