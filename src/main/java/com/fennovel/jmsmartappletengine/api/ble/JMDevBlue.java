@@ -315,7 +315,7 @@ public class JMDevBlue implements JMDevBlueImp {
         }
 
 
-        String[] permissions = permissionsList.toArray(new String[3]);
+        String[] permissions = permissionsList.toArray(new String[0]);
         RxPermissions rxPermissions = new RxPermissions(context);
         rxPermissions
                 .requestEach(permissions)
@@ -346,7 +346,7 @@ public class JMDevBlue implements JMDevBlueImp {
                     public void onNext(Permission permission) {
                         if (permission.granted) {
                             permissCount++;
-                            if (permissCount >= 3) {//全部权限获取
+                            if (permissCount >= permissions.length) {//全部权限获取
                                 blueToothStartDiscovery(true);
                             }
                         } else if (permission.shouldShowRequestPermissionRationale) {
@@ -536,7 +536,7 @@ public class JMDevBlue implements JMDevBlueImp {
 
                 // Sends 2000 once for every device that passes the filter, so one scan can produce
                 // many replies.
-                bridgeModule.blue(new JsCallCodeData<>(2000, ""));
+                bridgeModule.blue(new JsCallCodeData<>(2000, bleInfoCallJs));
             }
 
             // Sent when the scan ends, for example after the 30000 ms timeout.
@@ -737,7 +737,7 @@ public class JMDevBlue implements JMDevBlueImp {
             bleInfoCallJs.setServiceData(localBroadcastData == null ? "" : localBroadcastData.getServiceData());
 
 
-            bridgeModule.blue(new JsCallCodeData<>(3006, ""));
+            bridgeModule.blue(new JsCallCodeData<>(3006, bleInfoCallJs));
         } else {
             bridgeModule.blue(new JsCallCodeData<>(3006, ""));
 
@@ -769,7 +769,7 @@ public class JMDevBlue implements JMDevBlueImp {
         }
 
 
-        bridgeModule.blue(new JsCallCodeData<>(4001, ""));
+        bridgeModule.blue(new JsCallCodeData<>(4001, services));
     }
 
 
@@ -813,7 +813,6 @@ public class JMDevBlue implements JMDevBlueImp {
             bleCharacteristicGetCallJs[i] = bleCharacteristicGetCallJs1;
         }
 
-        // Unlike the other replies here, this one sends the built array as the payload.
         bridgeModule.blue(new JsCallCodeData<>(5001, bleCharacteristicGetCallJs));
 
 
@@ -868,8 +867,7 @@ public class JMDevBlue implements JMDevBlueImp {
         }
 
 
-        // The manager call takes the characteristic id before the service id; the write call below
-        // takes them the other way round.
+        // The manager's read and write calls take the characteristic id before the service id.
         Ble.getManager().readCharacteristics(characteristicReadRecvJs.getDeviceId(),
                 characteristicReadRecvJs.getCharacteristicId(),
                 characteristicReadRecvJs.getServiceId(), new BleReadCallback() {
@@ -922,7 +920,7 @@ public class JMDevBlue implements JMDevBlueImp {
 
 
         Ble.getManager().writeCharacteristics(characteristicWriteRecvJs.getValue(), characteristicWriteRecvJs.getDeviceId(),
-                characteristicWriteRecvJs.getServiceId(), characteristicWriteRecvJs.getCharacteristicId(), new BleWriteCallback() {
+                characteristicWriteRecvJs.getCharacteristicId(), characteristicWriteRecvJs.getServiceId(), new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         // Sends 6001 on every onWriteSuccess call, whatever current and total are.
@@ -1097,7 +1095,7 @@ public class JMDevBlue implements JMDevBlueImp {
     private void update(BleRecvJs bleRecvJs) {
 
         dfuUpdateProgress = 0;
-        String fileName = null;
+        String fileName = bleRecvJs.getData(); // the firmware zip's name in the applet
         fileName = JMEGlobalData.shared().getAppletConfig().isLocalTest ? JMEGlobalData.shared().getAppletConfig().localTestUrl + fileName : JMEGlobalData.shared().getAppletConfig().appletPath +  "/"  + fileName;
 
         // Setup failures reuse the listener's codes: an empty path or missing file sends 8007 and
