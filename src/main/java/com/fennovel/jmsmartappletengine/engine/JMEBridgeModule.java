@@ -360,7 +360,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Blue);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Blue);
         }
     }
 
@@ -368,7 +368,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Wifi);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Wifi);
         }
     }
 
@@ -387,7 +387,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,statusCode,JMECallbackType.Status);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,statusCode,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,statusCode,JMECallbackType.Status);
         }
     }
 
@@ -395,7 +395,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.WebSocket);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.WebSocket);
         }
     }
 

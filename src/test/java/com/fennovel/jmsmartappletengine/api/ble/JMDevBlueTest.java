@@ -52,11 +52,10 @@ public class JMDevBlueTest {
     }
 
     private String send(String command, String data) throws Exception {
-        JSONObject json = new JSONObject().put("command", command).put("onFail", "bleAnswer");
+        JSONObject json = new JSONObject().put("command", command).put("jmDeviceBlueCallback", "bleAnswer").put("onFail", "fail");
         return applet.call("jm_dev_blue", "command", (data == null ? json : json.put("data", data)).toString());
     }
 
-    /** In H5 mode the engine sends blue() replies to the page's onFail callback. */
     private static JSONObject answer(String url) throws Exception {
         assertEquals("bleAnswer", fn(url));
         return new JSONObject(arg(url));
