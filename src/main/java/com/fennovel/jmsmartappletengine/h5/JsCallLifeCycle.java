@@ -9,8 +9,13 @@ package com.fennovel.jmsmartappletengine.h5;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
 
 public class JsCallLifeCycle {
 
@@ -35,8 +40,10 @@ public class JsCallLifeCycle {
             if (isHaveParams) {
                 // Unwraps JSON text that was itself encoded as a string, so nested objects and
                 // arrays read as real JSON. Every backslash is removed, including any that were
-                // part of the data.
-                data = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+                // part of the data. When that leaves no JSON (a string such as "[WPA2-PSK][ESS]"
+                // was unquoted), the data goes as it came.
+                String unwrapped = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+                data = isJson(unwrapped) ? unwrapped : data;
             }
             paramsBuff.append(data + ",");
         }
@@ -45,6 +52,15 @@ public class JsCallLifeCycle {
             paramsBuff.deleteCharAt(paramsBuff.length() - 1);
         }
         mWebView.loadUrl("javascript:" + name + "('" + escapeJsString(paramsBuff.toString()) + "')", null);
+    }
+
+    private static boolean isJson(String text) {
+        try {
+            new Gson().getAdapter(JsonElement.class).fromJson(text); // strict: no unquoted strings
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static String escapeJsString(String value) {
