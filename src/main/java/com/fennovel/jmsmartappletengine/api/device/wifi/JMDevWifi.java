@@ -77,8 +77,8 @@ public class JMDevWifi implements JMDevWifiImp {
     public void command(String requestBody) {
 
         // The body is not parsed here; it is handed to the bridge under the name
-        // "jm_device_wifi.command" with a null third argument.
-        JMEBridgeModule.bridgeMethodToRun("jm_device_wifi.command", requestBody, null);
+        // "jm_dev_wifi.command" with a null third argument.
+        JMEBridgeModule.bridgeMethodToRun("jm_dev_wifi.command", requestBody, null);
 
     }
 
