@@ -37,13 +37,17 @@ public class JsCallLifeCycle {
         //拼接入参
         StringBuffer paramsBuff = new StringBuffer();
         for (String data : params) {
+            String asGiven = data;
             if (isHaveParams) {
                 // Unwraps JSON text that was itself encoded as a string, so nested objects and
                 // arrays read as real JSON. Every backslash is removed, including any that were
-                // part of the data. When that leaves no JSON (a string such as "[WPA2-PSK][ESS]"
-                // was unquoted), the data goes as it came.
-                String unwrapped = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", "");
-                data = isJson(unwrapped) ? unwrapped : data;
+                // part of the data.
+                data = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+            }
+            // Unwrapping leaves no JSON when a string held brackets (Wi-Fi capabilities such as
+            // "[WPA2-PSK][ESS]"); such an answer goes as Gson wrote it.
+            if (isHaveParams && !isJson(data)) {
+                data = asGiven;
             }
             paramsBuff.append(data + ",");
         }
