@@ -45,6 +45,8 @@ public class ListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // The process is running, as SplashActivity marks it on every start.
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
         backend = Backend.start(0);
         Constant.setServer(backend.url());
         OkHttp3Utils.clearSession();
