@@ -1,0 +1,208 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.fennovel.app.common.C;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.protocol.OkHttp3Utils;
+import com.fennovel.app.service.ServiceProcessProxy;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start, played from its launcher screen against the backend stand-in. */
+@Config(application = MainApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private Backend backend;
+    private SharedPre prefs;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        Constant.setServer(backend.url());
+        OkHttp3Utils.clearSession();
+        // A new install in a new process: SharedPre's statics don't hold an earlier test's file.
+        java.lang.reflect.Field share = SharedPre.class.getDeclaredField("share");
+        share.setAccessible(true);
+        share.set(null, null);
+        SharedPre.mSharedPre = null;
+        prefs = SharedPre.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        // Replies still on their way belong to this app, not to the next test's.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    void waitUntil(Callable<Boolean> done) throws Exception {
+        waitUntil(done, Duration.ZERO);
+    }
+
+    /**
+     * Waits for server replies, letting the app's clock run on by step each round; screens that
+     * finished are destroyed, as the system does.
+     */
+    void waitUntil(Callable<Boolean> done, Duration step) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            for (ActivityController<?> c : started) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+            }
+        }
+    }
+
+    Intent nextStarted(Activity from) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName();
+    }
+
+    /** A start after consent with a saved account: SplashActivity signs in by itself. */
+    private Intent autoSignIn() throws Exception {
+        prefs.saveShowXieyi(false);
+        prefs.saveJustInstall(false);
+        prefs.saveAccount("dealer");
+        prefs.saveUserPswd("Dealer888");
+        prefs.saveAutoLogin(true);
+        return nextStarted(start(SplashActivity.class, null));
+    }
+
+    private MainActivity mainScreen() throws Exception {
+        backend.disableAds("5");
+        Intent main = autoSignIn();
+        assertEquals(".MainActivity", screen(main));
+        MainActivity activity = start(MainActivity.class, main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    @Test
+    public void firstStartShowsTheAgreementThenSignIn() throws Exception {
+        Intent guide = nextStarted(start(SplashActivity.class, null));
+        assertEquals(".GuideV2Activity", screen(guide));
+        GuideV2Activity agreement = start(GuideV2Activity.class, guide);
+        agreement.findViewById(R.id.guide_agree).performClick();
+        assertFalse(prefs.getShowXieyi());
+        assertEquals(".modules.user.LoginActivity", screen(nextStarted(agreement)));
+
+        // A later start with no saved sign-in ends on the sign-in screen.
+        SplashActivity again = start(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(".modules.user.LoginActivity", screen(nextStarted(again)));
+    }
+
+    @Test
+    public void signInOpensTheMainScreenWithTheAccountsDevices() throws Exception {
+        prefs.saveShowXieyi(false);
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_account)).setText("dealer");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.login_password)).setText("Dealer888");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent main = nextStarted(login);
+        assertEquals(".MainActivity", screen(main));
+        MainActivity activity = start(MainActivity.class, main);
+        HomeFragment home = (HomeFragment) activity.mHomeFragment;
+        waitUntil(() -> ((MapView) home.mMapView).getMap().getOverlays(Marker.class).size() >= 4, Duration.ofMillis(200));
+    }
+
+    @Test
+    public void autoSignInShowsTheStartAdOrTheMainScreen() throws Exception {
+        assertEquals(".AdActivity", screen(autoSignIn()));
+        backend.disableAds("5");
+        assertEquals(".MainActivity", screen(autoSignIn()));
+    }
+
+    @Test
+    public void tabsShowTheListTheMessagesAndTheAccount() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_list).performClick();
+        waitUntil(() -> "All (5)".equals(text(main, R.id.tv_tab_all)));
+        main.findViewById(R.id.main_rb_alarm).performClick();
+        waitUntil(() -> main.findViewById(R.id.common_list) != null
+                && ((PullToRefreshListView) main.findViewById(R.id.common_list)).getRefreshableView().getCount() > 1);
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(main, R.id.mine_icon_name).length() > 0);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionTurnsAutoSignInOffAndOpensSignIn() throws Exception {
+        MainActivity main = mainScreen();
+        backend.expireSessions();
+        ServiceProcessProxy.getInstance().Method("GetConfigure", prefs.getUserID());
+        Intent[] login = new Intent[1];
+        waitUntil(() -> (login[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && login[0].getComponent() != null && login[0].getComponent().getClassName().endsWith("LoginActivity"));
+        assertFalse(prefs.getAutoLogin());
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
