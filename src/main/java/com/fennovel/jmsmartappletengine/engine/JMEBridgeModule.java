@@ -321,7 +321,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Done);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Done);
         }
 
     }
@@ -352,7 +352,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Progress);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Progress);
         }
     }
 
@@ -377,7 +377,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Complete);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,callbackInfo,JMECallbackType.Complete);
         }
     }
 

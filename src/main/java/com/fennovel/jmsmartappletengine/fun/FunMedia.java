@@ -220,7 +220,7 @@ public class FunMedia implements SensorEventListener {
                 callBack.complete("");
                 break;
             default:
-                callBack.failure(4, audioModeRecvJs);
+                callBack.failure(-4, audioModeRecvJs);
         }
 
     }
@@ -622,7 +622,7 @@ public class FunMedia implements SensorEventListener {
             target = new File(externalFolder + newFileName);
             inStream = new FileInputStream(saveVideoRecvJs.getFilePath());
         } catch (FileNotFoundException e) {
-            callBack.failure("", "");
+            callBack.failure(-5, saveVideoRecvJs);
             throw new RuntimeException("FileNotFoundException occurred. ", e);
         }
         JMFileManager.writeFile(externalFolder + newFileName, inStream);
@@ -634,6 +634,12 @@ public class FunMedia implements SensorEventListener {
         Uri localContentUri = localContentResolver.insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 localContentValues);
+        try (OutputStream os = localContentResolver.openOutputStream(localContentUri); FileInputStream in = new FileInputStream(target)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         JMEAppletLauncher.shared().getTopActivity().sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -683,8 +689,6 @@ public class FunMedia implements SensorEventListener {
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATA,
-                paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
 
         return localContentValues;

@@ -1,0 +1,137 @@
+package com.fennovel.jmsmartappletengine.api.media;
+
+import static com.fennovel.jmsmartappletengine.h5.AppletPage.arg;
+import static com.fennovel.jmsmartappletengine.h5.AppletPage.fn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.fennovel.jmsmartappletengine.api.bean.PostResultBean;
+import com.fennovel.jmsmartappletengine.h5.AppletPage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class JMMediaTest {
+    private static final String CB = ",\"onSuccess\":\"ok\",\"onFail\":\"fail\",\"onComplete\":\"done\",\"onProgressUpdate\":\"prog\"}";
+
+    @Rule
+    public AppletPage applet = new AppletPage();
+
+    private String call(String method, String json) throws Exception {
+        return applet.call("jm_media", method, json);
+    }
+
+    private static int errCode(String url) throws Exception {
+        assertEquals("fail", fn(url));
+        return new JSONObject(arg(url)).getInt("errCode");
+    }
+
+    /** Every answer the engine sends to the page, in order, also those sent from its timer thread. */
+    public static class Answers {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void on(PostResultBean answer) {
+            got.add(answer.funcName + " " + answer.json);
+        }
+    }
+
+    @Test
+    public void playAudioReportsProgressAndCompletionThenStops() throws Exception {
+        applet.open("media-app");
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        try {
+            String audio = new File(applet.appletDir(), "voice.mp3").getPath();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 10));
+
+            String started = call("playAudio", "{\"audioPath\":\"" + audio + "\",\"userData\":\"u1\"" + CB);
+            assertEquals("ok", fn(started));
+            assertEquals("u1", new JSONObject(arg(started)).getString("userData"));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // prepared at 10 ms, playing since
+            Thread.sleep(1300); // the progress timer starts after 1 s and ticks every 100 ms
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(answers.got.toString(), answers.got.contains("prog {\"duration\":1490.0,\"code\":0}"));
+            assertEquals("prog", fn(AppletPage.lastUrl(applet.page())));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            assertTrue(answers.got.toString(), answers.got.contains("ok {\"userData\":\"u1\",\"status\":1}"));
+
+            call("stopAudio", "{\"userData\":\"u1\"" + CB);
+            assertTrue(answers.got.toString(), answers.got.contains("ok {\"userData\":\"u1\",\"status\":0}"));
+            int count = answers.got.size();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no progress after stopAudio", count, answers.got.size());
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
+    }
+
+    @Test
+    public void videoTimeAlbumVoiceModeAndScreenDirection() throws Exception {
+        applet.open("media-app");
+        File video = new File(applet.appletDir(), "clip.mp4");
+        try (FileWriter w = new FileWriter(video)) {
+            w.write("not really a video");
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        String other = new File(applet.appletDir(), "none.mp4").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(other), new java.io.IOException("no such file"));
+        JSONArray times = new JSONArray(arg(call("getVideoTime", "{\"videoPaths\":\"" + video + "," + other + "\"" + CB)));
+        assertEquals("65", times.getJSONObject(0).getString("videoTime"));
+        assertEquals("0", times.getJSONObject(1).getString("videoTime"));
+
+        assertEquals("ok", fn(call("saveVideoToAlbum", "{\"filePath\":\"file:///" + video + "\"" + CB)));
+        ContentResolver resolver = applet.page().getContentResolver();
+        try (Cursor c = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            Uri row = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndexOrThrow("_id")));
+            try (Scanner in = new Scanner(resolver.openInputStream(row))) {
+                assertEquals("not really a video", in.nextLine());
+            }
+        }
+        assertEquals(-5, errCode(call("saveVideoToAlbum", "{\"filePath\":\"" + other + "\"" + CB)));
+
+        assertEquals("done", fn(call("changeVoiceMode", "{\"mode\":\"EarpieceMode\"" + CB)));
+        assertEquals(-4, errCode(call("changeVoiceMode", "{\"mode\":\"LoudMode\"" + CB)));
+        assertEquals(-3, errCode(call("changeVoiceMode", "{\"x\":1" + CB)));
+        assertEquals(-5, errCode(call("openVoiceModeChange", "{\"x\":1" + CB))); // no proximity sensor
+        assertTrue(new JSONObject(arg(call("closeVoiceModeChange", "{\"x\":1" + CB))).getBoolean("speaker"));
+
+        assertEquals("ok", fn(call("changeSreenDirection", "{\"orientation\":\"landscapeLeft\"" + CB)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, applet.page().getRequestedOrientation());
+        List<Intent> sent = shadowOf(applet.page().getApplication()).getBroadcastIntents();
+        assertEquals("com.fennovel.rn.changeSreenDirection", sent.get(sent.size() - 1).getAction());
+        assertEquals(-4, errCode(call("changeSreenDirection", "{\"orientation\":\"upsideDown\"" + CB)));
+        assertEquals(-3, errCode(call("changeSreenDirection", "{\"x\":1" + CB)));
+    }
+}
