@@ -180,8 +180,8 @@ public class FunImage {
                 mFunCallBack.failure(-5, js);
                 return;
             }
-            File rootFile = Environment.getRootDirectory();
-            String cachePath = rootFile + "jm/cache/image/";
+            File rootFile = context.getExternalCacheDir();
+            String cachePath = rootFile + "/jm/cache/image/";
             File cacheFile = new File(cachePath);
             if (!cacheFile.exists()) {
                 cacheFile.mkdirs();

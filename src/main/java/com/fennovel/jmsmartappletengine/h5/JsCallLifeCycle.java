@@ -34,9 +34,9 @@ public class JsCallLifeCycle {
         for (String data : params) {
             if (isHaveParams) {
                 // Unwraps JSON text that was itself encoded as a string, so nested objects and
-                // arrays read as real JSON. Every backslash is removed, including any that were
-                // part of the data.
-                data = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+                // arrays read as real JSON; other escapes (line breaks, Gson's escaped '=') stay for the
+                // page's JSON parser.
+                data = data.replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
             }
             paramsBuff.append(data + ",");
         }
