@@ -23,6 +23,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -44,6 +45,7 @@ public class FunContact {
         synchronized (FunContact.class){
             if(instance == null){
                 instance = new FunContact();
+                EventBus.getDefault().register(instance);
             }
             instance.context = context;
             return instance;
@@ -191,7 +193,7 @@ public class FunContact {
             @Override
             public void run() {
                 RxPermissions permissions = new RxPermissions(context);
-                permissions.requestEach(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS).subscribeOn(AndroidSchedulers.mainThread()).observeOn
+                permissions.requestEach(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS).takeLast(1).subscribeOn(AndroidSchedulers.mainThread()).observeOn
                         (AndroidSchedulers.mainThread()).subscribe(new Observer<Permission>() {
                     Disposable d;
 

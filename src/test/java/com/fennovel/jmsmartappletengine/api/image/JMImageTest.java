@@ -17,11 +17,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.fennovel.jmsmartappletengine.api.bean.PostResultBean;
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
+import com.fennovel.jmsmartappletengine.h5.Answers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,8 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +41,6 @@ public class JMImageTest {
 
     @Rule
     public AppletPage applet = new AppletPage();
-
-    /** The answers the engine sends while one call runs (fileToBase64 sends several). */
-    public static class Answers {
-        public final List<String> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(PostResultBean answer) {
-            got.add(answer.funcName + " " + answer.json);
-        }
-    }
 
     private File noisePng(String name, int size) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -96,13 +82,10 @@ public class JMImageTest {
 
         // fileToBase64: the image (decoded at half size, cut to 300x200) as JPEG in 100 KB chunks
         Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
         String last;
-        try {
+        try (Answers open = answers) {
             last = applet.call("jm_image", "fileToBase64",
                     "{\"filepath\":\"" + a + "\",\"width\":300,\"height\":200,\"compress\":100" + CB);
-        } finally {
-            EventBus.getDefault().unregister(answers);
         }
         int chunks = answers.got.size();
         assertTrue("chunks: " + chunks, chunks > 1);

@@ -15,12 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.fennovel.jmsmartappletengine.api.bean.PostResultBean;
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
+import com.fennovel.jmsmartappletengine.h5.Answers;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -35,7 +32,6 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class JMMediaTest {
@@ -53,22 +49,10 @@ public class JMMediaTest {
         return new JSONObject(arg(url)).getInt("errCode");
     }
 
-    /** Every answer the engine sends to the page, in order, also those sent from its timer thread. */
-    public static class Answers {
-        public final List<String> got = new CopyOnWriteArrayList<>();
-
-        @Subscribe(threadMode = ThreadMode.POSTING)
-        public void on(PostResultBean answer) {
-            got.add(answer.funcName + " " + answer.json);
-        }
-    }
-
     @Test
     public void playAudioReportsProgressAndCompletionThenStops() throws Exception {
         applet.open("media-app");
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        try {
+        try (Answers answers = new Answers()) {
             String audio = new File(applet.appletDir(), "voice.mp3").getPath();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 10));
 
@@ -91,8 +75,6 @@ public class JMMediaTest {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("no progress after stopAudio", count, answers.got.size());
-        } finally {
-            EventBus.getDefault().unregister(answers);
         }
     }
 
