@@ -243,16 +243,16 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
     }
 
     /**
-     * Location variant. On API 23 and above it first asks LocationManager whether the network
-     * provider is enabled, and if not it fails with -11 before looking at permissions. With the
-     * provider on, the first entry, which is ACCESS_FINE_LOCATION as gps builds the list, decides
-     * the result exactly as in the other helpers.
+     * Location variant. On API 23 and above it first asks LocationManager whether the GPS or the
+     * network provider is enabled, and if neither is it fails with -11 before looking at
+     * permissions. With location on, the first entry, which is ACCESS_FINE_LOCATION as gps builds
+     * the list, decides the result exactly as in the other helpers.
      */
     @SuppressLint("WrongConstant")
     private void cheakLocationPermission(PermissionRecvJs permissionRecvJs, List<String> permissionLists) {
         if (Build.VERSION.SDK_INT >= 23) {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || lm
+            boolean enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (enabled) {
                 for(String permission : permissionLists){
@@ -377,12 +377,9 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                     RequestPermissionManager.requestPermission(context, permissionLists, new RequestPermissionLisener() {
                         @Override
                         public void requestPermissionSucces() {
-                            // Unlike the other prompting paths, a granted camera prompt answers
-                            // success with code -211 and PermissionErrorCode's message for -211,
-                            // not with code 0.
-                            bridgeModule.success(new JsCallResult<>(-211,
-                                    PermissionErrorCode.getInstance().getCodeMsg(-211),
-                                    PermissionErrorCode.getInstance().getCodeMsg(-211)));
+                            bridgeModule.success(new JsCallResult<>(0,
+                                    PermissionErrorCode.getInstance().getCodeMsg(0),
+                                    PermissionErrorCode.getInstance().getCodeMsg(0)));
                         }
 
                         @Override
@@ -463,7 +460,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                 }
             });
         }else{
-            // Example: with ask 2, the network provider enabled and fine location denied, the
+            // Example: with ask 2, location on and fine location denied, the
             // settings page opens and nothing is returned to the page.
             cheakLocationPermission(permissionRecvJs,permissionLists);
         }

@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartappletengine.fun.FunCallBack;
 import com.fennovel.jmsmartappletengine.fun.FunScreen;
 
@@ -20,8 +21,8 @@ public class JMDeviceScreen implements JMDeviceScreenImp {
     private Activity context;
 
     public JMDeviceScreen(Context activity) {
-        // Cast without a check, so the Context passed in must be an Activity; FunScreen is fetched
-        // from it again on every call.
+        // Cast without a check, so the Context passed in must be an Activity; the calls act on the
+        // window of the page in front (the top activity), not on this one.
         context = (Activity) activity;
         JMEGlobalData.shared().registerDelegate(this);
     }
@@ -47,7 +48,7 @@ public class JMDeviceScreen implements JMDeviceScreenImp {
     public void getBrightness(String param, JMEBridgeModule bridgeModule) {
         // callbackData is ignored; only the object given to success is passed to
         // bridgeModule.success, as is.
-        FunScreen.getInstance(context).getBrightness(param, new FunCallBack() {
+        FunScreen.getInstance(JMEAppletLauncher.shared().getTopActivity()).getBrightness(param, new FunCallBack() {
             @Override
             public void success(Object object, Object callbackData) {
                 bridgeModule.success(object);
@@ -62,7 +63,7 @@ public class JMDeviceScreen implements JMDeviceScreenImp {
 
     @Override
     public void setBrightness(String param, JMEBridgeModule bridgeModule) {
-        FunScreen.getInstance(context).setBrightness(param, new FunCallBack() {
+        FunScreen.getInstance(JMEAppletLauncher.shared().getTopActivity()).setBrightness(param, new FunCallBack() {
             @Override
             public void success(Object object, Object callbackData) {
                 bridgeModule.success(object);
@@ -77,7 +78,7 @@ public class JMDeviceScreen implements JMDeviceScreenImp {
 
     @Override
     public void setKeepOnBrightness(String param, JMEBridgeModule bridgeModule) {
-        FunScreen.getInstance(context).setKeepOnBrightness(param, new FunCallBack() {
+        FunScreen.getInstance(JMEAppletLauncher.shared().getTopActivity()).setKeepOnBrightness(param, new FunCallBack() {
             @Override
             public void success(Object object, Object callbackData) {
                 bridgeModule.success(object);
