@@ -314,8 +314,8 @@ public class COKHttpUtilsWithCallBack {
 
     /**
      * Builds the failure model for a download. Data holds a fixed marker string when the failed
-     * response still carried a body, and null otherwise. The model is published on the default
-     * EventBus.
+     * response still carried a body, and null otherwise. The model is handed to onError, skipping
+     * that step if the callback is null.
      */
     protected <T> void handleDownFileError( Response<T> response,final String tag, final String requestData, final ResponseCallback<EventBusModel> callback) {
         EventBusModel model = new EventBusModel<>();
@@ -334,7 +334,7 @@ public class COKHttpUtilsWithCallBack {
         model.state = getFailureFlag(tag);
         model.tag = tag;
         model.data = t != null ? "onErro" : null;
-        EventBus.getDefault().post(model);
+        if (callback!=null) callback.onError(model);
     }
 
     /**
