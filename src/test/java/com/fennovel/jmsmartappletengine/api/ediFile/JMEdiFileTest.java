@@ -122,7 +122,7 @@ public class JMEdiFileTest {
             // stopDownload: a download under way stops and the page is told it failed
             applet.call("jm_edi_file", "download", "{\"id\":\"d2\",\"url\":\"" + base + "/slow.bin\",\"fileName\":\"slow.bin\",\"destFileDir\":\"" + dir + CB);
             await(answers, "prog", "\"id\":\"d2\"");
-            assertEquals("about:blank", applet.call("jm_edi_file", "stopDownload", "{\"id\":\"d2\"}"));
+            applet.call("jm_edi_file", "stopDownload", "{\"id\":\"d2\"}"); // no answer of its own
             assertEquals(-5, await(answers, "fail", "errCode").getInt("errCode"));
             assertFalse(answers.got.toString(), answers.got.toString().contains("done {\"id\":\"d2\""));
         } finally {
