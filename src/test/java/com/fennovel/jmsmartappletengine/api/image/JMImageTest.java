@@ -35,7 +35,9 @@ import java.io.InputStream;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Legacy graphics encodes and decodes through Java's image codecs on every platform; Robolectric
+// ships no Linux Arm build of its native graphics.
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class JMImageTest {
     private static final String CB = ",\"onSuccess\":\"ok\",\"onFail\":\"fail\"}";
 
