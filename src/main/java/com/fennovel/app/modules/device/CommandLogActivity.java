@@ -1,5 +1,7 @@
 package com.fennovel.app.modules.device;
 
+import com.fennovel.app.modules.SimpleScreenActivity;
+
 import com.fennovel.app.R;
 
 /** Log of the commands sent; opened with "imei" ("" for all devices). */

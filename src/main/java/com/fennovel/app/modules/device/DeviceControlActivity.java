@@ -1,5 +1,7 @@
 package com.fennovel.app.modules.device;
 
+import com.fennovel.app.modules.SimpleScreenActivity;
+
 import com.fennovel.app.R;
 
 /** Control center of one device; opened with its position, flags and device list (MoreOperationActivity). */

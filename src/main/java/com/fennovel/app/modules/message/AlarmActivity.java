@@ -1,24 +1,13 @@
 /* A device's alarms, opened from the device's more-operations grid with the device's "imei". */
 package com.fennovel.app.modules.message;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class AlarmActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView imei = new TextView(this);
-        imei.setText(getIntent().getStringExtra("imei"));
-        setContentView(imei);
-    }
+public class AlarmActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.alarm_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.alarm_title);
     }
 }

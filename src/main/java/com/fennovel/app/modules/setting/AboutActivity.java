@@ -1,22 +1,13 @@
 /* The "about us" screen, opened from the me tab and from the settings without extras. */
 package com.fennovel.app.modules.setting;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class AboutActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new View(this));
-    }
+public class AboutActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.about_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.about_title);
     }
 }

@@ -1,22 +1,13 @@
 /* The message settings screen, opened from the settings without extras. */
 package com.fennovel.app.modules.setting;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class MessageSettingActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new View(this));
-    }
+public class MessageSettingActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.message_setting_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.message_setting_title);
     }
 }

@@ -1,22 +1,13 @@
 /* The user's orders, opened from the me tab without extras. */
 package com.fennovel.app.modules.user;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class MyOrderActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new View(this));
-    }
+public class MyOrderActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.my_order_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.my_order_title);
     }
 }

@@ -1,22 +1,13 @@
 /* The feedback screen, opened from the me tab and the settings without extras. */
 package com.fennovel.app.modules.user;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class NewOpinionActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new View(this));
-    }
+public class NewOpinionActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.opinion_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.opinion_title);
     }
 }

@@ -1,24 +1,13 @@
 /* Shown after a registration has set its password; gets the new "account" (and its "pwd"). */
 package com.fennovel.app.modules.user;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.SimpleScreenActivity;
 
-public class RegisterSuccessActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView account = new TextView(this);
-        account.setText(getIntent().getStringExtra("account"));
-        setContentView(account);
-    }
+public class RegisterSuccessActivity extends SimpleScreenActivity {
 
     @Override
-    public void initNavigationBar() {
-        getNavigation().setNavTitle(getString(R.string.register_success_title));
+    protected CharSequence screenTitle() {
+        return getString(R.string.register_success_title);
     }
 }

@@ -1,10 +1,11 @@
 package com.fennovel.app.modules.device.platform;
 
+import com.fennovel.app.modules.SimpleScreenActivity;
+
 import android.content.Context;
 import android.content.Intent;
 
 import com.fennovel.app.R;
-import com.fennovel.app.modules.device.SimpleScreenActivity;
 
 /** The platform service of one device (its renewal), with the device's name, IMEI and service dates. */
 public class PlatformServiceActivity extends SimpleScreenActivity {

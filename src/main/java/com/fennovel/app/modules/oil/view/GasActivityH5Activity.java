@@ -1,23 +1,13 @@
 /* The fuel offer page of the home tab's banner: the web page given as "mUrl". */
 package com.fennovel.app.modules.oil.view;
 
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
 
-public class GasActivityH5Activity extends BaseActivity {
+public class GasActivityH5Activity extends WebViewActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("mUrl"));
+    protected String pageUrl() {
+        return getIntent().getStringExtra("mUrl");
     }
 
     @Override

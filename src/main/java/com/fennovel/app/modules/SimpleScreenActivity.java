@@ -1,14 +1,12 @@
-package com.fennovel.app.modules.device;
+package com.fennovel.app.modules;
 
 import android.os.Bundle;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fennovel.app.modules.BaseActivity;
 
 /**
- * The plain form of a screen that the device-list area opens by Intent but whose content no file
- * shows: its title in the navigation bar, and the extras it was given (texts, numbers and flags)
+ * The plain form of a screen that the app opens by Intent but whose content no file shows: its title in the navigation bar, and the extras it was given (texts, numbers and flags)
  * one a line.
  */
 public abstract class SimpleScreenActivity extends BaseActivity {
