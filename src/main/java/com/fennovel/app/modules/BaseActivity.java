@@ -39,6 +39,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected ImageHelper mImageHelper;
     private boolean mSwipeBackEnable = true;
     private boolean mContentSet;
+    private boolean mCreated;
     private float mSwipeDownX = -1;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -56,7 +57,9 @@ public class BaseActivity extends RxAppCompatActivity {
         // A screen that set its layout itself before this point gets its views injected here.
         if (getClass().getAnnotation(ContentView.class) != null || mContentSet) {
             ViewUtils.inject(this);
+            initNavigationBar();
         }
+        mCreated = true;
     }
 
     @Override
@@ -72,7 +75,8 @@ public class BaseActivity extends RxAppCompatActivity {
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
         mContentSet = true;
-        initNavigationBar();
+        // Before and during injection the screen's fields are not bound yet: onCreate calls it then.
+        if (mCreated) initNavigationBar();
     }
 
     /** Turns the swipe from the left edge that closes the screen on or off. */
