@@ -43,90 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start, played from its launcher screen against the backend stand-in. */
-@Config(application = MainApplication.class)
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private Backend backend;
-    private SharedPre prefs;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        Constant.setServer(backend.url());
-        OkHttp3Utils.clearSession();
-        // A new install in a new process: SharedPre's statics don't hold an earlier test's file.
-        java.lang.reflect.Field share = SharedPre.class.getDeclaredField("share");
-        share.setAccessible(true);
-        share.set(null, null);
-        SharedPre.mSharedPre = null;
-        prefs = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
-        // Replies still on their way belong to this app, not to the next test's.
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        backend.stop();
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        started.add(c);
-        return c.setup().get();
-    }
-
-    void waitUntil(Callable<Boolean> done) throws Exception {
-        waitUntil(done, Duration.ZERO);
-    }
-
-    /**
-     * Waits for server replies, letting the app's clock run on by step each round; screens that
-     * finished are destroyed, as the system does.
-     */
-    void waitUntil(Callable<Boolean> done, Duration step) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            for (ActivityController<?> c : started) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-            }
-        }
-    }
-
-    Intent nextStarted(Activity from) throws Exception {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    static String screen(Intent intent) {
-        return intent.getComponent().getShortClassName();
-    }
-
-    /** A start after consent with a saved account: SplashActivity signs in by itself. */
-    private Intent autoSignIn() throws Exception {
-        prefs.saveShowXieyi(false);
-        prefs.saveJustInstall(false);
-        prefs.saveAccount("dealer");
-        prefs.saveUserPswd("Dealer888");
-        prefs.saveAutoLogin(true);
-        return nextStarted(start(SplashActivity.class, null));
-    }
-
-    private MainActivity mainScreen() throws Exception {
-        backend.disableAds("5");
-        Intent main = autoSignIn();
-        assertEquals(".MainActivity", screen(main));
-        MainActivity activity = start(MainActivity.class, main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
+public class AppStartTest extends AppTest {
     @Test
     public void firstStartShowsTheAgreementThenSignIn() throws Exception {
         Intent guide = nextStarted(start(SplashActivity.class, null));
@@ -199,10 +116,5 @@ public class AppStartTest {
         waitUntil(() -> (login[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && login[0].getComponent() != null && login[0].getComponent().getClassName().endsWith("LoginActivity"));
         assertFalse(prefs.getAutoLogin());
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

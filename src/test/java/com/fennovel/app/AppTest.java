@@ -1,0 +1,136 @@
+package com.fennovel.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MapView;
+import com.fennovel.app.common.C;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.protocol.OkHttp3Utils;
+import com.fennovel.app.service.ServiceProcessProxy;
+import com.fennovel.app.utils.Constant;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's own tests: a new install in MainApplication against the backend stand-in,
+ * with the screens it starts, waits for server replies and the saved sign-in of a returning user.
+ */
+@Config(application = MainApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+    protected SharedPre prefs;
+    protected final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        Constant.setServer(backend.url());
+        OkHttp3Utils.clearSession();
+        // A new install in a new process: SharedPre's statics don't hold an earlier test's file.
+        java.lang.reflect.Field share = SharedPre.class.getDeclaredField("share");
+        share.setAccessible(true);
+        share.set(null, null);
+        SharedPre.mSharedPre = null;
+        prefs = SharedPre.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        // Replies still on their way belong to this app, not to the next test's.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    void waitUntil(Callable<Boolean> done) throws Exception {
+        waitUntil(done, Duration.ZERO);
+    }
+
+    /**
+     * Waits for server replies, letting the app's clock run on by step each round; screens that
+     * finished are destroyed, as the system does.
+     */
+    void waitUntil(Callable<Boolean> done, Duration step) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            for (ActivityController<?> c : started) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+            }
+        }
+    }
+
+    Intent nextStarted(Activity from) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName();
+    }
+
+    /** A start after consent with a saved account: SplashActivity signs in by itself. */
+    protected Intent autoSignIn() throws Exception {
+        prefs.saveShowXieyi(false);
+        prefs.saveJustInstall(false);
+        prefs.saveAccount("dealer");
+        prefs.saveUserPswd("Dealer888");
+        prefs.saveAutoLogin(true);
+        return nextStarted(start(SplashActivity.class, null));
+    }
+
+    protected MainActivity mainScreen() throws Exception {
+        backend.disableAds("5");
+        Intent main = autoSignIn();
+        assertEquals(".MainActivity", screen(main));
+        MainActivity activity = start(MainActivity.class, main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
