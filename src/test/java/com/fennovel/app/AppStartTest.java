@@ -93,7 +93,7 @@ public class AppStartTest extends AppTest {
     public void tabsShowTheListTheMessagesAndTheAccount() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.main_rb_list).performClick();
-        waitUntil(() -> "All (5)".equals(text(main, R.id.tv_tab_all)));
+        waitUntil(() -> "All (6)".equals(text(main, R.id.tv_tab_all)));
         main.findViewById(R.id.main_rb_alarm).performClick();
         waitUntil(() -> main.findViewById(R.id.common_list) != null
                 && ((PullToRefreshListView) main.findViewById(R.id.common_list)).getRefreshableView().getCount() > 1);

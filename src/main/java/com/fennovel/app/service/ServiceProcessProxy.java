@@ -103,6 +103,8 @@ public class ServiceProcessProxy {
         api(device, listOf(Device.class), "GetCarList", "userId", "neLat", "neLng", "swLat", "swLng", "zoom");
         api(device, of(DeviceDetail.class), "GetCarDetail", "imei");
         api(device, of(DeviceInfoDetail.class), "GetDeviceInfo", "imei");
+        api(device, none, "EditDeviceInfo", "imei", "deviceName", "icon", "driverName", "driverPhone", "sim",
+                "vehicleNumber", "vehicleColor", "totalKm", "reMark");
         api(device, of(DeviceLocation.class), "GetLocation", "userId", "imei", "posType", "mapType");
         api(device, of(DevListData.class), "GetOrganizeForDevList", "type", "userId", "deviceId");
         api(device, listOf(Device.class), "GetDeviceByOrgIdForDevList", "type", "userId", "orgId");

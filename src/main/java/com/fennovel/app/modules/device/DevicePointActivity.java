@@ -205,6 +205,7 @@ public class DevicePointActivity extends BaseActivity implements OnGetGeomListen
             PackageModel mode = message.getData();
             TrackGeom trackGeom = mode.isNullRecord ? null : (TrackGeom) mode.getData();
             if (trackGeom != null && trackGeom.points != null) setDatas(trackGeom.points);
+            if (mTracks.isEmpty()) showToast(mLanguageUtil.getString("common_not_data"));
             if (trackGeom != null && trackGeom.geozones != null && !trackGeom.geozones.isEmpty()) {
                 mGeomList = Functions.getGeomListByGeozoneMapJson(trackGeom.geozones);
             }

@@ -61,6 +61,8 @@ public class DeviceSearchActivity extends BaseActivity {
 
     @Override
     public void initNavigationBar() {
+        // The screen draws its own back row.
+        getNavigation().setVisibility(View.GONE);
     }
 
     public void clearHistory() {

@@ -412,7 +412,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
         mRlSwitchDevice.setPadding(0, px, 0, 0);
     }
 
-    // Derives the status badge text. Not activated gives a grey style with empty text; expired
+    // Derives the status badge text. Not activated gives a grey style with the unactivated label; expired
     // hides the panel with empty text; otherwise status 2 is running, 1 static and 0 offline or
     // sleeping, the last two followed by idle time. A non-"0" speedType then overrides, first with
     // the online label when status isn't "0", then with the speed class for 1, 2 or 3. Example:
@@ -421,7 +421,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
     private void refreshDeviceStatus(String activationFlag, String expireFlag, String status, String speedType, DeviceDetail device) {
         String deviceState = "";
         if (activationFlag.equals("0")) {
-            mLanguageUtil.getString("main_device_status_unactivated");
+            deviceState = mLanguageUtil.getString("main_device_status_unactivated");
             mDviceStatus.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_2_e8ecf0));
             mDviceStatus.setTextColor(getResources().getColorStateList(R.color.common_colot_5A6482));
         } else if (expireFlag.equals("0")) {

@@ -14,7 +14,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennovel.app.R;
+import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseFragment;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * MainActivity's list tab: four tabs (all, online, offline, inactive devices) over a pager of
@@ -72,6 +75,13 @@ public class ListFragment extends BaseFragment {
         TextView[] texts = {view.findViewById(R.id.tv_tab_all), view.findViewById(R.id.tv_tab_online),
                 view.findViewById(R.id.tv_tab_offline), view.findViewById(R.id.tv_tab_active)};
         mTab = new Tabs(texts, pager);
+        // Orders the devices by name, or back in the server's order; the pages regroup on "devicename".
+        TextView sort = view.findViewById(R.id.tv_sort_name);
+        sort.setOnClickListener(v -> {
+            isSortByChinese = !isSortByChinese;
+            sort.setTextColor(isSortByChinese ? Color.rgb(0x3e, 0x80, 0xfe) : Color.rgb(0x30, 0x30, 0x30));
+            EventBus.getDefault().post(new EventBusModel("devicename"));
+        });
         for (int i = 0; i < texts.length; i++) {
             mTab.setTabText(i, String.format(mLanguageUtil.getString(TITLE_KEYS[i]), 0));
         }

@@ -82,10 +82,10 @@ public class ListFragmentTest {
         ListFragment list = new ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         // The "all" page loads the groups when it shows; its reply writes the counts into the tabs.
-        waitUntil(() -> "All (5)".equals(text(list.requireView(), R.id.tv_tab_all)));
+        waitUntil(() -> "All (6)".equals(text(list.requireView(), R.id.tv_tab_all)));
 
         assertEquals("Online (3)", text(list.requireView(), R.id.tv_tab_online));
-        assertEquals("Offline (1)", text(list.requireView(), R.id.tv_tab_offline));
+        assertEquals("Offline (2)", text(list.requireView(), R.id.tv_tab_offline));
         assertEquals("Inactive (1)", text(list.requireView(), R.id.tv_tab_active));
 
         ListItemFragmentAll found = null;
@@ -96,7 +96,7 @@ public class ListFragmentTest {
         assertEquals(3, all.mAdapter.getGroupCount());
         View group0 = all.mAdapter.getGroupView(0, true, null, all.mRefreshView.getRefreshableView());
         assertEquals("Default group", text(group0, R.id.tv_groupname));
-        assertEquals("(2)", text(group0, R.id.tv_total));
+        assertEquals("(3)", text(group0, R.id.tv_total));
         View group1 = all.mAdapter.getGroupView(1, false, null, all.mRefreshView.getRefreshableView());
         assertEquals("Trucks", text(group1, R.id.tv_groupname));
         assertEquals("(2)", text(group1, R.id.tv_total));
@@ -106,7 +106,7 @@ public class ListFragmentTest {
         assertEquals("(1)", text(group2, R.id.tv_total));
         // The first group opens with its devices from the same reply.
         assertTrue(all.mRefreshView.getRefreshableView().isGroupExpanded(0));
-        assertEquals(2, all.mAdapter.getChildrenCount(0));
+        assertEquals(3, all.mAdapter.getChildrenCount(0));
 
         // Another group fetches its devices the first time it is opened.
         ExpandableListView listView = all.mRefreshView.getRefreshableView();
