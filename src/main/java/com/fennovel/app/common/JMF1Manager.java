@@ -1,8 +1,8 @@
 /*
  * The app's handle on the F1 dash-cam (JJCarCamera): the screen it shows in, the listeners for
  * connection, replay, file lists, downloads and deletes, and the play state of the live and replay
- * streams. File lists, downloads and deletes go through JJCarCamera; deleteFile reports the names
- * that could not be deleted and the keys of those that were.
+ * streams. File lists, replay queries, downloads and deletes go through JJCarCamera; deleteFile
+ * reports the names that could not be deleted and the keys of those that were.
  */
 package com.fennovel.app.common;
 
@@ -78,10 +78,16 @@ public class JMF1Manager {
 
     public void setRePlayDataListener(ReplayDataListener listener) {
         mReplayDataListener = listener;
+        JJCarCamera.getInstance().setReplayDataListener(listener);
     }
 
     public void setFileListener(FileListener listener) {
         mFileListener = listener;
+        JJCarCamera.getInstance().setFileListListener((fileType, totalPage, totalCount, files) -> {
+            if (mFileListener != null) {
+                mFileListener.onFileList(fileType, totalPage, totalCount, files);
+            }
+        });
     }
 
     public void setDeleteFileListener(DeleteFileListener listener) {
@@ -141,6 +147,8 @@ public class JMF1Manager {
                             int endYear, int endMonth, int endDay, int endHour, int endMinute, int endSecond, int endMs) {
         log(String.format("query replay %d-%d-%d %d:%d:%d.%d to %d-%d-%d %d:%d:%d.%d", year, month, day, hour, minute,
                 second, ms, endYear, endMonth, endDay, endHour, endMinute, endSecond, endMs));
+        JJCarCamera.getInstance().queryReplay(year, month, day, hour, minute, second, ms,
+                endYear, endMonth, endDay, endHour, endMinute, endSecond, endMs);
     }
 
     /** Plays the recording from the given moment. */
@@ -155,6 +163,7 @@ public class JMF1Manager {
         mFrame = null;
         mStateListener = null;
         mReplayDataListener = null;
+        JJCarCamera.getInstance().setReplayDataListener(null);
         mFileListener = null;
     }
 

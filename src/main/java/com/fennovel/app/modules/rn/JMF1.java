@@ -385,7 +385,7 @@ public class JMF1 implements JMF1Imp {
 
     //文件下载进度监听
     @Override
-    public void setDownLoadListener(JMEBridgeModule bridgeModule) {
+    public void setDownLoadListener(String arguments, JMEBridgeModule bridgeModule) {
         // Forwards every progress callback with the downloaded size as fileLen, together with the
         // state and the file name.
         JJCarCamera.getInstance().setDownloadListener(new DownloadStateListener() {

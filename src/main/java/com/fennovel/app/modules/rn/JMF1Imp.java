@@ -29,5 +29,5 @@ public interface JMF1Imp {
 
     //文件下载进度监听
     @JMEMethod
-    void setDownLoadListener(JMEBridgeModule bridgeModule);
+    void setDownLoadListener(String arguments, JMEBridgeModule bridgeModule);
 }

@@ -456,7 +456,9 @@ public class WebViewActivityV2 extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Registered before the version request goes out, so its reply is not missed; replies are
+        // delivered to onEventMainThread.
+        EventBus.getDefault().register(this);
 
         setSwipeBackEnable(false);
         appletKey = getIntent().getStringExtra("appletKey");
@@ -499,10 +501,6 @@ public class WebViewActivityV2 extends BaseActivity {
         jmPay = JMPay.getInstance(MainActivity.instance);
         new JMUtils(MainActivity.instance);
         new JMF1(MainActivity.instance);
-
-        // Registered only after startup work is under way; replies are delivered to
-        // onEventMainThread.
-        EventBus.getDefault().register(this);
     }
 
     @Override

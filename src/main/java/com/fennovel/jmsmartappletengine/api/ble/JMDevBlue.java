@@ -65,6 +65,7 @@ import java.util.UUID;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -117,6 +118,7 @@ public class JMDevBlue implements JMDevBlueImp {
     public JMDevBlue(Context context) {
         this.context = (Activity) context;
         JMEGlobalData.shared().registerDelegate(this);
+        EventBus.getDefault().register(this);
 
         //升级进度回调
         progressCallback = new DfuProgressListener() {

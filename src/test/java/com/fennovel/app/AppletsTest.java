@@ -1,0 +1,148 @@
+package com.fennovel.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.facebook.react.bridge.ReactContext;
+import com.fennovel.app.modules.device.HomeFragment;
+import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.modules.rn.WebViewActivityV2;
+import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncherActivity;
+import com.fennovel.jmsmartappletengine.rn.JMRNEngineManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Applets opened from the app: the recharge applet, its pay route, the dash-cam applet and its video screen. */
+public class AppletsTest extends AppTest {
+    /** Plays the applet screen the intent opens: it downloads the applet and opens it from the main screen. */
+    private JMEAppletLauncherActivity applet(MainActivity main, Intent open) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebViewActivityV2 loader = start(WebViewActivityV2.class, open);
+        Intent page = next(main, JMEAppletLauncherActivity.class);
+        assertTrue(loader.isFinishing());
+        return start(JMEAppletLauncherActivity.class, page);
+    }
+
+    /** The next screen of that class the activity started, past the others (e.g. permission requests). */
+    private Intent next(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null
+                && found[0].getComponent() != null && screen.getName().equals(found[0].getComponent().getClassName()));
+        return found[0];
+    }
+
+    private static String bundle() {
+        return JMEGlobalData.shared().getmReactInstanceManager().getJSBundleFile();
+    }
+
+    /** The owner's main screen with the car's panel open: it has a dash-cam and three days of smart service left. */
+    private MainActivity ownerScreen() throws Exception {
+        prefs.saveShowXieyi(false);
+        prefs.saveJustInstall(false);
+        prefs.saveAccount("owner");
+        prefs.saveUserPswd("Owner888");
+        prefs.saveAutoLogin(true);
+        backend.disableAds("5");
+        MainActivity main = start(MainActivity.class, nextStarted(start(SplashActivity.class, null)));
+        MapView map = (MapView) ((HomeFragment) main.mHomeFragment).mMapView;
+        waitUntil(() -> !map.getMap().getOverlays(Marker.class).isEmpty(), Duration.ofMillis(200));
+        Point at = map.getMap().getProjection().toScreenLocation(map.getMap().getOverlays(Marker.class).get(0).getPosition());
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
+        waitUntil(() -> main.findViewById(R.id.renewLay).isShown(), Duration.ofMillis(200));
+        return main;
+    }
+
+    /** The owner's More → Video: the dash-cam applet opened for the car. */
+    private JMEAppletLauncherActivity dashCamApplet(MainActivity main) throws Exception {
+        main.findViewById(R.id.more).performClick();
+        MoreOperationActivity tiles = start(MoreOperationActivity.class, next(main, MoreOperationActivity.class));
+        GridView grid = tiles.findViewById(R.id.fgv_more_operation);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (main.getString(R.string.video).equals(grid.getAdapter().getItem(i))) grid.performItemClick(null, i, i);
+        }
+        return applet(main, next(tiles, WebViewActivityV2.class));
+    }
+
+    @Test
+    public void valueAddedServicesOpenTheRechargeAppletAndItsExitClosesIt() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_value_added_services).performClick();
+        JMEAppletLauncherActivity applet = applet(main, next(main, WebViewActivityV2.class));
+        assertTrue(bundle(), bundle().endsWith("/appRecharge/index.android.jsbundle"));
+        applet.findViewById(com.fennovel.jmsmartappletengine.R.id.ivExit).performClick();
+        assertTrue(applet.isFinishing());
+    }
+
+    @Test
+    public void theRenewalBannerOpensThePayRoute() throws Exception {
+        MainActivity main = ownerScreen();
+        main.findViewById(R.id.rennewBt).performClick();
+        applet(main, next(main, WebViewActivityV2.class));
+        assertTrue(bundle().endsWith("/appRecharge/index.android.jsbundle"));
+        assertTrue(JMEGlobalData.shared().getAppletConfig().getRouterData().contains("\"routerName\":\"pay\""));
+        assertEquals("868120000000031", JMEGlobalData.shared().getAppletConfig().encoding);
+    }
+
+    @Test
+    public void videoOpensTheDashCamAppletWithTheDevice() throws Exception {
+        dashCamApplet(ownerScreen());
+        assertTrue(bundle(), bundle().endsWith("/appMedia/index.android.jsbundle"));
+        assertEquals("My car", JMEGlobalData.shared().getAppletBootConfig().deviceName);
+        assertEquals("868120000000031", JMEGlobalData.shared().getAppletConfig().encoding);
+    }
+
+    @Test
+    public void theVideoScreenQueriesAPickedDayAndGoesBackToTheApplet() throws Exception {
+        MainActivity main = ownerScreen();
+        dashCamApplet(main);
+        JMRNEngineManager.shared().bridgeMethodToRun("jm_f1.informSkip", "{\"onSuccess\":\"skip\"}", null);
+        JMRNEngineManager.shared().bridgeMethodToRun("jm_f1.skipWifiPage",
+                "{\"type\":\"replay\",\"pageSource\":\"to_f1Home\",\"deviceWifiName\":\"F1-CAM\"}", null);
+        TestFiActivity video = start(TestFiActivity.class, next(main, TestFiActivity.class));
+
+        video.findViewById(R.id.tv_calendar).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView months = calendar.findViewById(R.id.calendar_list);
+        View month = months.getAdapter().getView(months.getCount() - 1, null, months);
+        AdapterView<?> days = month.findViewById(R.id.gv_days);
+        for (int i = 0; i < days.getCount(); i++) days.performItemClick(null, i, i); // ends on today
+        calendar.findViewById(R.id.tv_center).performClick();
+        Dialog querying = ShadowDialog.getLatestDialog();
+        assertTrue(querying.isShowing());
+        waitUntil(() -> !querying.isShowing());
+        assertEquals("找不到回放,跳转至实时直播", ShadowToast.getTextOfLatestToast());
+
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(video.isFinishing());
+        List<ReactContext.JSCall> calls = JMEGlobalData.shared().getmReactInstanceManager().getCurrentReactContext().getJSCalls();
+        String answer = calls.get(calls.size() - 1).args[1].toString();
+        assertTrue(answer, answer.contains("skip") && answer.contains("to_f1Home"));
+    }
+}
