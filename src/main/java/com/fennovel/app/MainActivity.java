@@ -499,7 +499,7 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
 
                     Intent intent1 = new Intent(this, AdWebViewActivity.class);
                     intent1.putExtra("mUrl",mModel.clickUrl);
-                    intent.putExtra("clear", true);
+                    intent1.putExtra("clear", true);
                     startActivity(intent1);
                 }
             }else {

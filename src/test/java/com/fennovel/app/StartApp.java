@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): the backend stand-in on a free port, then the app from its
  * launcher screen inside MainApplication, as on a first install: the agreement is accepted, the
- * seed account "dealer" signs in, and the main screen opens. Each screen reached is printed with
- * its visible texts and saved as target/screens/N-Name.png.
+ * seed account "dealer" signs in, the start-up ad is skipped, and the main screen opens on the home
+ * map. Each screen reached is printed with its visible texts and saved as target/screens/N-Name.png.
  */
 @Config(application = MainApplication.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,7 @@ public class StartApp {
         System.out.println("Backend stand-in at " + backend.url());
         try {
             Activity screen = Robolectric.setupActivity(SplashActivity.class);
-            for (int i = 0; i < 4 && screen != null; i++) {
+            for (int i = 0; i < 5 && screen != null; i++) {
                 show(screen);
                 if (screen instanceof GuideV2Activity) {
                     screen.findViewById(R.id.guide_agree).performClick();
@@ -56,6 +56,8 @@ public class StartApp {
                     ((EditText) screen.findViewById(R.id.login_account)).setText("dealer");
                     ((EditText) screen.findViewById(R.id.login_password)).setText("Dealer888");
                     screen.findViewById(R.id.login_btn).performClick();
+                } else if (screen instanceof AdActivity) {
+                    screen.findViewById(R.id.ad_skip).performClick();
                 } else if (screen instanceof MainActivity) {
                     break;
                 }

@@ -99,6 +99,7 @@ public class ServiceProcessProxy {
         api(user, none, "SetAuthWay", "authWay", "validCode");
         api(user, none, "push_haiwei", "userId", "token");
         api(user, of(CustomServiceBean.class), "GetSuggestionUnCheckNumberNew");
+        api(user, listOf(UserInfo.class), "GetSubUserList");
         api(user, none, "UpdateCheckFlag", "type");
         api(device, listOf(Device.class), "GetCarList", "userId", "neLat", "neLng", "swLat", "swLng", "zoom");
         api(device, of(DeviceDetail.class), "GetCarDetail", "imei");

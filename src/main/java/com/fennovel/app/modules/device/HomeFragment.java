@@ -1100,6 +1100,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 closeProgressDialog();
                 if (eventBusModel.getCode() == 0) {
                     GlobalData.getUser().phone = imprimePhone;
+                    if (timer != null) {
+                        timer.cancel();
+                        time = 60;
+                    }
                     if (improvePhoneDialog != null && improvePhoneDialog.isShowing()) {
                         improvePhoneDialog.dismiss();
                     }
@@ -1202,7 +1206,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         // Reuses the show path to start the countdown and send the first fetch now that the map
         // exists.
         onHiddenChanged(false);
-        if (!(GlobalData.getLatLng().latitude + "").equals("39.915168") && (GlobalData.getLatLng()
+        if (!(GlobalData.getLatLng().latitude + "").equals("39.915168") && !(GlobalData.getLatLng()
                 .longitude + "").equals("116.403875")) {
             mMap.location(GlobalData.getLatLng());
         } else {
@@ -1741,9 +1745,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     // Restores full opacity on every marker; the caller also clears isAlpha so redraws stop
     // dimming.
     private void resetMarkerAlpha() {
-        for (Device device : mAllDevices) {
-            if (device != null && device.marker != null) {
-                device.marker.setAlpha(1);
+        for (MyMarker marker : allMarkerList) {
+            if (marker != null) {
+                marker.setAlpha(1);
             }
         }
     }
@@ -2538,6 +2542,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
     @Override
     public void initNavigationBar() {
+        getNavigation().setShowBackButton(false);
     }
 
     // Updates the zoom controls on the main looper. A weak reference lets the fragment be
