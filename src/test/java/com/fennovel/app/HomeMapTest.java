@@ -41,16 +41,15 @@ public class HomeMapTest extends AppTest {
         return map.getMap().getOverlays(Marker.class);
     }
 
-    private void tap(String name) {
+    private void tap(String imei) {
         for (Marker m : markers()) {
-            String imei = m.getExtraInfo().getString("marker");
-            if (name.equals(imei)) {
+            if (imei.equals(m.getExtraInfo().getString("marker"))) {
                 Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
                 map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
                 return;
             }
         }
-        throw new AssertionError("no marker " + name);
+        throw new AssertionError("no marker " + imei);
     }
 
     @Test
@@ -58,12 +57,12 @@ public class HomeMapTest extends AppTest {
         MainActivity main = mainScreen();
         home(main);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        String today = day.format(new Date());
+        String today = day.format(new Date()), daysAgo = day.format(new Date(System.currentTimeMillis() - 3 * 86400000L));
         // imei, name, locate time, heartbeat time, battery, ACC, address
         String[][] seed = {
                 {"868120000000011", "Truck 01", today + " 17:40:00", today + " 17:40:00", "86%", "ACC on", "Futian District"},
                 {"868120000000012", "Truck 02", today + " 15:02:10", today + " 17:55:00", "64%", "ACC off", "Luohu District"},
-                {"868120000000013", "Van 03", day.format(new Date(System.currentTimeMillis() - 3 * 86400000L)), "", "5%", "", "Nanshan District"},
+                {"868120000000013", "Van 03", daysAgo, daysAgo, "5%", "", "Nanshan District"},
                 {"868120000000021", "Wang's car", today + " 17:50:00", today + " 17:50:00", "90%", "ACC on", "Futian District"}};
         for (String[] d : seed) {
             tap(d[0]);
