@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push service (no push server here). It keeps the stopped state and
- * answers alias and tags calls with code 0 (done); it has no registration id and delivers no
- * messages.
+ * answers alias and tags calls with code 0 (done); it has no registration id. A message reaches
+ * the app as JPush delivers it: a broadcast with the actions and extras named below.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +10,10 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static boolean stopped;
 
     public static void setDebugMode(boolean debug) {

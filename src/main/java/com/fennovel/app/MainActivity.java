@@ -915,14 +915,14 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
      * check, so posted models must carry them.
      */
     public void onEventMainThread(EventBusModel model) {
-        // Types 3, 4 and 11 from JPushReceiver drive the badge over the message tab: 3 and 11 show
-        // it, and 4 hides it while keeping its space.
+        // Types 3, 4, 11 and 12 from JPushReceiver drive the badge over the message tab: 3 and 11
+        // show it, and 4 and 12 hide it while keeping its space.
         if (model.type == 3 && model.flag.equals("com.fennovel.app.modules.message.jpush.JPushReceiver") && model.caller.equals("com.fennovel.app.modules.message.jpush.JPushReceiver")) {
 
             mFlMainAlarm.setVisibility(View.VISIBLE);
         }
 
-        if (model.type == 4 && model.flag.equals("com.fennovel.app.modules.message.jpush.JPushReceiver") && model.caller.equals("com.fennovel.app.modules.message.jpush.JPushReceiver")) {
+        if ((model.type == 4 || model.type == 12) && model.flag.equals("com.fennovel.app.modules.message.jpush.JPushReceiver") && model.caller.equals("com.fennovel.app.modules.message.jpush.JPushReceiver")) {
 
             mFlMainAlarm.setVisibility(View.INVISIBLE);
         }

@@ -175,6 +175,7 @@ public class SystemMessageFragment extends BaseFragment implements AlarmFragment
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshListView.setOnItemClickListener(this);
+        pullToRefreshListView.getRefreshableView().setOnScrollListener(this);
 
         pageHelper = new PageHelper();
         pageHelper.setOnPageHelperListener(this);
@@ -204,19 +205,14 @@ public class SystemMessageFragment extends BaseFragment implements AlarmFragment
     }
 
     /**
-     * Called by the parent when it is hidden or shown. Hiding always stops pending reloads, and
-     * showing reloads only when the fragment is also the visible pager page.
+     * Called by the parent when it is hidden or shown. The tab holds this page without a pager, so
+     * its showing and hiding is the page's visibility: hiding stops pending reloads, and showing
+     * reloads and reports the messages as read.
      */
     @Override
     public void onHidden(boolean hidden) {
         isVisiable = !hidden;
-        if (hidden) {
-            fragmentHiddened(true);
-        } else if (isHasView && getUserVisibleHint()) {
-            fragmentHiddened(false);
-        } else if (isHasView && !getUserVisibleHint()) {
-            fragmentHiddened(true);
-        }
+        setUserVisibleHint(!hidden);
     }
 
     /**
@@ -252,10 +248,10 @@ public class SystemMessageFragment extends BaseFragment implements AlarmFragment
         //查询系统消息状态
         mSProxy.Method("GetSystemMsgStatus", GlobalData.getUser().id);
 
-        // Reloads only when the view exists, this is the current pager page and the parent isn't
-        // hidden.
+        // Reloads and reports the messages as read only when the view exists, this is the current
+        // page and the parent isn't hidden.
         if (isHasView && getUserVisibleHint() && isVisiable) {
-            fragmentHiddened(false);
+            setUserVisibleHint(true);
         }
     }
 
@@ -344,7 +340,7 @@ public class SystemMessageFragment extends BaseFragment implements AlarmFragment
             }
         }
         //查询是否支持使用流量卡，分为已有(直接继续支付)和未获取(是否弹窗获取流量卡)
-        if (eventBusModel.flag.equals(C.message.getSuccessFlag("AppSimEntrance")) && eventBusModel.flag.equals("SystemMessageFragment.onMessagePayClick")) {
+        if (eventBusModel.flag.equals(C.message.getSuccessFlag("AppSimEntrance")) && eventBusModel.caller.equals("SystemMessageFragment.onMessagePayClick")) {
             closeProgressDialog();
             PackageModel model = eventBusModel.getData();
             if (model.code == 0 && !model.isNullRecord) {
