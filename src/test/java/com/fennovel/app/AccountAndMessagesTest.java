@@ -7,9 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fennovel.app.modules.device.DeviceMineModifyPwd;
+import com.fennovel.app.modules.device.DisturbWindow;
+import com.fennovel.app.modules.device.MineInfoActivity;
+import com.fennovel.app.modules.device.MinePhoneModifyActivity;
+import com.fennovel.app.modules.setting.MessageSettingActivity;
 import com.fennovel.app.modules.setting.SettingActivity;
+import com.fennovel.app.modules.user.InputPhoneActivity;
+import com.fennovel.app.modules.user.InputPswActivity;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.modules.user.RegisterSuccessActivity;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -110,6 +121,110 @@ public class AccountAndMessagesTest extends AppTest {
         ((ActivityController<?>) started.get(started.size() - 1)).newIntent(tap);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.mAlarmFragment.isVisible());
+    }
+
+    @Test
+    public void thePhoneChangesWithTheRightSmsCodeOnly() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MineInfoActivity info = open(main, R.id.mine_icon_layout, MineInfoActivity.class);
+        MinePhoneModifyActivity edit = open(info, R.id.mine_tel_layout, MinePhoneModifyActivity.class);
+        ((EditText) edit.findViewById(R.id.mine_phone_edit)).setText("13900000009");
+        edit.findViewById(R.id.mine_phone_get_code).performClick();
+        waitUntil(() -> backend.codeFor("13900000009") != null);
+        String code = backend.codeFor("13900000009");
+        ((EditText) edit.findViewById(R.id.mine_phone_code)).setText(code.equals("000000") ? "111111" : "000000");
+        edit.findViewById(R.id.mine_phone_confirm).performClick();
+        waitUntil(() -> "Wrong verification code".equals(text(edit, R.id.mine_phone_error)));
+        assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.mine_phone_code)).setText(code);
+        edit.findViewById(R.id.mine_phone_confirm).performClick();
+        waitUntil(edit::isFinishing);
+        started.get(started.size() - 2).pause().resume();
+        assertEquals("13900000009", text(info, R.id.mine_tel_tv));
+    }
+
+    @Test
+    public void doNotDisturbSetFromTheMessageSettingsIsKept() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity settings = open(main, R.id.iv_settings, SettingActivity.class);
+        waitUntil(() -> !text(settings, R.id.tv_login_type).isEmpty());
+        MessageSettingActivity messages = open(settings, R.id.setting_about_msg_layout, MessageSettingActivity.class);
+        DisturbWindow window = open(messages, R.id.message_setting_disturb, DisturbWindow.class);
+        ((CheckBox) window.findViewById(R.id.common_msg_notice1_cb)).setChecked(true);
+        ListView hours = window.findViewById(R.id.time_listview);
+        window.findViewById(R.id.common_msg_time_tv1).performClick();
+        hours.performItemClick(null, 8, 8);
+        window.findViewById(R.id.common_msg_time_tv2).performClick();
+        hours.performItemClick(null, 23, 23);
+        window.findViewById(R.id.confirm).performClick();
+        waitUntil(window::isFinishing);
+        shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(window).getResultIntent());
+        assertEquals("08:00 - 23:00", text(messages, R.id.message_setting_disturb_tv));
+
+        SettingActivity again = open(main, R.id.iv_settings, SettingActivity.class);
+        waitUntil(() -> !text(again, R.id.tv_login_type).isEmpty());
+        assertEquals("08:00 - 23:00", text(open(again, R.id.setting_about_msg_layout, MessageSettingActivity.class), R.id.message_setting_disturb_tv));
+    }
+
+    /** From the sign-in screen's entry through the phone and code step to the password step. */
+    private InputPswActivity passwordStep(int entry, String phone) throws Exception {
+        prefs.saveShowXieyi(false);
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
+        InputPhoneActivity step = open(start(LoginActivity.class, null), entry, InputPhoneActivity.class);
+        ((EditText) step.findViewById(R.id.user_enter_account)).setText(phone);
+        String before = String.valueOf(backend.codeFor(phone));
+        step.findViewById(R.id.user_get_code).performClick();
+        waitUntil(() -> backend.codeFor(phone) != null && !backend.codeFor(phone).equals(before));
+        ((EditText) step.findViewById(R.id.user_psw_number)).setText(backend.codeFor(phone));
+        return open(step, R.id.bt_next, InputPswActivity.class);
+    }
+
+    @Test
+    public void aNewPhoneAccountRegistersSignsInAndResetsItsPassword() throws Exception {
+        InputPswActivity password = passwordStep(R.id.login_register, "13900000001");
+        ((EditText) password.findViewById(R.id.user_enter_account)).setText("Newuser888");
+        ((EditText) password.findViewById(R.id.user_psw_number)).setText("Newuser888");
+        RegisterSuccessActivity done = open(password, R.id.bt_next, RegisterSuccessActivity.class);
+        assertEquals("Your account: 13900000001", text(done, R.id.register_success_account));
+        done.findViewById(R.id.register_success_next).performClick();
+        Intent add = next(done);
+        assertEquals(".modules.device.DeviceAddActivity", screen(add));
+        assertEquals("MainActivity", add.getStringExtra("RegisterSuccessActivity"));
+        assertTrue(backend.signedIn(prefs.getUserID()));
+        // Back from adding a device opens the main screen in a new task, which ends these screens.
+        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+
+        password = passwordStep(R.id.login_forgot, "13900000001");
+        ((EditText) password.findViewById(R.id.user_enter_account)).setText("Changed888");
+        ((EditText) password.findViewById(R.id.user_psw_number)).setText("Changed888");
+        LoginActivity login = open(password, R.id.bt_next, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_password)).setText("Changed888");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(".MainActivity", screen(next(login)));
+    }
+
+    @Test
+    public void theInitialPasswordMustBeChangedAfterSignIn() throws Exception {
+        prefs.saveShowXieyi(false);
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_account)).setText("driver02");
+        ((EditText) login.findViewById(R.id.login_password)).setText("888888");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent forced = next(login);
+        assertEquals("0", forced.getStringExtra("isFormLogin"));
+        DeviceMineModifyPwd change = start(DeviceMineModifyPwd.class, forced);
+        assertEquals(View.GONE, change.findViewById(R.id.bt_skip).getVisibility());
+        ((EditText) change.findViewById(R.id.mine_newpwd_tv)).setText("Driver999");
+        ((EditText) change.findViewById(R.id.mine_confirmpwd_tv)).setText("Driver999");
+        change.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(".MainActivity", screen(next(change)));
     }
 
     private static String text(View parent, int id) {

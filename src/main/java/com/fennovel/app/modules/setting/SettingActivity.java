@@ -331,7 +331,9 @@ public class SettingActivity extends BaseActivity implements PlatformActionListe
                     showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
                     return;
                 }
-                startActivity(MessageSettingActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putStringArray("arg", mArgs);
+                startActivity(MessageSettingActivity.class, bundle);
                 break;
 
             case R.id.setting_about_server_layout:

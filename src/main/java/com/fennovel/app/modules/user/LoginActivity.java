@@ -16,6 +16,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -26,7 +27,9 @@ import de.greenrobot.event.EventBus;
  * Sign-in: the typed account and password go out as reg_login, DES-encrypted as SplashActivity's
  * auto-login sends them, with caller "LoginActivity.onClick" so the reply keeps the server's
  * message. A signed-in user is saved as SplashActivity saves it, auto-login is turned on, and
- * MainActivity opens.
+ * MainActivity opens; a sign-in with the initial password must change it first, and one with a
+ * too simple password is offered the change (DeviceMineModifyPwd with "isFormLogin" "1", which can
+ * be skipped). The register and forgot-password entries open their first step, InputPhoneActivity.
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseActivity {
@@ -38,6 +41,9 @@ public class LoginActivity extends BaseActivity {
     private EditText mPassword;
 
     private SharedPre mSP;
+    /** The password new accounts are given, and the rule a password must meet, as DeviceMineModifyPwd checks them. */
+    private static final String INITIAL_PASSWORD = "888888";
+    private static final String PASSWORD = "^(?=.*[0-9])(?=.*[A-Z])(?=.*[a-z])[0-9a-zA-Z~!@#$%^&*()_+{}:\"|<>?`\\-;',./\\\\]{8,50}$";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +59,14 @@ public class LoginActivity extends BaseActivity {
         getNavigation().setNavTitle(mLanguageUtil.getString("login_title"));
     }
 
-    @OnClick({R.id.login_btn})
+    @OnClick({R.id.login_btn, R.id.login_register, R.id.login_forgot})
     public void onClick(View v) {
+        if (v.getId() != R.id.login_btn) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("dofunction", v.getId() == R.id.login_register ? 1 : 2);
+            startActivity(InputPhoneActivity.class, bundle);
+            return;
+        }
         String account = mAccount.getText().toString().trim();
         String password = mPassword.getText().toString();
         if (TextUtils.isEmpty(account)) {
@@ -76,7 +88,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void onEventMainThread(EventBusModel model) {
-        if (C.message.getSuccessFlag("reg_login").equals(model.flag)) {
+        // Only its own sign-in: RegisterSuccessActivity signs in while this screen waits below it.
+        if (C.message.getSuccessFlag("reg_login").equals(model.flag) && "LoginActivity.onClick".equals(model.caller)) {
             closeProgressDialog();
             PackageModel pm = model.getData();
             if (pm != null && pm.code == 0 && pm.getData() != null) {
@@ -90,8 +103,17 @@ public class LoginActivity extends BaseActivity {
                 mSP.saveUserCompany(ui.companyName);
                 mSP.saveUserType(ui.type);
                 mSP.saveUserParentFlag(ui.parentFlag);
-                mSP.saveAutoLogin(true);
-                startActivity(new Intent(this, MainActivity.class));
+                String password = mPassword.getText().toString();
+                if (INITIAL_PASSWORD.equals(password) || !password.matches(PASSWORD)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("keyword", "initial_password");
+                    bundle.putString("password", password);
+                    bundle.putString("isFormLogin", INITIAL_PASSWORD.equals(password) ? "0" : "1");
+                    startActivity(DeviceMineModifyPwd.class, bundle);
+                } else {
+                    mSP.saveAutoLogin(true);
+                    startActivity(new Intent(this, MainActivity.class));
+                }
                 finish();
             } else if (pm != null) {
                 showToast(pm.msg);
