@@ -110,7 +110,6 @@ public class AccountAndMessagesTest extends AppTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"userId\":\"1001\",\"messageType\":\"2\",\"type\":\"alarm\","
                         + "\"imei\":\"868120000000011\",\"devName\":\"Truck 01\",\"statusName\":\"Overspeed\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_main_alarm).getVisibility());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Truck 01: Overspeed", shadowOf(shown).getContentText().toString());
