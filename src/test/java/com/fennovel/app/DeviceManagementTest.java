@@ -1,0 +1,138 @@
+package com.fennovel.app;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.graphics.Color;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennovel.app.modules.device.ListItemFragmentAll;
+import com.fennovel.app.modules.device.MoreOperationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import com.fennovel.app.entitys.DateBean;
+import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.Module.JMEAppletBootConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Device management from the list row's More, the records calendar, orders, feedback and fence users. */
+public class DeviceManagementTest extends AppTest {
+
+    private MainActivity signIn(String account, String password) throws Exception {
+        backend.disableAds("5");
+        prefs.saveShowXieyi(false);
+        prefs.saveJustInstall(false);
+        prefs.saveAccount(account);
+        prefs.saveUserPswd(password);
+        prefs.saveAutoLogin(true);
+        MainActivity main = start(MainActivity.class, nextStarted(start(SplashActivity.class, null)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return main;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The next screen started from that is of the given class, skipping others. */
+    private Intent next(android.app.Activity from, Class<?> screen) throws Exception {
+        Intent intent;
+        while (!screen.getName().equals(String.valueOf((intent = nextStarted(from)).getComponent() == null ? null : intent.getComponent().getClassName())))  ;
+        return intent;
+    }
+
+    /** The user comes back to screen from one it started: it pauses and resumes. */
+    private void back(android.app.Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<?> c : started) if (c.get() == screen) c.pause().resume();
+    }
+
+    private static void tapTile(MoreOperationActivity more, String title) {
+        GridView grid = more.findViewById(R.id.fgv_more_operation);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(grid.getAdapter().getItem(i))) grid.performItemClick(null, i, i);
+        }
+    }
+
+    @Test
+    public void ownerUnbindsWithTheSmsCodeAndTheDeviceLeavesTheList() throws Exception {
+        MainActivity main = signIn("owner", "Owner888");
+        main.findViewById(R.id.main_rb_list).performClick();
+        waitUntil(() -> "All (1)".equals(text(main, R.id.tv_tab_all)));
+        Fragment all = null;
+        for (Fragment f : main.mListFragment.getChildFragmentManager().getFragments()) if (f instanceof ListItemFragmentAll) all = f;
+        ExpandableListView list = find(all.requireView(), ExpandableListView.class);
+        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.device_list_item_more).performClick();
+        MoreOperationActivity more = start(MoreOperationActivity.class, next(main, MoreOperationActivity.class));
+
+        tapTile(more, more.getString(R.string.unbind));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.bt_getcode).performClick();
+        waitUntil(() -> backend.codeFor("13800000003") != null);
+        dialog.findViewById(R.id.bt_yes).performClick();
+        assertEquals("Enter the verification code", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.ed_code)).setText("wrong");
+        dialog.findViewById(R.id.bt_yes).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("code"));
+        assertFalse(more.isFinishing());
+
+        tapTile(more, more.getString(R.string.unbind));
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) again.findViewById(R.id.ed_code)).setText(backend.codeFor("13800000003"));
+        again.findViewById(R.id.bt_yes).performClick();
+        waitUntil(more::isFinishing);
+        back(main);
+        main.findViewById(R.id.tv_tab_online).performClick();
+        main.findViewById(R.id.tv_tab_all).performClick();
+        waitUntil(() -> "All (0)".equals(text(main, R.id.tv_tab_all)));
+    }
+
+    @Test
+    public void recordsCalendarShowsTheMonthAndMarksThePickedDay() throws Exception {
+        // The dash-cam applet opens the replay page (JMF1.skipWifiPage) in a running app.
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
+        JMEAppletBootConfig boot = new JMEAppletBootConfig();
+        boot.deviceName = "Dash cam";
+        JMEGlobalData.shared().setAppletBootConfig(boot);
+        TestFiActivity replay = start(TestFiActivity.class, new Intent().putExtra("type", "replay"));
+        replay.findViewById(R.id.tv_calendar).performClick();
+        ListView months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar_list);
+        int last = months.getAdapter().getCount() - 1;
+        Calendar now = Calendar.getInstance();
+        GridView days = months.getAdapter().getView(last, null, months).findViewById(R.id.gv_days);
+        int first = 0;
+        while ("".equals(((DateBean.DayBean) days.getAdapter().getItem(first)).date)) first++;
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.getAdapter().getCount() - first);
+        TextView day1 = days.getAdapter().getView(first, null, days).findViewById(R.id.calendar_day);
+        assertEquals(now.get(Calendar.DAY_OF_MONTH) == 1 ? "今" : "1", day1.getText().toString());
+
+        days.performItemClick(null, first, first);
+        days = months.getAdapter().getView(last, null, months).findViewById(R.id.gv_days);
+        day1 = days.getAdapter().getView(first, null, days).findViewById(R.id.calendar_day);
+        assertEquals(Color.WHITE, day1.getCurrentTextColor());
+    }
+}
