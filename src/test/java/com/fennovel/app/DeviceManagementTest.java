@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.modules.recharge.PhoneSmsOrderDetailsActivity;
+import com.fennovel.app.modules.user.MyOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -134,5 +136,31 @@ public class DeviceManagementTest extends AppTest {
         days = months.getAdapter().getView(last, null, months).findViewById(R.id.gv_days);
         day1 = days.getAdapter().getView(first, null, days).findViewById(R.id.calendar_day);
         assertEquals(Color.WHITE, day1.getCurrentTextColor());
+    }
+
+    @Test
+    public void myOrdersListsTheOrdersAndARowOpensItsDetails() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_mine_order).performClick();
+        MyOrderActivity orders = start(MyOrderActivity.class, next(main, MyOrderActivity.class));
+        ListView list = orders.findViewById(R.id.lv_order);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        View phone = list.getAdapter().getView(0, null, list);
+        assertEquals("PH202400012", ((TextView) phone.findViewById(R.id.tv_order_no)).getText().toString());
+        assertEquals("电话通知服务", ((TextView) phone.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals("¥30.0", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_price)).getText().toString());
+
+        phone.findViewById(R.id.tv_detail).performClick();
+        PhoneSmsOrderDetailsActivity details = start(PhoneSmsOrderDetailsActivity.class, next(orders, PhoneSmsOrderDetailsActivity.class));
+        assertEquals("电话通知服务共300分钟，每月25分钟", rightText(details, R.id.item_order_content));
+        assertEquals("支付宝", rightText(details, R.id.item_order_pay_way));
+        assertEquals("36.0元", rightText(details, R.id.item_order_price));
+        assertEquals("12个月", rightText(details, R.id.item_order_time));
+    }
+
+    private static String rightText(android.app.Activity screen, int item) {
+        return ((TextView) screen.findViewById(item).findViewById(R.id.tv_gas_order_right)).getText().toString();
     }
 }

@@ -24,6 +24,7 @@ import com.fennovel.app.entitys.ExpirationListBean;
 import com.fennovel.app.entitys.FirstTrialNewBean;
 import com.fennovel.app.entitys.OpenAdBean;
 import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.PhoneSmsOrder;
 import com.fennovel.app.entitys.PlatformServiceEntity;
 import com.fennovel.app.entitys.RaiShowPageInfo;
 import com.fennovel.app.entitys.RecordDiscountBean;
@@ -124,6 +125,7 @@ public class ServiceProcessProxy {
         api(service, of(PlatformServiceEntity.class), "CheckAppPlatformService", "imei", "userId");
         api(service, listOf(ExpirationListBean.class), "GetPlatformExpirationList", "userId");
         api(service, text, "GetAppPlatformServiceOrderDetail", "orderNo");
+        api(service, of(PhoneSmsOrder.class), "GetMyOrderList", "pageNo", "pageSize");
         api(service, of(SmartInfoAndSimBean.class), "GetSmartInfoAndSim", "imei");
         api(service, of(WhatIsSmartBean.class), "WhatIsSmart", "imei");
         api(service, of(RecordDiscountBean.class), "QueryRecordDiscount", "imei");
