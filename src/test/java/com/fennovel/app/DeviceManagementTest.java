@@ -1,6 +1,9 @@
 package com.fennovel.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +21,17 @@ import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.modules.recharge.PhoneSmsOrderDetailsActivity;
 import com.fennovel.app.modules.user.MyOrderActivity;
+import com.fennovel.app.modules.user.NewOpinionActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -61,14 +69,14 @@ public class DeviceManagementTest extends AppTest {
     }
 
     /** The next screen started from that is of the given class, skipping others. */
-    private Intent next(android.app.Activity from, Class<?> screen) throws Exception {
+    private Intent next(Activity from, Class<?> screen) throws Exception {
         Intent intent;
         while (!screen.getName().equals(String.valueOf((intent = nextStarted(from)).getComponent() == null ? null : intent.getComponent().getClassName())))  ;
         return intent;
     }
 
     /** The user comes back to screen from one it started: it pauses and resumes. */
-    private void back(android.app.Activity screen) {
+    private void back(Activity screen) {
         for (org.robolectric.android.controller.ActivityController<?> c : started) if (c.get() == screen) c.pause().resume();
     }
 
@@ -160,7 +168,43 @@ public class DeviceManagementTest extends AppTest {
         assertEquals("12个月", rightText(details, R.id.item_order_time));
     }
 
-    private static String rightText(android.app.Activity screen, int item) {
+    private static String rightText(Activity screen, int item) {
         return ((TextView) screen.findViewById(item).findViewById(R.id.tv_gas_order_right)).getText().toString();
+    }
+
+    @Test
+    public void feedbackWithTwoPhotosIsSentAndAReplyShowsTheMeTabsDot() throws Exception {
+        MainActivity main = signIn("owner", "Owner888");
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_feedback).performClick();
+        NewOpinionActivity form = start(NewOpinionActivity.class, next(main, NewOpinionActivity.class));
+        ((EditText) form.findViewById(R.id.et_opinion)).setText("The map froze");
+        GridView photos = form.findViewById(R.id.gv_photo);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.add_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(photo(form, "a.jpg")));
+        picked.addItem(new ClipData.Item(Uri.fromFile(photo(form, "b.jpg"))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals(3, photos.getAdapter().getCount());
+
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil(form::isFinishing);
+        JsonObject sent = backend.replyToFeedback("owner", "Thanks, fixed in the next release");
+        assertEquals("The map froze", sent.get("content").getAsString());
+        assertEquals(2, sent.getAsJsonArray("photos").size());
+        View dot = main.findViewById(R.id.iv_red_point);
+        assertTrue(dot.getVisibility() != View.VISIBLE);
+        back(main);
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    private static File photo(Activity screen, String name) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        return file;
     }
 }

@@ -101,6 +101,7 @@ public class ServiceProcessProxy {
         api(user, none, "push_haiwei", "userId", "token");
         api(user, of(CustomServiceBean.class), "GetSuggestionUnCheckNumberNew");
         api(user, none, "UpdateCheckFlag", "type");
+        api(user, none, "AddSuggestion", "content", "photos");
         api(device, listOf(Device.class), "GetCarList", "userId", "neLat", "neLng", "swLat", "swLng", "zoom");
         api(device, of(DeviceDetail.class), "GetCarDetail", "imei");
         api(device, of(DeviceInfoDetail.class), "GetDeviceInfo", "imei");
