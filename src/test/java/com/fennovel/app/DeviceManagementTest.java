@@ -3,41 +3,50 @@ package com.fennovel.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.net.Uri;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.graphics.Color;
 
 import androidx.fragment.app.Fragment;
 
+import com.fennovel.app.entitys.DateBean;
+import com.fennovel.app.modules.device.FenceManagerActivity;
 import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.modules.device.RelevanceUserActivity;
 import com.fennovel.app.modules.recharge.PhoneSmsOrderDetailsActivity;
 import com.fennovel.app.modules.user.MyOrderActivity;
 import com.fennovel.app.modules.user.NewOpinionActivity;
+import com.fennovel.app.protocol.OkHttp3Utils;
+import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.Module.JMEAppletBootConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import com.fennovel.app.entitys.DateBean;
-import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
-import com.fennovel.jmsmartappletengine.engine.Module.JMEAppletBootConfig;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,13 +80,14 @@ public class DeviceManagementTest extends AppTest {
     /** The next screen started from that is of the given class, skipping others. */
     private Intent next(Activity from, Class<?> screen) throws Exception {
         Intent intent;
-        while (!screen.getName().equals(String.valueOf((intent = nextStarted(from)).getComponent() == null ? null : intent.getComponent().getClassName())))  ;
+        do intent = nextStarted(from);
+        while (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()));
         return intent;
     }
 
     /** The user comes back to screen from one it started: it pauses and resumes. */
     private void back(Activity screen) {
-        for (org.robolectric.android.controller.ActivityController<?> c : started) if (c.get() == screen) c.pause().resume();
+        for (ActivityController<?> c : started) if (c.get() == screen) c.pause().resume();
     }
 
     private static void tapTile(MoreOperationActivity more, String title) {
@@ -107,7 +117,7 @@ public class DeviceManagementTest extends AppTest {
         assertEquals("Enter the verification code", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.ed_code)).setText("wrong");
         dialog.findViewById(R.id.bt_yes).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("code"));
+        waitUntil(() -> "Request failed (code 206)".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(more.isFinishing());
 
         tapTile(more, more.getString(R.string.unbind));
@@ -200,6 +210,34 @@ public class DeviceManagementTest extends AppTest {
         assertTrue(dot.getVisibility() != View.VISIBLE);
         back(main);
         waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFenceUserPickedOnTheTreePageComesBackToTheFenceScreen() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_fence_manager).performClick();
+        FenceManagerActivity fences = start(FenceManagerActivity.class, next(main, FenceManagerActivity.class));
+        ListView list = fences.findViewById(R.id.lv_fence);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(fences).getNextStartedActivityForResult();
+        assertEquals(RelevanceUserActivity.REQUEST_RELEVANCE_CODE, open.requestCode);
+        RelevanceUserActivity tree = start(RelevanceUserActivity.class, open.intent);
+
+        // The page the web view loads, fetched with the app's session; a tap on a user runs its call.
+        String url = shadowOf((WebView) tree.findViewById(R.id.device_switch_webView)).getLastLoadedUrl();
+        String page;
+        try (Response reply = OkHttp3Utils.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            page = reply.body().string();
+        }
+        Matcher driver = Pattern.compile("JimiApp.swithUser\\('(\\d+)'\\)\">Driver Wang").matcher(page);
+        assertTrue(page, driver.find());
+        tree.swithUser(driver.group(1));
+        assertEquals(RelevanceUserActivity.RESULT_RELEVANCE_CODE, shadowOf(tree).getResultCode());
+        shadowOf(fences).receiveResult(open.intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        assertEquals("Depot (Truck 01)\nUser: 1002", list.getAdapter().getItem(0));
     }
 
     private static File photo(Activity screen, String name) throws Exception {

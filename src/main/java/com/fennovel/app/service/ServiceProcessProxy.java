@@ -116,6 +116,7 @@ public class ServiceProcessProxy {
         api(device, text, "GetDeviceinfoDes", "imei", "hours");
         api(device, of(RaiShowPageInfo.class), "raiShowPage", "imei");
         api(device, of(FirstTrialNewBean.class), "FirstTrialNew", "imei");
+        api(device, listOf(Map.class), "GetFenceList", "imei");
         api(track, of(TrackGeom.class), "TrackByTime", "imei", "startTime", "endTime");
         api(track, listOf(Track.class), "GetStopFlag", "imei", "startTime", "endTime");
         api(msg, listOf(SystemAlarmInfo.class), "QuerySystemMsg", "pageNo", "pageSize");

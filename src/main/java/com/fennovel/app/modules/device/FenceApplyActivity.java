@@ -1,13 +1,16 @@
 package com.fennovel.app.modules.device;
 
-import com.fennovel.app.modules.SimpleScreenActivity;
-
 import com.fennovel.app.R;
+import com.lidroid.xutils.view.annotation.ContentView;
 
-/** Geofences of one device; opened with "latlng", imei, ActivationFlag and ExpireFlag. */
-public class FenceApplyActivity extends SimpleScreenActivity {
+/**
+ * Geofences of one device; opened with "latlng", imei, ActivationFlag and ExpireFlag. The list and
+ * its fence users work as on FenceManagerActivity, for the device named by imei.
+ */
+@ContentView(R.layout.activity_fence_manager)
+public class FenceApplyActivity extends FenceManagerActivity {
     @Override
-    protected CharSequence screenTitle() {
-        return getString(R.string.fence);
+    public void initNavigationBar() {
+        getNavigation().setNavTitle(getString(R.string.fence));
     }
 }
