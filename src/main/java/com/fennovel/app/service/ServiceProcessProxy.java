@@ -24,6 +24,7 @@ import com.fennovel.app.entitys.ExpirationListBean;
 import com.fennovel.app.entitys.FirstTrialNewBean;
 import com.fennovel.app.entitys.OpenAdBean;
 import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.PhoneSmsOrder;
 import com.fennovel.app.entitys.PlatformServiceEntity;
 import com.fennovel.app.entitys.RaiShowPageInfo;
 import com.fennovel.app.entitys.RecordDiscountBean;
@@ -101,6 +102,7 @@ public class ServiceProcessProxy {
         api(user, of(CustomServiceBean.class), "GetSuggestionUnCheckNumberNew");
         api(user, listOf(UserInfo.class), "GetSubUserList");
         api(user, none, "UpdateCheckFlag", "type");
+        api(user, none, "AddSuggestion", "content", "photos");
         api(device, listOf(Device.class), "GetCarList", "userId", "neLat", "neLng", "swLat", "swLng", "zoom");
         api(device, of(DeviceDetail.class), "GetCarDetail", "imei");
         api(device, of(DeviceInfoDetail.class), "GetDeviceInfo", "imei");
@@ -117,6 +119,7 @@ public class ServiceProcessProxy {
         api(device, text, "GetDeviceinfoDes", "imei", "hours");
         api(device, of(RaiShowPageInfo.class), "raiShowPage", "imei");
         api(device, of(FirstTrialNewBean.class), "FirstTrialNew", "imei");
+        api(device, listOf(Map.class), "GetFenceList", "imei");
         api(track, of(TrackGeom.class), "TrackByTime", "imei", "startTime", "endTime");
         api(track, listOf(Track.class), "GetStopFlag", "imei", "startTime", "endTime");
         api(msg, listOf(SystemAlarmInfo.class), "QuerySystemMsg", "pageNo", "pageSize");
@@ -127,6 +130,7 @@ public class ServiceProcessProxy {
         api(service, of(PlatformServiceEntity.class), "CheckAppPlatformService", "imei", "userId");
         api(service, listOf(ExpirationListBean.class), "GetPlatformExpirationList", "userId");
         api(service, text, "GetAppPlatformServiceOrderDetail", "orderNo");
+        api(service, of(PhoneSmsOrder.class), "GetMyOrderList", "pageNo", "pageSize");
         api(service, of(SmartInfoAndSimBean.class), "GetSmartInfoAndSim", "imei");
         api(service, of(WhatIsSmartBean.class), "WhatIsSmart", "imei");
         api(service, of(RecordDiscountBean.class), "QueryRecordDiscount", "imei");
