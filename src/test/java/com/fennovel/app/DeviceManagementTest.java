@@ -117,7 +117,7 @@ public class DeviceManagementTest extends AppTest {
         assertEquals("Enter the verification code", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.ed_code)).setText("wrong");
         dialog.findViewById(R.id.bt_yes).performClick();
-        waitUntil(() -> "Request failed (code 206)".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(more.isFinishing());
 
         tapTile(more, more.getString(R.string.unbind));
