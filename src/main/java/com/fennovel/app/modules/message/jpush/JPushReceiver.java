@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -26,12 +27,14 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.NotifiPushModel;
 import com.fennovel.app.modules.message.PlatformExpirationActivity;
+import com.fennovel.app.utils.NotificationUtils;
 
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 
 public class JPushReceiver extends BroadcastReceiver {
     static final String NAME = "com.fennovel.app.modules.message.jpush.JPushReceiver";
+    private static final String CHANNEL = "com.fennovel.tuqiang.ecar123456789";
     private int[] promptTones = {R.raw.ordinary_default, R.raw.ordinary_1, R.raw.ordinary_2, R.raw.ordinary_3,
             R.raw.ordinary_4, R.raw.ordinary_5, R.raw.ordinary_6, R.raw.ordinary_7};
 
@@ -75,8 +78,12 @@ public class JPushReceiver extends BroadcastReceiver {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("type", 1).putExtra("msg_click", true).putExtra("msg_model", model).putExtra("nid", nid);
         boolean ad = "ad".equalsIgnoreCase(model.type);
+        // The alarm channel, as MainActivity sets it up for pushes (Android 8 and later show nothing without one).
+        new NotificationUtils(context, nid, CHANNEL, "\u9014\u5f3a\u544a\u8b66", "\u8bbe\u5907\u544a\u8b66\u63a8\u9001", 2, true, null);
         String name = model.devName != null && model.devName.length() > 0 ? model.devName : model.imei;
-        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.small_icon)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
+        Notification notification = builder.setSmallIcon(R.drawable.small_icon)
                 .setContentTitle(ad ? model.title : context.getString(R.string.app_name))
                 .setContentText(ad ? model.message : String.format(LanguageUtil.getInstance().getString("alarm_content"), model.statusName, name).replaceAll("\n", "\t"))
                 .setWhen(System.currentTimeMillis())
