@@ -225,9 +225,4 @@ public class AccountAndMessagesTest extends AppTest {
         change.findViewById(R.id.bt_confirm).performClick();
         assertEquals(".MainActivity", screen(next(change)));
     }
-
-    private static String text(View parent, int id) {
-        android.widget.TextView view = parent.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,23 +108,40 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** The next screen started from that is of the given class, skipping others. */
+    protected Intent nextStarted(Activity from, Class<?> screen) throws Exception {
+        Intent intent;
+        do intent = nextStarted(from);
+        while (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     static String screen(Intent intent) {
         return intent.getComponent().getShortClassName();
     }
 
     /** A start after consent with a saved account: SplashActivity signs in by itself. */
     protected Intent autoSignIn() throws Exception {
+        return autoSignIn("dealer", "Dealer888");
+    }
+
+    protected Intent autoSignIn(String account, String password) throws Exception {
         prefs.saveShowXieyi(false);
         prefs.saveJustInstall(false);
-        prefs.saveAccount("dealer");
-        prefs.saveUserPswd("Dealer888");
+        prefs.saveAccount(account);
+        prefs.saveUserPswd(password);
         prefs.saveAutoLogin(true);
         return nextStarted(start(SplashActivity.class, null));
     }
 
     protected MainActivity mainScreen() throws Exception {
+        return mainScreen("dealer", "Dealer888");
+    }
+
+    /** The main screen after an auto sign-in of that account, without the start-up ad. */
+    protected MainActivity mainScreen(String account, String password) throws Exception {
         backend.disableAds("5");
-        Intent main = autoSignIn();
+        Intent main = autoSignIn(account, password);
         assertEquals(".MainActivity", screen(main));
         MainActivity activity = start(MainActivity.class, main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -132,5 +151,20 @@ public abstract class AppTest {
     protected static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The first view of that type in the tree under root. */
+    protected static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

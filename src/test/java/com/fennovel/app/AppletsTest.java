@@ -42,17 +42,9 @@ public class AppletsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         WebViewActivityV2 loader = start(WebViewActivityV2.class, open);
-        Intent page = next(main, JMEAppletLauncherActivity.class);
+        Intent page = nextStarted(main, JMEAppletLauncherActivity.class);
         assertTrue(loader.isFinishing());
         return start(JMEAppletLauncherActivity.class, page);
-    }
-
-    /** The next screen of that class the activity started, past the others (e.g. permission requests). */
-    private Intent next(Activity from, Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null
-                && found[0].getComponent() != null && screen.getName().equals(found[0].getComponent().getClassName()));
-        return found[0];
     }
 
     private static String bundle() {
@@ -61,13 +53,7 @@ public class AppletsTest extends AppTest {
 
     /** The owner's main screen with the car's panel open: it has a dash-cam and three days of smart service left. */
     private MainActivity ownerScreen() throws Exception {
-        prefs.saveShowXieyi(false);
-        prefs.saveJustInstall(false);
-        prefs.saveAccount("owner");
-        prefs.saveUserPswd("Owner888");
-        prefs.saveAutoLogin(true);
-        backend.disableAds("5");
-        MainActivity main = start(MainActivity.class, nextStarted(start(SplashActivity.class, null)));
+        MainActivity main = mainScreen("owner", "Owner888");
         MapView map = (MapView) ((HomeFragment) main.mHomeFragment).mMapView;
         waitUntil(() -> !map.getMap().getOverlays(Marker.class).isEmpty(), Duration.ofMillis(200));
         Point at = map.getMap().getProjection().toScreenLocation(map.getMap().getOverlays(Marker.class).get(0).getPosition());
@@ -79,12 +65,12 @@ public class AppletsTest extends AppTest {
     /** The owner's More → Video: the dash-cam applet opened for the car. */
     private JMEAppletLauncherActivity dashCamApplet(MainActivity main) throws Exception {
         main.findViewById(R.id.more).performClick();
-        MoreOperationActivity tiles = start(MoreOperationActivity.class, next(main, MoreOperationActivity.class));
+        MoreOperationActivity tiles = start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
         GridView grid = tiles.findViewById(R.id.fgv_more_operation);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (main.getString(R.string.video).equals(grid.getAdapter().getItem(i))) grid.performItemClick(null, i, i);
         }
-        return applet(main, next(tiles, WebViewActivityV2.class));
+        return applet(main, nextStarted(tiles, WebViewActivityV2.class));
     }
 
     @Test
@@ -93,7 +79,7 @@ public class AppletsTest extends AppTest {
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_value_added_services).performClick();
-        JMEAppletLauncherActivity applet = applet(main, next(main, WebViewActivityV2.class));
+        JMEAppletLauncherActivity applet = applet(main, nextStarted(main, WebViewActivityV2.class));
         assertTrue(bundle(), bundle().endsWith("/appRecharge/index.android.jsbundle"));
         applet.findViewById(com.fennovel.jmsmartappletengine.R.id.ivExit).performClick();
         assertTrue(applet.isFinishing());
@@ -103,7 +89,7 @@ public class AppletsTest extends AppTest {
     public void theRenewalBannerOpensThePayRoute() throws Exception {
         MainActivity main = ownerScreen();
         main.findViewById(R.id.rennewBt).performClick();
-        applet(main, next(main, WebViewActivityV2.class));
+        applet(main, nextStarted(main, WebViewActivityV2.class));
         assertTrue(bundle().endsWith("/appRecharge/index.android.jsbundle"));
         assertTrue(JMEGlobalData.shared().getAppletConfig().getRouterData().contains("\"routerName\":\"pay\""));
         assertEquals("868120000000031", JMEGlobalData.shared().getAppletConfig().encoding);
@@ -124,7 +110,7 @@ public class AppletsTest extends AppTest {
         JMRNEngineManager.shared().bridgeMethodToRun("jm_f1.informSkip", "{\"onSuccess\":\"skip\"}", null);
         JMRNEngineManager.shared().bridgeMethodToRun("jm_f1.skipWifiPage",
                 "{\"type\":\"replay\",\"pageSource\":\"to_f1Home\",\"deviceWifiName\":\"F1-CAM\"}", null);
-        TestFiActivity video = start(TestFiActivity.class, next(main, TestFiActivity.class));
+        TestFiActivity video = start(TestFiActivity.class, nextStarted(main, TestFiActivity.class));
 
         video.findViewById(R.id.tv_calendar).performClick();
         View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

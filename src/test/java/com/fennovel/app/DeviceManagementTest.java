@@ -56,35 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Device management from the list row's More, the records calendar, orders, feedback and fence users. */
 public class DeviceManagementTest extends AppTest {
 
-    private MainActivity signIn(String account, String password) throws Exception {
-        backend.disableAds("5");
-        prefs.saveShowXieyi(false);
-        prefs.saveJustInstall(false);
-        prefs.saveAccount(account);
-        prefs.saveUserPswd(password);
-        prefs.saveAutoLogin(true);
-        MainActivity main = start(MainActivity.class, nextStarted(start(SplashActivity.class, null)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return main;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The next screen started from that is of the given class, skipping others. */
-    private Intent next(Activity from, Class<?> screen) throws Exception {
-        Intent intent;
-        do intent = nextStarted(from);
-        while (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     /** The user comes back to screen from one it started: it pauses and resumes. */
     private void back(Activity screen) {
         for (ActivityController<?> c : started) if (c.get() == screen) c.pause().resume();
@@ -99,7 +70,7 @@ public class DeviceManagementTest extends AppTest {
 
     @Test
     public void ownerUnbindsWithTheSmsCodeAndTheDeviceLeavesTheList() throws Exception {
-        MainActivity main = signIn("owner", "Owner888");
+        MainActivity main = mainScreen("owner", "Owner888");
         main.findViewById(R.id.main_rb_list).performClick();
         waitUntil(() -> "All (1)".equals(text(main, R.id.tv_tab_all)));
         Fragment all = null;
@@ -107,7 +78,7 @@ public class DeviceManagementTest extends AppTest {
         ExpandableListView list = find(all.requireView(), ExpandableListView.class);
         waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.device_list_item_more).performClick();
-        MoreOperationActivity more = start(MoreOperationActivity.class, next(main, MoreOperationActivity.class));
+        MoreOperationActivity more = start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
 
         tapTile(more, more.getString(R.string.unbind));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -162,7 +133,7 @@ public class DeviceManagementTest extends AppTest {
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_mine_order).performClick();
-        MyOrderActivity orders = start(MyOrderActivity.class, next(main, MyOrderActivity.class));
+        MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main, MyOrderActivity.class));
         ListView list = orders.findViewById(R.id.lv_order);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         View phone = list.getAdapter().getView(0, null, list);
@@ -171,7 +142,7 @@ public class DeviceManagementTest extends AppTest {
         assertEquals("¥30.0", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_price)).getText().toString());
 
         phone.findViewById(R.id.tv_detail).performClick();
-        PhoneSmsOrderDetailsActivity details = start(PhoneSmsOrderDetailsActivity.class, next(orders, PhoneSmsOrderDetailsActivity.class));
+        PhoneSmsOrderDetailsActivity details = start(PhoneSmsOrderDetailsActivity.class, nextStarted(orders, PhoneSmsOrderDetailsActivity.class));
         assertEquals("电话通知服务共300分钟，每月25分钟", rightText(details, R.id.item_order_content));
         assertEquals("支付宝", rightText(details, R.id.item_order_pay_way));
         assertEquals("36.0元", rightText(details, R.id.item_order_price));
@@ -184,11 +155,11 @@ public class DeviceManagementTest extends AppTest {
 
     @Test
     public void feedbackWithTwoPhotosIsSentAndAReplyShowsTheMeTabsDot() throws Exception {
-        MainActivity main = signIn("owner", "Owner888");
+        MainActivity main = mainScreen("owner", "Owner888");
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tv_feedback).performClick();
-        NewOpinionActivity form = start(NewOpinionActivity.class, next(main, NewOpinionActivity.class));
+        NewOpinionActivity form = start(NewOpinionActivity.class, nextStarted(main, NewOpinionActivity.class));
         ((EditText) form.findViewById(R.id.et_opinion)).setText("The map froze");
         GridView photos = form.findViewById(R.id.gv_photo);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.add_layout).performClick();
@@ -218,7 +189,7 @@ public class DeviceManagementTest extends AppTest {
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_fence_manager).performClick();
-        FenceManagerActivity fences = start(FenceManagerActivity.class, next(main, FenceManagerActivity.class));
+        FenceManagerActivity fences = start(FenceManagerActivity.class, nextStarted(main, FenceManagerActivity.class));
         ListView list = fences.findViewById(R.id.lv_fence);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);

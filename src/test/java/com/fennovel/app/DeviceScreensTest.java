@@ -69,12 +69,6 @@ public class DeviceScreensTest extends AppTest {
     }
 
     /** The next screen the main screen opens of this class. */
-    private Intent opened(Class<?> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        return next[0];
-    }
 
     private String dialogAfterTap(View row) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -131,7 +125,7 @@ public class DeviceScreensTest extends AppTest {
     @Test
     public void theMarkerOfAMovingDeviceTurnsAndMovesOnRefresh() throws Exception {
         truck().findViewById(R.id.ll_car).performClick();
-        DeviceSingleActivity map = start(DeviceSingleActivity.class, opened(DeviceSingleActivity.class));
+        DeviceSingleActivity map = start(DeviceSingleActivity.class, nextStarted(main, DeviceSingleActivity.class));
         ActivityController<?> controller = started.get(started.size() - 1);
         waitUntil(() -> !markers(map).isEmpty());
         LatLng from = last(markers(map)).getPosition();
@@ -151,7 +145,7 @@ public class DeviceScreensTest extends AppTest {
     @Test
     public void stopMarkersLieOnTheTrackLine() throws Exception {
         truck().findViewById(R.id.device_list_item_history).performClick();
-        DevicePointActivity history = start(DevicePointActivity.class, opened(DevicePointActivity.class));
+        DevicePointActivity history = start(DevicePointActivity.class, nextStarted(main, DevicePointActivity.class));
         MapView[] map = new MapView[1];
         waitUntil(() -> (map[0] = find(history.getWindow().getDecorView(), MapView.class)) != null
                 && stops(map[0]).size() == 2 && !map[0].getMap().getOverlays(Polyline.class).isEmpty(), Duration.ofMillis(200));
@@ -176,21 +170,5 @@ public class DeviceScreensTest extends AppTest {
 
     private static Marker last(List<Marker> markers) {
         return markers.get(markers.size() - 1);
-    }
-
-    /** The first view of type under root. */
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
