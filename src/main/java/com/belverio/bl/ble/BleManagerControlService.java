@@ -69,7 +69,7 @@ public class BleManagerControlService extends Service {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 mHandler.removeCallbacks(mConnectTimeout);
                 mConnected = true;
-                broadcast(ACTION_GATT_CONNECTED);
+                // Announced once the services are known, so connectionSuccess() means ready.
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mHandler.removeCallbacks(mConnectTimeout);
@@ -82,6 +82,7 @@ public class BleManagerControlService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                broadcast(ACTION_GATT_CONNECTED);
                 broadcast(ACTION_GATT_SERVICES_DISCOVERED);
             }
         }

@@ -14,7 +14,10 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.belverio.bl.ble.bean.BlDevice;
+import com.belverio.bl.ble.common.utils.TypeConvert;
 import com.belverio.bl.ble.listener.OnBleManagerListener;
+import com.belverio.bl.ble.menggou.utils.CmdConstants;
+import com.belverio.bl.ble.menggou.utils.CmdUtls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class BleManagerTest {
     Application app;
     BluetoothAdapter adapter;
     BleManager ble;
+    final Host host = new Host();
 
     @Before
     public void setUp() {
@@ -55,7 +59,7 @@ public class BleManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BleManagerControlService.class), service.onBind(null));
         ble = BleManager.getInstance(app);
-        ble.addOnBleManagerListener(new Recorder());
+        ble.addOnBleManagerListener(host);
     }
 
     @After
@@ -92,43 +96,60 @@ public class BleManagerTest {
         assertEquals(Arrays.asList("startScanDevice", "scanTimeOut", "endScanDevice"), events);
     }
 
+    /**
+     * The README's example, twice in one process, against a lock whose services are discovered
+     * only after the connection, as on a phone: each session reads, gets the token and opens.
+     */
     @Test
-    public void connectReadWriteNotifyDisconnect() {
-        ble.init();
-        idle(0);
-        BluetoothGattService svc = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic chr = new BluetoothGattCharacteristic(CHR,
-                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        chr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
-        svc.addCharacteristic(chr);
-        chr.setValue(new byte[]{0x12, (byte) 0xAB});
+    public void theReadmeExampleOpensTheLockTwice() {
+        for (int session = 1; session <= 2; session++) {
+            events.clear();
+            data.clear();
+            if (session == 2) { // close() dropped the manager and its listeners
+                ble = BleManager.getInstance(app);
+                ble.addOnBleManagerListener(host);
+            }
+            ble.init();
+            idle(0);
+            BluetoothGattService svc = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic chr = new BluetoothGattCharacteristic(CHR,
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            chr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+            svc.addCharacteristic(chr);
 
-        ble.connect(MAC);
-        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(svc);
-        shadowOf(gatt).allowCharacteristicNotification(chr);
-        shadowOf(gatt).notifyConnection(MAC);
-        idle(0);
-        assertEquals(Arrays.asList("connectionSuccess"), events);
+            ble.connect(MAC);
+            List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts();
+            BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+            shadowOf(gatt).notifyConnection(MAC);
+            idle(0);
+            assertEquals(Arrays.asList(), events); // connected, services not known yet
+            shadowOf(gatt).addDiscoverableService(svc);
+            shadowOf(gatt).allowCharacteristicNotification(chr);
+            gatt.discoverServices(); // the phone's discovery ends now
+            idle(0);
+            assertEquals(Arrays.asList("connectionSuccess"), events);
+            assertEquals(CmdConstants.CMD_GET_TOKEN.toLowerCase(), CmdUtls.deCode(shadowOf(gatt).getLatestWrittenBytes()).toLowerCase());
 
-        BluetoothGattCharacteristic c = ble.getBluetoothCharacteristics(SVC).get(0);
-        assertTrue(ble.readBLECharacteristicValue(c));
-        idle(0);
-        assertArrayEquals(new String[]{"12AB", SVC.toString(), CHR.toString(), MAC}, data.get(0));
+            assertTrue(ble.readBLECharacteristicValue(host.c));
+            idle(0);
+            assertArrayEquals(new String[]{TypeConvert.bytesToHexString(chr.getValue()), SVC.toString(), CHR.toString(), MAC}, data.get(0));
 
-        assertTrue(ble.writeBLECharacteristicValue(c, new byte[]{0x05, 0x01}));
-        assertArrayEquals(new byte[]{0x05, 0x01}, shadowOf(gatt).getLatestWrittenBytes());
+            String token = "A1B2C3D" + session;
+            notifyFromLock(gatt, chr, "060207" + token + "000000000000000000");
+            assertEquals(("05010101" + token + "1122334455667788").toLowerCase(),
+                    CmdUtls.deCode(shadowOf(gatt).getLatestWrittenBytes()).toLowerCase());
+            notifyFromLock(gatt, chr, "05020200000000000000000000000000");
+            assertEquals(Arrays.asList("connectionSuccess", "disconnect:true"), events);
+            ble.unregisterBluetooth();
+            ble.close();
+        }
+    }
 
-        assertTrue(ble.enableCharacteristicNotify(c));
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c, new byte[]{0x06, 0x02});
+    /** The lock's reply, encrypted as the lock sends it, through the notification set up by the host. */
+    private void notifyFromLock(BluetoothGatt gatt, BluetoothGattCharacteristic chr, String reply) {
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr, CmdUtls.enCode(reply));
         idle(0);
-        assertArrayEquals(new String[]{"0602", SVC.toString(), CHR.toString(), MAC}, data.get(1));
-
-        ble.disconnect();
-        idle(0);
-        assertEquals(Arrays.asList("connectionSuccess", "disconnect:true"), events);
     }
 
     @Test
@@ -151,6 +172,31 @@ public class BleManagerTest {
 
     void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The README's host: in connectionSuccess it asks for the token, in getData it opens with it, then disconnects. */
+    class Host extends Recorder {
+        BluetoothGattCharacteristic c;
+
+        @Override
+        public void connectionSuccess() {
+            super.connectionSuccess();
+            c = ble.getBluetoothCharacteristics(SVC).get(0);
+            ble.enableCharacteristicNotify(c);
+            ble.writeBLECharacteristicValue(c, CmdUtls.enCode(CmdConstants.CMD_GET_TOKEN));
+        }
+
+        @Override
+        public void getData(String[] d) {
+            super.getData(d);
+            String reply = CmdUtls.deCode(TypeConvert.hexStringToBytes(d[0]));
+            if (reply.startsWith("0602")) {
+                CmdConstants.setToken(reply.substring(6, 14));
+                ble.writeBLECharacteristicValue(c, CmdUtls.enCode(CmdConstants.CMD_SEND_OPEN_LOCK));
+            } else if (reply.startsWith("0502")) {
+                ble.disconnect();
+            }
+        }
     }
 
     class Recorder implements OnBleManagerListener {
