@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.fennovel.app.modules.device.DisturbWindow;
@@ -145,8 +146,9 @@ public class AccountAndMessagesTest extends AppTest {
         assertEquals("13900000009", text(info, R.id.mine_tel_tv));
     }
 
+    /** Message settings reopened from the same settings screen, and its sign-in change, send what was saved last. */
     @Test
-    public void doNotDisturbSetFromTheMessageSettingsIsKept() throws Exception {
+    public void messageSettingsSavedAreKeptByTheSettingsScreen() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.main_rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,10 +167,27 @@ public class AccountAndMessagesTest extends AppTest {
         shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(window).getResultIntent());
         assertEquals("08:00 - 23:00", text(messages, R.id.message_setting_disturb_tv));
+        messages.findViewById(R.id.message_setting_sound).performClick();
+        waitUntil(() -> !prefs.getNoise());
 
+        messages.finish();
+        waitUntil(messages::isDestroyed);
+        ((TextView) settings.findViewById(R.id.tv_login_type)).setText(""); // shown again with GetConfigure's reply
+        started.stream().filter(c -> c.get() == settings).findFirst().get().pause().stop().restart().resume();
+        waitUntil(() -> !text(settings, R.id.tv_login_type).isEmpty());
+        MessageSettingActivity reopened = open(settings, R.id.setting_about_msg_layout, MessageSettingActivity.class);
+        assertEquals("08:00 - 23:00", text(reopened, R.id.message_setting_disturb_tv));
+        assertFalse(((CheckBox) reopened.findViewById(R.id.message_setting_sound)).isChecked());
+        reopened.finish();
+
+        settings.findViewById(R.id.login_type_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_account).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         SettingActivity again = open(main, R.id.iv_settings, SettingActivity.class);
         waitUntil(() -> !text(again, R.id.tv_login_type).isEmpty());
-        assertEquals("08:00 - 23:00", text(open(again, R.id.setting_about_msg_layout, MessageSettingActivity.class), R.id.message_setting_disturb_tv));
+        MessageSettingActivity kept = open(again, R.id.setting_about_msg_layout, MessageSettingActivity.class);
+        assertEquals("08:00 - 23:00", text(kept, R.id.message_setting_disturb_tv));
+        assertFalse(((CheckBox) kept.findViewById(R.id.message_setting_sound)).isChecked());
     }
 
     /** From the sign-in screen's entry through the phone and code step to the password step. */

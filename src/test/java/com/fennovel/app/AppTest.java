@@ -3,6 +3,7 @@ package com.fennovel.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,13 @@ public abstract class AppTest {
         backend.stop();
     }
 
+    /** Starts the screen with a copy of the intent, as Android hands one over, so no extra's array is shared. */
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(intent, 0);
+        parcel.setDataPosition(0);
+        ActivityController<T> c = Robolectric.buildActivity(screen, parcel.readParcelable(Intent.class.getClassLoader()));
+        parcel.recycle();
         started.add(c);
         return c.setup().get();
     }

@@ -3,7 +3,9 @@ package com.fennovel.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -83,6 +86,36 @@ public class AppletsTest extends AppTest {
         assertTrue(bundle(), bundle().endsWith("/appRecharge/index.android.jsbundle"));
         applet.findViewById(com.fennovel.jmsmartappletengine.R.id.ivExit).performClick();
         assertTrue(applet.isFinishing());
+    }
+
+    /** Bluetooth answers from the applet that is open now, sent to JS; a second launch's applet gets each answer once. */
+    @Test
+    public void openAdapterAnswersTheAppletWithTheUsersChoice() throws Exception {
+        MainActivity main = mainScreen();
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        main.findViewById(R.id.main_rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String command = "{\"jmDeviceBlueCallback\":\"bleAnswer\",\"command\":";
+        JMEAppletLauncherActivity applet = null;
+        for (int launch = 0; launch < 2; launch++) {
+            if (applet != null) applet.findViewById(com.fennovel.jmsmartappletengine.R.id.ivExit).performClick();
+            main.findViewById(R.id.iv_value_added_services).performClick();
+            applet = applet(main, nextStarted(main, WebViewActivityV2.class));
+            JMRNEngineManager.shared().bridgeMethodToRun("jm_dev_blue.command", command + "\"initBle\"}", null);
+        }
+        JMRNEngineManager.shared().bridgeMethodToRun("jm_dev_blue.command", command + "\"openAdapter\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(applet).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        assertTrue("Android answers the screen that asked", ReflectionHelpers.<Boolean>getField(applet, "mStartedActivity"));
+        ReactContext js = JMEGlobalData.shared().getmReactInstanceManager().getCurrentReactContext();
+        int before = js.getJSCalls().size();
+        shadowOf(applet).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ReactContext.JSCall> calls = js.getJSCalls();
+        assertEquals(before + 1, calls.size());
+        assertTrue(calls.get(before).args[1].toString(), calls.get(before).args[1].toString().contains("\\\"code\\\":1000"));
     }
 
     @Test

@@ -122,6 +122,19 @@ public class DeviceScreensTest extends AppTest {
         assertEquals("bus", ((EditBean) nextStarted(detail).getSerializableExtra("editbean")).getIcon());
     }
 
+    /** Truck 02 has no smart service: its detail page shows the vehicle rows and the cancelled SIM's operator. */
+    @Test
+    public void aCarsDetailShowsItsVehicleAndTheCancelledSimsOperator() throws Exception {
+        mainScreen();
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, new Intent().putExtra("imei", "868120000000012"));
+        waitUntil(() -> "Truck 02".equals(text(detail, R.id.tv_device_name)));
+        assertTrue(detail.findViewById(R.id.tv_car_number).isShown());
+        assertEquals("粤B67890", text(detail, R.id.tv_car_number));
+        assertEquals("Chen", text(detail, R.id.tv_driver_name));
+        assertTrue(detail.findViewById(R.id.tv_card_operator).isShown());
+        assertEquals("4000000002", text(detail, R.id.tv_card_operator));
+    }
+
     @Test
     public void theMarkerOfAMovingDeviceTurnsAndMovesOnRefresh() throws Exception {
         truck().findViewById(R.id.ll_car).performClick();

@@ -77,25 +77,35 @@ public class HomeMapTest extends AppTest {
         }
     }
 
-    @Test
-    public void dealerSwitchesToTheSubAccount() throws Exception {
-        MainActivity main = mainScreen();
-        HomeFragment home = home(main);
-        ActivityController<?> screen = started.get(started.size() - 1);
+    /** Picks the account at that row of the switch screen and comes back to the map. */
+    private void switchTo(MainActivity main, int row) throws Exception {
+        ActivityController<?> screen = started.stream().filter(c -> c.get() == main).findFirst().get();
         main.findViewById(R.id.iv_account_switch).performClick();
         Intent request = nextStarted(main);
         screen.pause();
         SwitchUserActivity switchUser = start(SwitchUserActivity.class, request);
         ListView accounts = switchUser.findViewById(android.R.id.list);
-        waitUntil(() -> accounts.getCount() == 1);
-        accounts.performItemClick(null, 0, 0);
+        waitUntil(() -> accounts.getCount() == 2); // the dealer and its driver
+        accounts.performItemClick(null, row, row);
         assertTrue(switchUser.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(switchUser).getResultCode(), shadowOf(switchUser).getResultIntent());
         screen.resume();
+    }
+
+    @Test
+    public void dealerSwitchesToTheSubAccountAndBack() throws Exception {
+        MainActivity main = mainScreen();
+        HomeFragment home = home(main);
+        assertEquals("Fleet Dealer", home.getNavigation().getNavTitleView().getText().toString());
+        waitUntil(() -> markers().size() == 4, Duration.ofSeconds(1));
+        switchTo(main, 1);
         waitUntil(() -> markers().size() == 1, Duration.ofSeconds(1));
         assertEquals("868120000000021", markers().get(0).getExtraInfo().getString("marker"));
         assertEquals("Driver Wang", home.getNavigation().getNavTitleView().getText().toString());
         assertTrue(home.getNavigation().isShown());
+        switchTo(main, 0);
+        waitUntil(() -> markers().size() == 4, Duration.ofSeconds(1));
+        assertEquals("Fleet Dealer", home.getNavigation().getNavTitleView().getText().toString());
     }
 
     @Test

@@ -294,5 +294,6 @@ public class DeviceMineModifyPwd extends BaseActivity {
 			mSp.saveAutoLogin(true);
 		}
 		startActivity(MainActivity.class);
+		finish();
     }
 }

@@ -852,10 +852,12 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     @Override
     public void onDestroy() {
         // isPause is set first so event handling that checks it stops taking device replies, then
-        // the timer is stopped for good before the map is destroyed.
+        // the timers, the fuel phone dialog's countdown too, are stopped for good before the map is
+        // destroyed.
         isPause = true;
         stopTimeTask();
         mTimer.cancel();
+        if (timer != null) timer.cancel();
         mMap.onDestroy();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -2543,6 +2545,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     @Override
     public void initNavigationBar() {
         getNavigation().setShowBackButton(false);
+        // The signed-in account's map until an account switch names another.
+        getNavigation().setNavTitle(GlobalData.getUser().name);
     }
 
     // Updates the zoom controls on the main looper. A weak reference lets the fragment be

@@ -1,6 +1,6 @@
 /*
  * Account switch, opened for a result by the home map's account button (HomeFragment) for an
- * account with sub-accounts. It lists the signed-in account's sub-accounts (GetSubUserList);
+ * account with sub-accounts. It lists the signed-in account and its sub-accounts (GetSubUserList);
  * picking one makes it the account whose devices the home map fetches (GlobalData's user id, which
  * GetCarList sends) and returns HomeFragment.RESULTCODE with its name as extra "nickname". Going
  * back returns no result, which leaves the home map as it was.

@@ -684,6 +684,13 @@ public class SettingActivity extends BaseActivity implements PlatformActionListe
         mSProxy.Method("GetConfigure", SharedPre.mSharedPre.getUserID());
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Message settings save their own copy of mArgs, so it is loaded again on the way back.
+        mSProxy.Method("GetConfigure", SharedPre.mSharedPre.getUserID());
+    }
+
     private void clearRnCache() {
         // The applet info is cleared under both key spellings so neither stays in the saved
         // preferences.

@@ -49,6 +49,7 @@ import com.fennovel.jmsmartappletengine.api.ble.bean.BleType;
 import com.fennovel.jmsmartappletengine.api.ble.bean.JsCallCodeData;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartappletengine.eventbus.EventBusResultModel;
 import com.fennovel.jmsmartutils.string.JMJson;
 import com.luck.picture.lib.permissions.Permission;
@@ -110,13 +111,16 @@ public class JMDevBlue implements JMDevBlueImp {
     private int dfuUpdateProgress = 0;
 
     /**
-     * The context is cast to Activity because the permission request, the open-adapter request and
-     * runOnUiThread all need one, so passing any other Context fails here. The DFU listener is
+     * The context is cast to Activity because the permission request and runOnUiThread both need
+     * one, so passing any other Context fails here. The DFU listener is
      * built once and handed to the shared manager, so every later firmware update reports through
      * this instance.
      */
     public JMDevBlue(Context context) {
         this.context = (Activity) context;
+        // Each launch builds a new instance; the one it replaces stops taking results.
+        Object previous = JMEGlobalData.shared().getBridgeDelegate("JMDevBlue");
+        if (previous != null) EventBus.getDefault().unregister(previous);
         JMEGlobalData.shared().registerDelegate(this);
         EventBus.getDefault().register(this);
 
@@ -419,9 +423,10 @@ public class JMDevBlue implements JMDevBlueImp {
 
 
         // Request code 104 must match the one checked in onMessageEvent. No reply is sent here
-        // when BLE is supported; the result arrives later as an event.
+        // when BLE is supported; the result arrives later as an event, which only the applet
+        // screen in front posts, so it asks.
         if (Ble.getManager().isSupportBle()) {
-            Ble.getManager().toOpenBle(context, 104);
+            Ble.getManager().toOpenBle(JMEAppletLauncher.shared().getTopActivity(), 104);
         } else {
             bridgeModule.blue(new JsCallCodeData<>(1005, ""));
         }

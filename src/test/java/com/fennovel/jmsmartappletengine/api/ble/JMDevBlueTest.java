@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -162,18 +161,5 @@ public class JMDevBlueTest {
         assertEquals(3005, blue("closeBLEConnection", "{\"deviceId\":\"" + MAC + "\"}").getInt("code"));
         assertEquals(8005, blue("dfuUpdate", "fw.zip").getInt("code"));
         assertNull(shadowOf(applet.host.getApplication()).getNextStartedService());
-    }
-
-    @Test
-    public void openAdapterAnswersWithTheUsersChoice() throws Exception {
-        applet.open("ble-app");
-        shadowOf(applet.host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(applet.host.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        assertEquals(1000, blue("initBle", null).getInt("code"));
-        assertEquals("about:blank", send("openAdapter", null)); // the system asks the user first
-        Intent ask = shadowOf(applet.page()).getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
-        shadowOf(applet.page()).receiveResult(ask, Activity.RESULT_OK, null);
-        assertEquals(1000, last().getInt("code"));
     }
 }
