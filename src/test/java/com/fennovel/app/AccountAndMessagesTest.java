@@ -173,7 +173,7 @@ public class AccountAndMessagesTest extends AppTest {
         messages.finish();
         waitUntil(messages::isDestroyed);
         ((TextView) settings.findViewById(R.id.tv_login_type)).setText(""); // shown again with GetConfigure's reply
-        started.stream().filter(c -> c.get() == settings).findFirst().get().pause().stop().restart().resume();
+        controller(settings).pause().stop().restart().resume();
         waitUntil(() -> !text(settings, R.id.tv_login_type).isEmpty());
         MessageSettingActivity reopened = open(settings, R.id.setting_about_msg_layout, MessageSettingActivity.class);
         assertEquals("08:00 - 23:00", text(reopened, R.id.message_setting_disturb_tv));

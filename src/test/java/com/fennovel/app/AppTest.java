@@ -90,6 +90,11 @@ public abstract class AppTest {
         return c.setup().get();
     }
 
+    /** The controller that started this screen, to move it through its life as the system does. */
+    protected ActivityController<?> controller(Activity screen) {
+        return started.stream().filter(c -> c.get() == screen).findFirst().get();
+    }
+
     void waitUntil(Callable<Boolean> done) throws Exception {
         waitUntil(done, Duration.ZERO);
     }

@@ -79,7 +79,7 @@ public class HomeMapTest extends AppTest {
 
     /** Picks the account at that row of the switch screen and comes back to the map. */
     private void switchTo(MainActivity main, int row) throws Exception {
-        ActivityController<?> screen = started.stream().filter(c -> c.get() == main).findFirst().get();
+        ActivityController<?> screen = controller(main);
         main.findViewById(R.id.iv_account_switch).performClick();
         Intent request = nextStarted(main);
         screen.pause();
