@@ -50,7 +50,13 @@ public class BleManager {
     /** The running scan's callback (null when no scan runs) and the devices it found, by MAC. */
     private BleScanCallback scanCallback;
     private final Map<String, BleDevice> scanResults = new LinkedHashMap<>();
-    private final Runnable scanTimeout = this::cancelScan;
+    /** A scan that runs its time ends with onScanFinished; cancelScan stops one without a report. */
+    private final Runnable scanTimeout = () -> {
+        BleScanCallback callback = scanCallback;
+        List<BleDevice> found = new ArrayList<>(scanResults.values());
+        cancelScan();
+        callback.onScanFinished(found);
+    };
     private final BluetoothAdapter.LeScanCallback leScanCallback = (device, rssi, scanRecord) -> {
         Runnable report = () -> {
             BleScanCallback callback = scanCallback;
@@ -178,17 +184,15 @@ public class BleManager {
         }
     }
 
-    /** Stops the running scan, which reports onScanFinished with the devices it found. */
+    /** Stops the running scan without reporting it: whoever stops it answers for it. */
     public void cancelScan() {
-        BleScanCallback callback = scanCallback;
-        if (callback == null) {
+        if (scanCallback == null) {
             return;
         }
         scanCallback = null;
         handler.removeCallbacks(scanTimeout);
         bluetoothAdapter.stopLeScan(leScanCallback);
         log("scan finished, " + scanResults.size() + " devices");
-        callback.onScanFinished(new ArrayList<>(scanResults.values()));
     }
 
     public void connect(String mac, BleGattCallback callback) {

@@ -1,8 +1,10 @@
 package com.fennovel.app;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -80,7 +82,7 @@ public class HomeMapTest extends AppTest {
     /** Picks the account at that row of the switch screen and comes back to the map. */
     private void switchTo(MainActivity main, int row) throws Exception {
         ActivityController<?> screen = controller(main);
-        main.findViewById(R.id.iv_account_switch).performClick();
+        main.mHomeFragment.getView().findViewById(R.id.iv_account_switch).performClick();
         Intent request = nextStarted(main);
         screen.pause();
         SwitchUserActivity switchUser = start(SwitchUserActivity.class, request);
@@ -103,6 +105,18 @@ public class HomeMapTest extends AppTest {
         assertEquals("868120000000021", markers().get(0).getExtraInfo().getString("marker"));
         assertEquals("Driver Wang", home.getNavigation().getNavTitleView().getText().toString());
         assertTrue(home.getNavigation().isShown());
+        // Settings → Map mode → the web map and back: the home tab is built anew.
+        for (boolean web : new boolean[] {true, false}) {
+            main.getSharedPreferences("web_map_shared", Context.MODE_PRIVATE).edit().putBoolean("is_show_web_map", web).apply();
+            controller(main).pause().resume();
+        }
+        main.findViewById(R.id.main_rb_list).performClick();
+        main.findViewById(R.id.main_rb_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = (HomeFragment) main.mHomeFragment;
+        map = (MapView) home.mMapView;
+        waitUntil(() -> markers().size() == 1, Duration.ofSeconds(1));
+        assertEquals("Driver Wang", home.getNavigation().getNavTitleView().getText().toString());
         switchTo(main, 0);
         waitUntil(() -> markers().size() == 4, Duration.ofSeconds(1));
         assertEquals("Fleet Dealer", home.getNavigation().getNavTitleView().getText().toString());

@@ -16,13 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import server.Backend;
@@ -40,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private int shots;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -47,7 +51,7 @@ public class StartApp {
         Constant.setServer(backend.url());
         System.out.println("Backend stand-in at " + backend.url());
         try {
-            Activity screen = Robolectric.setupActivity(SplashActivity.class);
+            Activity screen = start(Robolectric.buildActivity(SplashActivity.class));
             for (int i = 0; i < 5 && screen != null; i++) {
                 show(screen);
                 if (screen instanceof GuideV2Activity) {
@@ -68,18 +72,31 @@ public class StartApp {
         }
     }
 
+    private Activity start(ActivityController<? extends Activity> screen) {
+        started.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Runs the app's clock on; screens that finished are destroyed, as the system does. */
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (ActivityController<?> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
     /** The screen the given one opens next, created and run until the app's replies are in. */
     private Activity next(Activity from) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                Activity activity = start(Robolectric.buildActivity(type, intent));
                 for (int i = 0; i < 30; i++) {
                     Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    idle();
                 }
                 return activity;
             }

@@ -1,7 +1,7 @@
 /*
  * Answers one scan: onScanStarted says whether it began, onLeScan sees every advertisement,
  * onScanning each device the first time it is seen, and onScanFinished the devices found when the
- * scan times out or is cancelled.
+ * scan times out (a cancelled scan reports nothing).
  */
 package com.fennovel.ble.callback;
 

@@ -2545,7 +2545,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     @Override
     public void initNavigationBar() {
         getNavigation().setShowBackButton(false);
-        // The signed-in account's map until an account switch names another.
+        // The account whose devices the map shows: the signed-in one, or the one last switched to.
         getNavigation().setNavTitle(GlobalData.getUser().name);
     }
 

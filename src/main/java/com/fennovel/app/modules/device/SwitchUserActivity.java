@@ -2,8 +2,9 @@
  * Account switch, opened for a result by the home map's account button (HomeFragment) for an
  * account with sub-accounts. It lists the signed-in account and its sub-accounts (GetSubUserList);
  * picking one makes it the account whose devices the home map fetches (GlobalData's user id, which
- * GetCarList sends) and returns HomeFragment.RESULTCODE with its name as extra "nickname". Going
- * back returns no result, which leaves the home map as it was.
+ * GetCarList sends, and name, which titles a home map built later) and returns
+ * HomeFragment.RESULTCODE with its name as extra "nickname". Going back returns no result, which
+ * leaves the home map as it was.
  */
 package com.fennovel.app.modules.device;
 
@@ -39,6 +40,7 @@ public class SwitchUserActivity extends BaseActivity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             UserInfo user = mUsers.get(position);
             GlobalData.getUser().id = user.id;
+            GlobalData.getUser().name = user.name;
             setResult(HomeFragment.RESULTCODE, new Intent().putExtra("nickname", user.name));
             finish();
         });

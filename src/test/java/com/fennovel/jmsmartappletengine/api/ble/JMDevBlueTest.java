@@ -20,8 +20,11 @@ import android.content.pm.PackageManager;
 import com.Ble;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fennovel.jmsmartappletengine.api.bean.PostResultBean;
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -59,6 +62,16 @@ public class JMDevBlueTest {
     private static JSONObject answer(String url) throws Exception {
         assertEquals("bleAnswer", fn(url));
         return new JSONObject(arg(url));
+    }
+
+    /** Counts the answers the engine sends to the page's script. */
+    public static class Answers {
+        int count;
+
+        @Subscribe
+        public void onEvent(PostResultBean answer) {
+            count++;
+        }
     }
 
     private JSONObject last() throws Exception {
@@ -108,7 +121,11 @@ public class JMDevBlueTest {
         assertEquals("Tracker", found.getJSONObject("data").getString("localName"));
         assertEquals(-60, found.getJSONObject("data").getInt("RSSI"));
         assertEquals("[\"" + SVC.toUpperCase() + "\"]", found.getJSONObject("data").getJSONArray("advertisServiceUUIDs").toString().replace("\\/", "/"));
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
         assertEquals(2001, blue("stopDevicesDiscovery", null).getInt("code"));
+        EventBus.getDefault().unregister(answers);
+        assertEquals(1, answers.count); // a stop answers once
 
         // Connection, then what the device offers.
         assertEquals(3000, blue("createBLEConnection", "{\"deviceId\":\"" + MAC + "\",\"isFristConnect\":true}").getInt("code"));
