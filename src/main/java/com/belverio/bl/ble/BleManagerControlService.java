@@ -2,7 +2,8 @@
  * The bound local service behind BleManager: it holds the one GATT connection and does the
  * connect, read, write and notify work over android.bluetooth. Results go back as broadcasts to
  * this app only, with the actions and extras that BleManager.mReceiver listens for. A connection
- * not made within BleConfig's connect timeout is closed and reported as a time-out.
+ * whose services are not known within BleConfig's connect timeout is closed and reported as a
+ * time-out; one whose service discovery fails is closed and reported as failed.
  */
 package com.belverio.bl.ble;
 
@@ -67,8 +68,6 @@ public class BleManagerControlService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                mHandler.removeCallbacks(mConnectTimeout);
-                mConnected = true;
                 // Announced once the services are known, so connectionSuccess() means ready.
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -81,9 +80,14 @@ public class BleManagerControlService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            mHandler.removeCallbacks(mConnectTimeout);
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                mConnected = true;
                 broadcast(ACTION_GATT_CONNECTED);
                 broadcast(ACTION_GATT_SERVICES_DISCOVERED);
+            } else {
+                close();
+                broadcast(ACTION_GATT_CONNECT_FAILURE);
             }
         }
 

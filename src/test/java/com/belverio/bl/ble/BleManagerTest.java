@@ -47,6 +47,7 @@ public class BleManagerTest {
     Application app;
     BluetoothAdapter adapter;
     BleManager ble;
+    final Recorder recorder = new Recorder();
     final Host host = new Host();
 
     @Before
@@ -59,7 +60,7 @@ public class BleManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BleManagerControlService.class), service.onBind(null));
         ble = BleManager.getInstance(app);
-        ble.addOnBleManagerListener(host);
+        ble.addOnBleManagerListener(recorder);
     }
 
     @After
@@ -98,17 +99,17 @@ public class BleManagerTest {
 
     /**
      * The README's example, twice in one process, against a lock whose services are discovered
-     * only after the connection, as on a phone: each session reads, gets the token and opens.
+     * only after the connection, as on a phone: each session finds the lock, reads, gets the token
+     * and opens, and nothing fires after close().
      */
     @Test
     public void theReadmeExampleOpensTheLockTwice() {
         for (int session = 1; session <= 2; session++) {
             events.clear();
             data.clear();
-            if (session == 2) { // close() dropped the manager and its listeners
-                ble = BleManager.getInstance(app);
-                ble.addOnBleManagerListener(host);
-            }
+            if (session == 2) ble = BleManager.getInstance(app); // close() dropped the manager and its listeners
+            else ble.removeOnBleManagerListener(recorder);
+            ble.addOnBleManagerListener(host);
             ble.init();
             idle(0);
             BluetoothGattService svc = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -118,7 +119,11 @@ public class BleManagerTest {
             chr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
             svc.addCharacteristic(chr);
 
-            ble.connect(MAC);
+            ble.scanLeDevice(true);
+            shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(MAC), -60, new byte[] {2, 0x01, 0x06});
+            idle(0);
+            assertEquals(Arrays.asList("startScanDevice", "searchBleDevice", "endScanDevice"), events);
+            events.clear();
             List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts();
             BluetoothGatt gatt = gatts.get(gatts.size() - 1);
             shadowOf(gatt).notifyConnection(MAC);
@@ -143,6 +148,7 @@ public class BleManagerTest {
             assertEquals(Arrays.asList("connectionSuccess", "disconnect:true"), events);
             ble.unregisterBluetooth();
             ble.close();
+            idle(10_000); // past the scan's time-out
         }
     }
 
@@ -170,13 +176,42 @@ public class BleManagerTest {
         assertEquals(Arrays.asList("connectionFailed:true"), events);
     }
 
+    @Test
+    public void aLockWhoseServicesAreNotReadFailsToConnect() {
+        ble.init();
+        idle(0);
+        ble.connect(MAC);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyConnection(MAC); // the link is up, discovery never answers
+        idle(10_000);
+        assertEquals(Arrays.asList("connectionFailed:true"), events);
+
+        events.clear();
+        ble.connect(MAC);
+        gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(1);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, 129);
+        idle(0);
+        assertEquals(Arrays.asList("connectionFailed:false"), events);
+    }
+
     void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The README's host: in connectionSuccess it asks for the token, in getData it opens with it, then disconnects. */
+    /**
+     * The README's host: it stops the scan and connects when it finds the lock, in connectionSuccess
+     * it asks for the token, in getData it opens with it, then disconnects.
+     */
     class Host extends Recorder {
         BluetoothGattCharacteristic c;
+
+        @Override
+        public void searchBleDevice(BlDevice device) {
+            super.searchBleDevice(device);
+            ble.scanLeDevice(false);
+            ble.connect(device.deviceId);
+        }
 
         @Override
         public void connectionSuccess() {
