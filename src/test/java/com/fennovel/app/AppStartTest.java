@@ -1,40 +1,22 @@
 package com.fennovel.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
-import com.fennovel.app.common.C;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.user.LoginActivity;
-import com.fennovel.app.protocol.OkHttp3Utils;
 import com.fennovel.app.service.ServiceProcessProxy;
-import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

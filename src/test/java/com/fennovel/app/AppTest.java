@@ -4,22 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MapView;
-import com.fennovel.app.common.C;
 import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.modules.device.HomeFragment;
-import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.protocol.OkHttp3Utils;
-import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +29,6 @@ import java.util.concurrent.Callable;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,10 +94,15 @@ public abstract class AppTest {
     void waitUntil(Callable<Boolean> done, Duration step) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            for (ActivityController<?> c : started) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-            }
+            idle(step);
+        }
+    }
+
+    /** Lets the app's clock run on by step; screens that finished are destroyed, as the system does. */
+    void idle(Duration step) {
+        shadowOf(Looper.getMainLooper()).idleFor(step);
+        for (ActivityController<?> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         }
     }
 

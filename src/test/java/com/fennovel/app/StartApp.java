@@ -3,100 +3,70 @@ package com.fennovel.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennovel.app.modules.user.LoginActivity;
-import com.fennovel.app.utils.Constant;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
-
-import server.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): the backend stand-in on a free port, then the app from its
- * launcher screen inside MainApplication, as on a first install: the agreement is accepted, the
- * seed account "dealer" signs in, the start-up ad is skipped, and the main screen opens on the home
- * map. Each screen reached is printed with its visible texts and saved as target/screens/N-Name.png.
+ * The start command (see README), on AppTest's set-up: the backend stand-in on a free port, then
+ * the app from its launcher screen inside MainApplication, as on a first install: the agreement is
+ * accepted, the seed account "dealer" signs in, the start-up ad is skipped, and the main screen
+ * opens on the home map. Each screen reached is printed with its visible texts and saved as
+ * target/screens/N-Name.png.
  */
-@Config(application = MainApplication.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
     private int shots;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
-        Backend backend = Backend.start(0);
-        Constant.setServer(backend.url());
         System.out.println("Backend stand-in at " + backend.url());
-        try {
-            Activity screen = start(Robolectric.buildActivity(SplashActivity.class));
-            for (int i = 0; i < 5 && screen != null; i++) {
-                show(screen);
-                if (screen instanceof GuideV2Activity) {
-                    screen.findViewById(R.id.guide_agree).performClick();
-                } else if (screen instanceof LoginActivity) {
-                    ((EditText) screen.findViewById(R.id.login_account)).setText("dealer");
-                    ((EditText) screen.findViewById(R.id.login_password)).setText("Dealer888");
-                    screen.findViewById(R.id.login_btn).performClick();
-                } else if (screen instanceof AdActivity) {
-                    screen.findViewById(R.id.ad_skip).performClick();
-                } else if (screen instanceof MainActivity) {
-                    break;
-                }
-                screen = next(screen);
+        Activity screen = start(SplashActivity.class, null);
+        for (int i = 0; i < 5 && screen != null; i++) {
+            show(screen);
+            if (screen instanceof GuideV2Activity) {
+                screen.findViewById(R.id.guide_agree).performClick();
+            } else if (screen instanceof LoginActivity) {
+                ((EditText) screen.findViewById(R.id.login_account)).setText("dealer");
+                ((EditText) screen.findViewById(R.id.login_password)).setText("Dealer888");
+                screen.findViewById(R.id.login_btn).performClick();
+            } else if (screen instanceof AdActivity) {
+                screen.findViewById(R.id.ad_skip).performClick();
+            } else if (screen instanceof MainActivity) {
+                break;
             }
-        } finally {
-            backend.stop();
-        }
-    }
-
-    private Activity start(ActivityController<? extends Activity> screen) {
-        started.add(screen);
-        return screen.setup().get();
-    }
-
-    /** Runs the app's clock on; screens that finished are destroyed, as the system does. */
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (ActivityController<?> c : started) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+            screen = next(screen);
         }
     }
 
     /** The screen the given one opens next, created and run until the app's replies are in. */
     private Activity next(Activity from) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
+            idle(Duration.ofMillis(100));
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Activity activity = start(Robolectric.buildActivity(type, intent));
+                Activity activity = start(type, intent);
                 for (int i = 0; i < 30; i++) {
                     Thread.sleep(50);
-                    idle();
+                    idle(Duration.ofMillis(100));
                 }
                 return activity;
             }
