@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -110,7 +111,12 @@ public class HomeMapTest extends AppTest {
             main.getSharedPreferences("web_map_shared", Context.MODE_PRIVATE).edit().putBoolean("is_show_web_map", web).apply();
             controller(main).pause().resume();
         }
+        // The list tab, opened for the first time, lists the shown account's devices.
         main.findViewById(R.id.main_rb_list).performClick();
+        waitUntil(() -> "All (1)".equals(text(main, R.id.tv_tab_all)));
+        ExpandableListView list = find(main.mListFragment.requireView(), ExpandableListView.class);
+        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertEquals("Wang's car", text(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), R.id.device_list_item_car_name));
         main.findViewById(R.id.main_rb_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home = (HomeFragment) main.mHomeFragment;
