@@ -250,14 +250,17 @@ public class BleManager {
     }
 
     /**
-     * Stops the service first, while mActivity and mBtServiceIntent are still set, and only then
-     * clears them in relase.
+     * Stops any running scan and the service first, while mActivity and mBtServiceIntent are still
+     * set, and only then clears them in relase.
      */
     public int close() {
         if (VersionTool.isUnder4_3())
             return -1;
 
         Dbug.d("BleManager", "close");
+        if (isScanning) {
+            cancelDiscovery();
+        }
         stopConnectBtService();
         relase();
         return 1;
@@ -425,7 +428,7 @@ public class BleManager {
                 if (blNames.length > 0) {
                     String bleName = blNames[0];
                     if (BleConfig.getInstance().ismFuzzy()) {
-                        if (bleName.contains(blDevice.name)) {
+                        if (blDevice.name != null && bleName.contains(blDevice.name)) {
                             ishavedevice=true;
                             for (int i = 0; i < mListOnBleManagerListener.size(); i++) {
                                 mListOnBleManagerListener.get(i).searchBleDevice(blDevice);

@@ -95,6 +95,13 @@ public class BleManagerTest {
         ble.scanLeDevice(true);
         idle(10_000);
         assertEquals(Arrays.asList("startScanDevice", "scanTimeOut", "endScanDevice"), events);
+
+        // Closed while it scans, the manager stops the scan, and its time-out no longer runs.
+        events.clear();
+        ble.scanLeDevice(true);
+        ble.close();
+        idle(10_000);
+        assertEquals(Arrays.asList("startScanDevice", "endScanDevice"), events);
     }
 
     /**
