@@ -176,15 +176,17 @@ public class BleManagerControlService extends Service {
     }
 
     public boolean readBLECharacteristicValue(BluetoothGattCharacteristic characteristic) {
-        return mBluetoothGatt != null && characteristic != null && mBluetoothGatt.readCharacteristic(characteristic);
+        BluetoothGatt gatt = mBluetoothGatt;
+        return gatt != null && characteristic != null && gatt.readCharacteristic(characteristic);
     }
 
     public boolean writeBLECharacteristicValue(BluetoothGattCharacteristic characteristic, byte[] value) {
-        if (mBluetoothGatt == null || characteristic == null || value == null) {
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (gatt == null || characteristic == null || value == null) {
             return false;
         }
         characteristic.setValue(value);
-        return mBluetoothGatt.writeCharacteristic(characteristic);
+        return gatt.writeCharacteristic(characteristic);
     }
 
     public boolean enableCharacteristicNotify(BluetoothGattCharacteristic characteristic) {
@@ -201,8 +203,9 @@ public class BleManagerControlService extends Service {
 
     /** Switches local delivery, then writes the device's CCCD when the characteristic has one. */
     private boolean setNotify(BluetoothGattCharacteristic characteristic, boolean enable, byte[] cccdValue) {
-        if (mBluetoothGatt == null || characteristic == null
-                || !mBluetoothGatt.setCharacteristicNotification(characteristic, enable)) {
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (gatt == null || characteristic == null
+                || !gatt.setCharacteristicNotification(characteristic, enable)) {
             return false;
         }
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCCD);
@@ -210,7 +213,7 @@ public class BleManagerControlService extends Service {
             return true;
         }
         descriptor.setValue(cccdValue);
-        return mBluetoothGatt.writeDescriptor(descriptor);
+        return gatt.writeDescriptor(descriptor);
     }
 
     public List<BluetoothGattService> getSupportedGattServices() {
