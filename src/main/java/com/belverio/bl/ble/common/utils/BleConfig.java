@@ -67,7 +67,7 @@ public class BleConfig {
     }
 
     public String getDeviceMac() {
-        return deviceMac;
+        return mDeviceMac;
     }
 
     public String getNetBaseUrl() {
