@@ -45,11 +45,7 @@ public class HttpUtlis {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10 * 1000);
-            conn.setDoOutput(true);
             conn.setDoInput(true);
-            OutputStream out = conn.getOutputStream();
-            out.write(sb.toString().getBytes(charset));
-            out.close();
             int code = conn.getResponseCode();
             if (code == 200) {
                 onSucessResopond(charset, listner, conn);
@@ -218,12 +214,20 @@ public class HttpUtlis {
         if (inputStream == null) {
             return;
         }
-        while ((len = inputStream.read(b)) != -1) {
-            bos.write(b, 0, len);
+        try {
+            while ((len = inputStream.read(b)) != -1) {
+                bos.write(b, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        listner.onSucess(new String(bos.toByteArray(), charset));
-        inputStream.close();
+        String response = new String(bos.toByteArray(), charset);
         bos.close();
+        try {
+            listner.onSucess(response);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
 
