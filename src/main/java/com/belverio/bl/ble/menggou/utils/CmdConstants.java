@@ -24,6 +24,9 @@ public class CmdConstants {
 
     public static void setCmdSendGetReturnCarReson(String cmdSendGetReturnCarReson) {
         CMD_SEND_GET_RETURN_CAR_RESON = cmdSendGetReturnCarReson;
+        if (Token != null) {
+            resetCMD();
+        }
     }
 
     public static String CMD_SEND_GET_CAR_WORK_MODE; //获取车辆工作模式
