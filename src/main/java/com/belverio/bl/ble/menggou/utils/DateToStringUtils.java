@@ -41,6 +41,9 @@ public class DateToStringUtils {
 	 */
 	public static String dateStr1ToDateStr2(String dateStr, String srcPattern, String destPattern) {
 		Date date = dateStr2Date(dateStr, srcPattern);
+		if (date == null) {
+			return "";
+		}
 		return date2Str(date, destPattern);
 	}
 	
