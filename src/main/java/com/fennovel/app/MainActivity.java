@@ -21,6 +21,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -483,7 +484,7 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
         if ((mModel != null) && intent.getBooleanExtra("msg_click", false)) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(getIntent().getIntExtra("nid", 0));
+            mNotificationManager.cancel(intent.getIntExtra("nid", 0));
 
             // Ad pushes open AdWebViewActivity; every other push type switches to the message tab
             // and makes sure the bottom bar is visible.
@@ -562,9 +563,10 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
             finish();
             return false;
         }
-        // When a rating is due, the rate window takes the place of the toast. The window is
-        // created only once, and this branch does not update mPressBackTime.
-        if (isVisiableRate()) {
+        // When a rating is due and the window was not yet shown, the rate window takes the place
+        // of the toast. The window is created only once, and this branch does not update
+        // mPressBackTime.
+        if (isVisiableRate() && mRatePopWindow == null) {
             if (mRatePopWindow == null) {
                 mRatePopWindow = new RatePopWindow(this);
                 mRatePopWindow.setRateWindowClickListener(MainActivity.this);
@@ -729,12 +731,6 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
             return;
         }
 
-        // A non-zero msgType extra asks for the message tab at launch.
-        int msgType = getIntent().getIntExtra("msgType",0);
-        if (msgType != 0){
-            goMessgae();
-        }
-
         try {
             mProxy = ServiceProcessProxy.getInstance();
             // The GetConfigure answer arrives in onEventMainThread, which stores the sound and
@@ -772,6 +768,12 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
             RadioButton radioButton = mRadioGroup.findViewById(mState);
             radioButton.setChecked(true);
 
+        }
+
+        // A non-zero msgType extra asks for the message tab at launch.
+        int msgType = getIntent().getIntExtra("msgType",0);
+        if (msgType != 0){
+            goMessgae();
         }
 
         SharedPre.getInstance(getApplicationContext()).saveAppstatus(true);
@@ -1432,7 +1434,7 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
             String mName = GlobalData.getUser().name;
 
             String mAdUrl = id.split(":", 2)[1];
-            mAdUrl = mAdUrl + "?uid=" + mUserId + "&mobile=" + uId + "&sing=" + singString + "&merchant_name=" + mName;
+            mAdUrl = mAdUrl + "?uid=" + mUserId + "&mobile=" + Uri.encode(uId) + "&sing=" + singString + "&merchant_name=" + Uri.encode(mName);
 
             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
             intent.putExtra("url", mAdUrl);

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +121,12 @@ public class AccountAndMessagesTest extends AppTest {
         ((ActivityController<?>) started.get(started.size() - 1)).newIntent(tap);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.mAlarmFragment.isVisible());
+
+        // A tap that starts the app hands msgType on from the splash: the messages show at once.
+        backend.disableAds("5");
+        MainActivity cold = start(MainActivity.class, autoSignIn().putExtra("msgType", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(cold.mAlarmFragment.isVisible());
     }
 
     @Test
