@@ -491,6 +491,9 @@ public class TestFiActivity extends BaseActivity implements View.OnClickListener
         listView.setSelection(beanList.size() - 1);
         view.findViewById(R.id.view).setOnClickListener(v -> popupWindow.dismiss());
         view.findViewById(R.id.tv_center).setOnClickListener(v -> {
+            if (selectedDate == null) {
+                return;
+            }
             popupWindow.dismiss();
             tvCalendar.setText(selectedDate);
             showToast(selectedDate);
@@ -603,8 +606,8 @@ public class TestFiActivity extends BaseActivity implements View.OnClickListener
         if (isLandScreen) {
             controllerLayoutParams.bottomToBottom = R.id.frame;
             controllerLayoutParams.topToBottom = -1;
-            frameLayoutParams.topToTop = R.id.parent;
-            frameLayoutParams.bottomToBottom = R.id.parent;
+            frameLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            frameLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             frameLayoutParams.topToBottom = -1;
             frameLayoutParams.bottomToTop = -1;
             tvCalendar.setVisibility(View.GONE);
@@ -830,9 +833,8 @@ public class TestFiActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Refuses while a download is running. Otherwise it queues the photos, sleeps three seconds on
-     * the calling thread because the photo map is not empty, then queues the videos with 0 as the
-     * first argument.
+     * Refuses while a download is running. Otherwise it queues the photos and, because the photo
+     * map is not empty, posts the video queueing three seconds later with 0 as the first argument.
      */
     private void startDownload() {
         JMF1Manager.getInstance().connDevice(this, null);
@@ -849,16 +851,14 @@ public class TestFiActivity extends BaseActivity implements View.OnClickListener
         downloadPhotoFileMap.put(0, "20210208-113222-107571-0.jpg");
         downloadPhotoFileMap.put(1, "20210208-113223-927274-0.jpg");
         JJCarCamera.getInstance().downloadPhotoList(downloadPhotoFileMap);
-        if (downloadPhotoFileMap.size() > 0) {
-            try {
-                Thread.sleep(3 * 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
         downloadVideoFileMap.put(0, "20210208-112839-548541-0.mp4");
         downloadVideoFileMap.put(1, "19700101-080001-897205-0.mp4");
-        JJCarCamera.getInstance().downloadList(0, downloadVideoFileMap);
+        Runnable downloadVideos = () -> JJCarCamera.getInstance().downloadList(0, downloadVideoFileMap);
+        if (downloadPhotoFileMap.size() > 0) {
+            frame.postDelayed(downloadVideos, 3 * 1000);
+        } else {
+            downloadVideos.run();
+        }
     }
 
     @Override
