@@ -165,6 +165,7 @@ public class JMF1Manager {
         mReplayDataListener = null;
         JJCarCamera.getInstance().setReplayDataListener(null);
         mFileListener = null;
+        mDeleteFileListener = null;
     }
 
     private void play(boolean replay, boolean playing) {
