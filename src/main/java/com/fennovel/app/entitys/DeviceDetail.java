@@ -115,7 +115,7 @@ public class DeviceDetail implements Serializable{
             } else {
                 // A numeric speed, including "0", is shown with km/h; an empty one falls back to
                 // 0km/h, or to the common_no label when posType is LBS, WIFI or null.
-                if (!speed.isEmpty() && Integer.parseInt(speed) >=0 ) {
+                if (!speed.isEmpty() && Double.parseDouble(speed) >=0 ) {
                     str = speed + "km/h";
                 } else {
                     str = "0km/h";

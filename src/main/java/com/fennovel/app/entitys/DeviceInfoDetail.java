@@ -117,7 +117,7 @@ public class DeviceInfoDetail {
                         break;
                 }
             } else {
-                if (!speed.isEmpty() && Integer.parseInt(speed) >=0 ) {
+                if (!speed.isEmpty() && Double.parseDouble(speed) >=0 ) {
                     str = speed + "km/h";
                 } else {
                     str = LanguageUtil.getInstance().getString("common_no");

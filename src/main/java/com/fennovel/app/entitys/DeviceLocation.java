@@ -90,7 +90,7 @@ public class DeviceLocation {
                         break;
                 }
             } else {
-                if (!gpsSpeed.isEmpty() && Integer.parseInt(gpsSpeed) >=0 ) {
+                if (!gpsSpeed.isEmpty() && Double.parseDouble(gpsSpeed) >=0 ) {
                     str = gpsSpeed + "km/h";
                 } else {
                     str = "0km/h";
