@@ -133,10 +133,10 @@ public class DeviceLocation {
         if(idelTiem != null && !idelTiem.isEmpty() && !idelTiem.equals("null")) {
             long hour = Long.parseLong(idelTiem);
             String idelTimes = "";
-            if (hour > 86400000) { //一天时间毫秒数
+            if (hour >= 86400000) { //一天时间毫秒数
                 idelTimes = hour / 86400000 + LanguageUtil.getInstance().getString("command_day");
                 return idelTimes;
-            } else if (86400000 > hour && hour > 3600000) {
+            } else if (86400000 > hour && hour >= 3600000) {
                 idelTimes = hour / 3600000 + LanguageUtil.getInstance().getString("command_hour");
                 return idelTimes;
             } else if (3600000 > hour && hour > 60000) {
