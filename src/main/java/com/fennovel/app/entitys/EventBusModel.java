@@ -146,14 +146,14 @@ public class EventBusModel<T> {
             } else if (dataValue instanceof String) {
                 isString = true;
                 length = ((String) dataValue).length();
-            } else if (dataValue instanceof Long) {
+            } else if (dataValue instanceof Long || dataValue instanceof Integer) {
                 isLong = true;
                 length = String.valueOf(dataValue).length();
             } else if (dataValue instanceof Boolean) {
                 isBoolean = true;
                 length = String.valueOf(dataValue).length();
             } else {
-                length = ((String) dataValue).length();
+                length = JSONObject.NULL.equals(dataValue) ? 0 : String.valueOf(dataValue).length();
             }
         } catch (JSONException e) {
             e.printStackTrace();
