@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -169,6 +170,14 @@ public class BaseFragment extends Fragment {
         } else {
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mNavigation != null && mNavigation.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mNavigation.getParent()).removeView(mNavigation);
+        }
+        super.onDestroyView();
     }
 
     @Override
