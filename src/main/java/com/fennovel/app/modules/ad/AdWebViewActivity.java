@@ -186,9 +186,11 @@ public class AdWebViewActivity extends BaseActivity implements PlatformActionLis
                 JSONObject json = new JSONObject(sign);
                 if (DeviceInfo.SIMTYPE.CARD_CMP.equalsIgnoreCase(simType)) {
                     req.appId = "YOUR_WECHAT_APP_ID_A";
-                } else if (DeviceInfo.SIMTYPE.CARD_LX.equalsIgnoreCase(simType)) {
+                } else if (DeviceInfo.SIMTYPE.CARD_LX.equalsIgnoreCase(simType) || DeviceInfo.SIMTYPE.CARD_ST.equalsIgnoreCase(simType)) {
                     req.appId = "YOUR_WECHAT_APP_ID_B";
                 } else if (DeviceInfo.SIMTYPE.CARD_TUQIANG.equalsIgnoreCase(simType)) {
+                    req.appId = "YOUR_WECHAT_APP_ID_A";
+                } else {
                     req.appId = "YOUR_WECHAT_APP_ID_A";
                 }
                 req.partnerId = json.getString("partnerid");
@@ -381,7 +383,7 @@ public class AdWebViewActivity extends BaseActivity implements PlatformActionLis
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setUserAgentString("JimiApp/ecar/Android");
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.loadUrl(mUrl);
@@ -456,9 +458,10 @@ public class AdWebViewActivity extends BaseActivity implements PlatformActionLis
 
                 if (DeviceInfo.SIMTYPE.CARD_MOBILE.equalsIgnoreCase(simType)) {
                     view.loadUrl(url);
+                    return true;
                 }
 
-                return true;
+                return !(url.startsWith("http://") || url.startsWith("https://"));
             }
 
             private void startAlipay(PayTask alipay, String aliPayInfo) {
@@ -567,6 +570,8 @@ public class AdWebViewActivity extends BaseActivity implements PlatformActionLis
             mWebView.clearMatches();
             mWebView.clearFormData();
             mWebView.clearSslPreferences();
+        }
+        if (mWebView != null) {
             mWebView.removeAllViews();
             try {
                 mWebView.destroy();
