@@ -12,6 +12,7 @@ package com.fennovel.app.modules.device;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,6 +76,8 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
      * non-null.
      */
     private EditBean mEditBean;
+    // Text colour of the status label as laid out, used for the offline and dormancy states.
+    private ColorStateList mStatusDefaultColor;
 
     @ViewInject(R.id.tv_device_status)
     TextView tvDeviceStatus;
@@ -247,6 +250,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
      */
     public void initViews() {
         mEditBean = new EditBean();
+        mStatusDefaultColor = tvDeviceStatus.getTextColors();
         tvEdit.setOnClickListener(this);
         ivCopyImei.setOnClickListener(this);
         ivCopyIccid.setOnClickListener(this);
@@ -314,6 +318,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
                 }
 
                 tvDeviceStatus.setText(status);
+                tvDeviceStatus.setTextColor(mStatusDefaultColor);
                 break;
             case 1:
                 status = mLanguageUtil.getString("main_device_status_static");
@@ -416,6 +421,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
             ivCopySim.setVisibility(View.GONE);
         } else {
             tvCardId.setText(mDetail.sim);
+            ivCopySim.setVisibility(View.VISIBLE);
         }
 
         //设置卡状态
@@ -508,7 +514,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
             rlTotalKM.setVisibility(View.GONE);
         }
 
-        if (tvRemark.getText().toString().length() < 15) {
+        if (TextUtils.isEmpty(mDetail.reMark) || mDetail.reMark.length() < 15) {
             tvRemark.setGravity(Gravity.END);
         } else {
             tvRemark.setGravity(Gravity.START);
@@ -608,7 +614,7 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
                 // pattern yyyy-MM-dd and an ICCID exists, the SmartServiceDialog opens with the
                 // shown ICCID and SIM number instead of copying.
                 if (!Functions.isToday(SharedPre.mSharedPre.getToday(), "yyyy-MM-dd")
-                        && !TextUtils.isEmpty(mDetail.iccid)) {
+                        && mDetail != null && !TextUtils.isEmpty(mDetail.iccid)) {
                     Dialog dialogsim = new SmartServiceDialog(this,
                             true, tvCardIccid.getText().toString().trim(), tvCardId.getText().toString().trim());
                     dialogsim.setCanceledOnTouchOutside(false);
@@ -627,15 +633,15 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
             case R.id.tv_card_operator:
                 // The operator text does two jobs: status "4" opens payment and status "3" dials
                 // the service phone set in setDeviceDetails.
-                if ("4".equalsIgnoreCase(mDetail.simStatus)) {
+                if (mDetail != null && "4".equalsIgnoreCase(mDetail.simStatus)) {
                     jumpSimCard();
-                } else if ("3".equalsIgnoreCase(mDetail.simStatus)) {
+                } else if (mDetail != null && "3".equalsIgnoreCase(mDetail.simStatus)) {
                     Functions.callPhone(this, mDetail.simServiceTel);
                 }
                 break;
             case R.id.tv_sim_card:
                 // 有状态才跳转
-                if (!TextUtils.isEmpty(mDetail.simStatus)) {
+                if (mDetail != null && !TextUtils.isEmpty(mDetail.simStatus)) {
                     jumpSimCard();
                 }
                 break;
@@ -655,8 +661,10 @@ public class DeviceDetailActivity extends BaseActivity implements OnGetAddressCa
                 // Whether this text is clickable is decided by the CheckAppPlatformService reply
                 // handled in onEventMainThread.
                 DeviceInfoDetail detail = mDetail;
-                PlatformServiceActivity.start(this,
-                        detail.deviceName, detail.imei, detail.activeTime, detail.expiration);
+                if (detail != null) {
+                    PlatformServiceActivity.start(this,
+                            detail.deviceName, detail.imei, detail.activeTime, detail.expiration);
+                }
                 break;
             default:
                 break;
