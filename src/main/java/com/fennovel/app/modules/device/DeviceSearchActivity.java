@@ -197,8 +197,8 @@ public class DeviceSearchActivity extends BaseActivity {
         // treat null as no history. The cast below is unchecked: only the outer type is tested,
         // and the elements are taken to be the Strings written by writeObj.
         ArrayList<String> list = null;
-        try {
-            ObjectInputStream stream = new ObjectInputStream(new FileInputStream(historyFile));
+        try (FileInputStream in = new FileInputStream(historyFile);
+             ObjectInputStream stream = new ObjectInputStream(in)) {
             Object object = stream.readObject();
             if (object instanceof ArrayList) {
                 list = (ArrayList<String>) object;
@@ -251,11 +251,9 @@ public class DeviceSearchActivity extends BaseActivity {
     public void writeObj(ArrayList list, File historyFile) {
         // Serializes the entire list over the previous file contents; IO errors are only printed
         // and the in-memory list is kept.
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(historyFile));
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(historyFile))) {
             out.writeObject(list);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
