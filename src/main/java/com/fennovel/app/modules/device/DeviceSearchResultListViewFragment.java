@@ -260,7 +260,7 @@ public class DeviceSearchResultListViewFragment extends BaseFragment implements 
         // GetSmartInfoAndSim replies sent for other callers are ignored.
         if (eventBusModel.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim")) && eventBusModel.caller.equals("DeviceSearchResultListViewFragment.onItemClick")) {
             PackageModel smartInfoAndSimModel = eventBusModel.getData();
-            if (smartInfoAndSimModel.code == 0) {
+            if (smartInfoAndSimModel.code == 0 && smartInfoAndSimModel.getData() != null) {
                 SmartInfoAndSimBean data = (SmartInfoAndSimBean) smartInfoAndSimModel.getData();
                 // The imei stored by onItemClick is attached to the reply data before the data is
                 // used or passed on.
