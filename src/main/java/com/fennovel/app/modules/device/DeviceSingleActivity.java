@@ -219,9 +219,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
     // Accuracy circle for LBS fixes; setBottomText removes it before each new detail so at most
     // one is drawn.
     private MyCircleOverlay mCircleOverlay;
-    // Smart-service and SIM info. It is requested only while null, and nothing in this class sets
-    // it back to null, so once loaded it stays. The More button refuses to open until it is
-    // present.
+    // Smart-service and SIM info. It is requested only while null, and a device switch sets it
+    // back to null so the new device's info is requested. The More button refuses to open until
+    // it is present.
     private SmartInfoAndSimBean mCurrentDeviceSmartInfo;
     // Previous position of an online device, used to derive the marker heading from movement;
     // cleared on device switch so the first point uses the server-reported direction.
@@ -515,6 +515,8 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
         }
 
         mCurrentDevice.latLng = mDeviceDetailLatLng;
+        mCurrentDevice.lat = mDeviceDetailLocation.lat;
+        mCurrentDevice.lng = mDeviceDetailLocation.lng;
         mCurrentDevice.icon = mDeviceDetailLocation.icon;
         mCurrentDevice.status = mDeviceDetailLocation.status;
 
@@ -790,7 +792,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
             stringBuilder.append(oilAndElectricity);
             delEmpty = false;
         }
-        if (delEmpty) {
+        if (delEmpty && count > 0) {
             mVehicleInfo.setText(stringBuilder.substring(0, stringBuilder.length() - empty.length()));
         } else {
             mVehicleInfo.setText(stringBuilder);
@@ -1080,6 +1082,8 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                     isCenterDevice = true;
                     mCurrentDevice = mAllDevices.get(++mShowDevice);
                     oldDeviceAngle = null;
+                    mCurrentDeviceSmartInfo = null;
+                    renewLay.setVisibility(View.GONE);
                     sendMsg(0);
                 }
                 isHidden = false;
@@ -1097,6 +1101,8 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                     isCenterDevice = true;
                     mCurrentDevice = mAllDevices.get(--mShowDevice);
                     oldDeviceAngle = null;
+                    mCurrentDeviceSmartInfo = null;
+                    renewLay.setVisibility(View.GONE);
                     sendMsg(0);
                 }
                 isHidden = false;
@@ -1136,7 +1142,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                         mDeviceDetailDetail.activeTime, mDeviceDetailDetail.expirationTime);
                 break;
             case R.id.tv_sim_card://流量卡
-                // The progress dialog is closed when the AppSimEntrance success reply arrives.
+                // The progress dialog is closed when the AppSimEntrance reply arrives.
                 showProgressDialog("加载中");
                 mSProxy.Method("AppSimEntrance", mDeviceDetailDetail.imei);
                 break;
@@ -1196,6 +1202,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
         // isPause is set first so a late event can't touch views being torn down; then the map,
         // sharing helper and EventBus registration are released.
         isPause = true;
+        mTimer.cancel();
         mMap.onDestroy();
         mMapView = null;
         mShareHelper.stopSDK();
@@ -1304,6 +1311,10 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                     }
                 }
             }
+        }
+
+        if (eventBusModel.flag.equals(C.message.getFailureFlag("AppSimEntrance"))) {
+            closeProgressDialog();
         }
 
         // A stored result updates the renewal banner; any other reply leaves the cache null, so
