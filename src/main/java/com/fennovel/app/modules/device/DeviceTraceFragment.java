@@ -1518,10 +1518,11 @@ public class DeviceTraceFragment extends BaseFragment implements OnMapReadyCallb
             mActivity.isFirstFragmentReq=false;
         }
 
-        // Stop points replace mStopTracks only when the response has at least one entry; otherwise
-        // the previous list stays.
+        // Stop points replace mStopTracks on every success response; a response without entries
+        // leaves the list empty.
         if (message.flag.equals(C.message.getSuccessFlag("GetStopFlag"))) {
             PackageModel mode = message.getData();
+            mStopTracks.clear();
             if (message.getCode() == 0 && (!mode.isNullRecord && ((List) mode.getData()).size() > 0)) {
                 List<Track> tracks = (List<Track>) mode.getData();
                 if (tracks != null && tracks.size() > 0) {// 停留点
@@ -1631,9 +1632,13 @@ public class DeviceTraceFragment extends BaseFragment implements OnMapReadyCallb
                         left -= (2 - (right - left));
                     }
                     List<MyLatLng> childPoints = new ArrayList<>(mPoints1.subList(left, right));
+                    List<Integer> childIndexs = new ArrayList<>();
+                    for (MyLatLng childPoint : childPoints) {
+                        childIndexs.add(mTracks.get(childPoint.getTrackIndex()).getPosMethod() ? 1 : 0);
+                    }
 
                     //增加一条线
-                    MyPolylineOptions polylineOptions = new MyPolylineOptions().width(8).addAll(childPoints, colorList, textureIndexs);
+                    MyPolylineOptions polylineOptions = new MyPolylineOptions().width(8).addAll(childPoints, colorList, childIndexs);
                     polylines.add(mMap.addPolyline(polylineOptions));
                 }
                 //显示正在走的线
