@@ -121,6 +121,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -280,20 +281,25 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     // devices; setAllinVisibleRange sets it to true.
     private boolean switchFlag = false;
     private TimerTask mTask;
+    // Snapshots of mCopyAllDevices and mAllDevices taken on the main thread for the merge thread.
+    private volatile List<Device> mMergeCopyDevices = new ArrayList<Device>();
+    private volatile List<Device> mMergeCurrentDevices = new ArrayList<Device>();
     // Merges the latest region reply into the accumulated copy. Each copied device is kept unless
     // a device with the same imei exists in mAllDevices, in which case the fresh one replaces it
-    // at the end. Example: copies [A, B, C] and current [B'] give [A, C, B']. mCopyPoints is then
-    // rebuilt from the result.
+    // at the end. Current devices not yet in the copy are appended as well. Example: copies
+    // [A, B, C] and current [B'] give [A, C, B']. mCopyPoints is then rebuilt from the result.
     Runnable mRunnable = () -> {
-        int copySize = mCopyAllDevices.size();
-        int allCurrentDeviceSize = mAllDevices.size();
+        List<Device> copyDevices = mMergeCopyDevices;
+        List<Device> currentDevices = mMergeCurrentDevices;
+        int copySize = copyDevices.size();
+        int allCurrentDeviceSize = currentDevices.size();
         List<Device> allDevice = new ArrayList<Device>();
 
         for (int i = 0; i < copySize; i++) {
-            Device event = mCopyAllDevices.get(i);
+            Device event = copyDevices.get(i);
             allDevice.add(event);
             for (int j = 0; j < allCurrentDeviceSize; j++) {
-                Device pDevice = mAllDevices.get(j);
+                Device pDevice = currentDevices.get(j);
                 // A newer getCarList call sets this flag; the inner loop then stops, so the
                 // remaining copies keep their older data for this pass.
                 if (isInterruptThread) {
@@ -305,11 +311,26 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 }
             }
         }
-        // The copy list is replaced in one step after the loop, so the loop reads a stable
-        // mCopyAllDevices while it builds allDevice.
-        mCopyAllDevices.clear();
-        mCopyAllDevices.addAll(allDevice);
-        getCopyDevicePoints();
+        for (int j = 0; j < allCurrentDeviceSize; j++) {
+            Device pDevice = currentDevices.get(j);
+            boolean inCopy = false;
+            for (Device device : allDevice) {
+                if (device.imei.equals(pDevice.imei)) {
+                    inCopy = true;
+                    break;
+                }
+            }
+            if (!inCopy) {
+                allDevice.add(pDevice);
+            }
+        }
+        // The copy list is replaced in one step on the main thread after the loop, while the loop
+        // reads the snapshots taken before the thread started.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mCopyAllDevices.clear();
+            mCopyAllDevices.addAll(allDevice);
+            getCopyDevicePoints();
+        });
     };
     /**
      * 屏幕顶部公告栏
@@ -367,6 +388,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     private void updateSomeDeviceInfo() {
         // A new Thread is created on every call because a finished Thread cannot be started again;
         // the flag is cleared before start so the new pass is not cut short at once.
+        mMergeCopyDevices = new ArrayList<Device>(mCopyAllDevices);
+        mMergeCurrentDevices = new ArrayList<Device>(mAllDevices);
         mThread = new Thread(mRunnable);
         isInterruptThread = false;
         mThread.start();
@@ -2143,7 +2166,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         }
         // Without the oil/electric segment, the trailing separator added after the last segment is
         // removed.
-        if (isLastEmpty) {
+        if (isLastEmpty && count > 0) {
             mVehicleStatus.delete(mVehicleStatus.length() - getEmpty().length(), mVehicleStatus
                     .length());
         }
@@ -2166,6 +2189,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
