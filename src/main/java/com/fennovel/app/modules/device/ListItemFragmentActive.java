@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -51,15 +52,22 @@ public class ListItemFragmentActive extends ListItemFragment {
      */
     private List<DevListOrganize> mOfflineCarList = new ArrayList<DevListOrganize>();
     /**
-     * Id of the group whose devices were last requested; the child reply is stored under this key,
-     * because the reply itself carries no group id.
+     * Id of the group whose devices were last requested; a child reply is stored under this key
+     * only when no queued group is waiting, because the reply itself carries no group id.
      */
     private String mGroupId;
+    /**
+     * Groups waiting for their devices, oldest first, with their header holders; only the first
+     * entry's request is in flight.
+     */
+    private final List<String> mPendingIds = new ArrayList<String>();
+    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<DeviceListAdapter.GroupHolder>();
     private boolean isMore;
     private Bundle bundle;
     private String imei;
     private String name;
     private String phone;
+    private boolean smartInfoPending;
 
     private AgentDialog agentDialog;
 
@@ -118,14 +126,13 @@ public class ListItemFragmentActive extends ListItemFragment {
     }
 
     /**
-     * Holder of the last clicked group header. The child reply uses it to hide that header's
-     * spinner, so GroupClick must run before getChildNetData's reply is handled.
+     * Holder of the last group header whose devices were requested. It is queued with its group
+     * id, and the child reply hides the spinner of the queued header it answers.
      */
     public DeviceListAdapter.GroupHolder mHolder;
 
     @Override
     public void GroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
         // Only opening a group triggers a load; collapsing does nothing here.
         if (!parent.isGroupExpanded(groupPosition)) {
             mGroupId = mOfflineCarList.get(groupPosition).id;
@@ -133,9 +140,15 @@ public class ListItemFragmentActive extends ListItemFragment {
             // groups already loaded reopen from cache. The spinner replaces the count until the
             // reply arrives.
             if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get(groupPosition).id)) {
+                mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                getChildNetData(groupPosition);
+                // One request is in flight at a time, so each reply belongs to the oldest queued group.
+                mPendingIds.add(mGroupId);
+                mPendingHolders.add(mHolder);
+                if (mPendingIds.size() == 1) {
+                    getChildNetData(groupPosition);
+                }
             }
         }
     }
@@ -194,6 +207,8 @@ public class ListItemFragmentActive extends ListItemFragment {
                     if (!log.isNullRecord) {
                         mOfflineCarList = ((DevListData) log.getData()).orgList;
                         if (mOfflineCarList.size() == 0) {
+                            mAdapter.setGroupData(mOfflineCarList);
+                            mAdapter.notifyDataSetChanged();
                             mLoadingView.setVisibility(View.VISIBLE);
                             mLoadingView.showNoResultData();
                         } else {
@@ -249,10 +264,10 @@ public class ListItemFragmentActive extends ListItemFragment {
         //子设备数据刷新
         if (model.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList"))) {
             if (model.caller.equals("ListItemFragmentActive.getChildNetData")) {
-                // Restores the header that GroupClick switched to a spinner, before the result
-                // code is checked, so the spinner also clears when the server reports an error.
-                mHolder.progressBar.setVisibility(View.GONE);
-                mHolder.mTotal.setVisibility(View.VISIBLE);
+                // Restores the header of the group this reply answers, before the result code is
+                // checked, so the spinner also clears when the server reports an error, and sends
+                // the next queued group's request.
+                String groupId = takePendingChild();
                 PackageModel log = (PackageModel) model.getData();
                 if (log.code == 0) {
                     if (!log.isNullRecord) {
@@ -264,7 +279,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                             // is on; otherwise server order is kept.
                             Collections.sort(childList, hanziComparator);
                         }
-                        map.put(mGroupId, childList);
+                        map.put(groupId, childList);
                         // addChildData adds to the existing cache, unlike setChildData, so groups
                         // loaded earlier stay loaded.
                         mAdapter.addChildData(map);
@@ -278,6 +293,7 @@ public class ListItemFragmentActive extends ListItemFragment {
             }
         } else if (model.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList"))) {
             if (model.caller.equals("ListItemFragmentActive.getChildNetData")) {
+                takePendingChild();
                 ToastUtil.showToast(getActivity(), mLanguageUtil.getString("no_group_data"));
             }
         }
@@ -309,8 +325,9 @@ public class ListItemFragmentActive extends ListItemFragment {
         }
         if (model.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))) {
             if (model.caller.equals("ListItemFragmentActive.onItemClick")) {
+                smartInfoPending = false;
                 PackageModel log = (PackageModel) model.getData();
-                if (log.code == 0) {
+                if (log.code == 0 && log.getData() != null) {
                     SmartInfoAndSimBean smartInfoAndSimBean = (SmartInfoAndSimBean) log.getData();
                     // The reply does not carry the device id, so the imei saved by onItemClick is
                     // attached before the bean is passed to the dialog.
@@ -361,6 +378,10 @@ public class ListItemFragmentActive extends ListItemFragment {
                     }
                 }
             }
+        } else if (model.flag.equals(C.message.getFailureFlag("GetSmartInfoAndSim"))) {
+            if (model.caller.equals("ListItemFragmentActive.onItemClick")) {
+                smartInfoPending = false;
+            }
         }
         // Any event of type 7 reloads this tab through the inherited refresh, whatever its flag.
         if (model.type == 7) {
@@ -388,6 +409,26 @@ public class ListItemFragmentActive extends ListItemFragment {
 
     }
 
+    private String takePendingChild() {
+        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
+        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.mTotal.setVisibility(View.VISIBLE);
+        while (!mPendingIds.isEmpty()) {
+            for (int i = 0; i < mOfflineCarList.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), mOfflineCarList.get(i).id)) {
+                    getChildNetData(i);
+                    return groupId;
+                }
+            }
+            mPendingIds.remove(0);
+            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
+            stale.progressBar.setVisibility(View.GONE);
+            stale.mTotal.setVisibility(View.VISIBLE);
+        }
+        return groupId;
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -400,7 +441,11 @@ public class ListItemFragmentActive extends ListItemFragment {
     @Override
     public void onItemClick(String deviceId, Bundle bundle, boolean isMore) {
         // The bundle, flag and device id are kept so the GetSmartInfoAndSim reply can finish
-        // navigation. A second tap before the reply arrives overwrites them.
+        // navigation. A second tap before the reply arrives is ignored.
+        if (smartInfoPending) {
+            return;
+        }
+        smartInfoPending = true;
         this.bundle = bundle;
         this.isMore = isMore;
         this.imei = deviceId;
