@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -49,10 +50,16 @@ import java.util.Map;
 public class ListItemFragmentAll extends ListItemFragment {
 
     /**
-     * Id of the group most recently tapped while collapsed; the GetDeviceByOrgIdForDevList reply
-     * is filed under this id, whichever request it answers.
+     * Id of the group most recently tapped while collapsed; a GetDeviceByOrgIdForDevList reply is
+     * filed under this id only when no queued group is waiting.
      */
     private String mGroupId;
+    /**
+     * Groups waiting for their devices, oldest first, with their header holders; only the first
+     * entry's request is in flight.
+     */
+    private final List<String> mPendingIds = new ArrayList<String>();
+    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<DeviceListAdapter.GroupHolder>();
     // 分组数据
     private List<DevListOrganize> mAllCarList = new ArrayList<DevListOrganize>();
     /**
@@ -75,6 +82,11 @@ public class ListItemFragmentAll extends ListItemFragment {
      * it to the started activity.
      */
     private Bundle bundle;
+    /**
+     * True from onItemClick until its GetSmartInfoAndSim reply or failure; item taps meanwhile are
+     * ignored.
+     */
+    private boolean smartInfoPending;
 
     /**
      * Fills the pinned group header from mAllCarList at headerPosition, so that list must already
@@ -138,7 +150,12 @@ public class ListItemFragmentAll extends ListItemFragment {
                     mAllCarList.get(groupPosition).id)) {
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                getChildNetData(groupPosition);
+                // One request is in flight at a time, so each reply belongs to the oldest queued group.
+                mPendingIds.add(mGroupId);
+                mPendingHolders.add(mHolder);
+                if (mPendingIds.size() == 1) {
+                    getChildNetData(groupPosition);
+                }
             }
         }
     }
@@ -201,6 +218,8 @@ public class ListItemFragmentAll extends ListItemFragment {
                     // devicename event.
                     mAllCarList = ((DevListData) packModel.getData()).orgList;
                     if (mAllCarList.size() == 0) {
+                        mAdapter.setGroupData(mAllCarList);
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     } else {
@@ -311,10 +330,9 @@ public class ListItemFragmentAll extends ListItemFragment {
         if (model.flag.equals(C.message
                 .getSuccessFlag("GetDeviceByOrgIdForDevList"))
                 && model.caller.equals("ListItemFragmentAll.getChildNetData")) {
-            // Restores the group header on any successful reply, even an empty or error code. A
-            // failure reply leaves the progress bar showing.
-            mHolder.progressBar.setVisibility(View.GONE);
-            mHolder.mTotal.setVisibility(View.VISIBLE);
+            // Restores the header of the group this reply answers on any reply, even an empty or
+            // error code or a failure, and sends the next queued group's request.
+            String groupId = takePendingChild();
             PackageModel packModel = (PackageModel) model.getData();
             if (packModel.code == 0) {
                 if (!packModel.isNullRecord) {
@@ -326,7 +344,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                         // otherwise server order is kept.
                         Collections.sort(mDeviceArr, hanziComparator);
                     }
-                    map.put(mGroupId, mDeviceArr);
+                    map.put(groupId, mDeviceArr);
                     // addChildData merges this group into the cache, unlike setChildData, so
                     // groups loaded earlier stay available.
                     mAdapter.addChildData(map);
@@ -343,14 +361,16 @@ public class ListItemFragmentAll extends ListItemFragment {
         } else if (model.flag.equals(C.message
                 .getFailureFlag("GetDeviceByOrgIdForDevList"))
                 && model.caller.equals("ListItemFragmentAll.getChildNetData")) {
+            takePendingChild();
             ToastUtil.showToast(getActivity(),
                     mLanguageUtil.getString("no_group_data"));
         }
 
         if (model.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))
                 && model.caller.equals("ListItemFragmentAll.onItemClick")) {
+            smartInfoPending = false;
             PackageModel packageModel = (PackageModel) model.getData();
-            if (packageModel.code == 0) {
+            if (packageModel.code == 0 && packageModel.getData() != null) {
                 SmartInfoAndSimBean infoAndSimBean = (SmartInfoAndSimBean) packageModel.getData();
                 // The reply carries no imei, so the one stored by onItemClick is attached for the
                 // dialog.
@@ -399,6 +419,9 @@ public class ListItemFragmentAll extends ListItemFragment {
                     startActivity(intent);
                 }
             }
+        } else if (model.flag.equals(C.message.getFailureFlag("GetSmartInfoAndSim"))
+                && model.caller.equals("ListItemFragmentAll.onItemClick")) {
+            smartInfoPending = false;
         }
 
         // Rebuilds group 0's devices from the stored list with the current sort flag and opens
@@ -446,6 +469,26 @@ public class ListItemFragmentAll extends ListItemFragment {
                 && model.caller.contains(ListItemFragmentAll.class.getSimpleName())) {
             showAgentDialog();
         }
+    }
+
+    private String takePendingChild() {
+        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
+        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.mTotal.setVisibility(View.VISIBLE);
+        while (!mPendingIds.isEmpty()) {
+            for (int i = 0; i < mAllCarList.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), mAllCarList.get(i).id)) {
+                    getChildNetData(i);
+                    return groupId;
+                }
+            }
+            mPendingIds.remove(0);
+            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
+            stale.progressBar.setVisibility(View.GONE);
+            stale.mTotal.setVisibility(View.VISIBLE);
+        }
+        return groupId;
     }
 
     /**
@@ -497,6 +540,10 @@ public class ListItemFragmentAll extends ListItemFragment {
 
     @Override
     public void onItemClick(String imei, Bundle bundle, boolean isMore) {
+        if (smartInfoPending) {
+            return;
+        }
+        smartInfoPending = true;
         this.imei = imei;
         this.bundle = bundle;
         this.isMore = isMore;

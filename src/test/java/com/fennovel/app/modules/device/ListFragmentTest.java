@@ -108,11 +108,13 @@ public class ListFragmentTest {
         assertTrue(all.mRefreshView.getRefreshableView().isGroupExpanded(0));
         assertEquals(3, all.mAdapter.getChildrenCount(0));
 
-        // Another group fetches its devices the first time it is opened.
+        // Another group fetches its devices the first time it is opened, each group its own even
+        // when a second is opened before the first answers.
         ExpandableListView listView = all.mRefreshView.getRefreshableView();
         assertEquals(0, all.mAdapter.getChildrenCount(1));
         listView.performItemClick(group1, listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
-        waitUntil(() -> all.mAdapter.getChildrenCount(1) == 2);
+        listView.performItemClick(group2, listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
+        waitUntil(() -> all.mAdapter.getChildrenCount(1) == 2 && all.mAdapter.getChildrenCount(2) == 1);
         assertTrue(listView.isGroupExpanded(1));
     }
 
