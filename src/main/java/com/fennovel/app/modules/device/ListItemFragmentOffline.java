@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -51,14 +52,21 @@ public class ListItemFragmentOffline extends ListItemFragment {
      */
     private List<DevListOrganize> mOfflineCarList = new ArrayList<>();
     /**
-     * Holder of the last clicked group. The child-response branch hides its spinner, so GroupClick
-     * must set it before a child response arrives.
+     * Holder of the last group whose devices were requested. It is queued with its group id, and
+     * the child-response branch hides the spinner of the queued holder it answers.
      */
     public DeviceListAdapter.GroupHolder mHolder;
     /**
-     * Id of the group whose devices are loading. The child response is stored under this key.
+     * Id of the group last opened. A child response is stored under this key only when no queued
+     * group is waiting.
      */
     private String mGroupId;
+    /**
+     * Groups waiting for their devices, oldest first, with their header holders; only the first
+     * entry's request is in flight.
+     */
+    private final List<String> mPendingIds = new ArrayList<>();
+    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<>();
 
     /**
      * Fills the pinned header for the group at firstVisibleGroupPos. The count is the server total
@@ -101,19 +109,24 @@ public class ListItemFragmentOffline extends ListItemFragment {
     }
 
     /**
-     * Acts only when a collapsed group is being opened. It records the group id and holder, and
-     * asks for devices only when the adapter has no child data under that id. The spinner replaces
+     * Acts only when a collapsed group is being opened. It records the group id, and records the
+     * holder and asks for devices only when the adapter has no child data under that id. The spinner replaces
      * the total text until the response arrives.
      */
     @Override
     public void GroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
         if (!parent.isGroupExpanded(groupPosition)) {
             mGroupId = mOfflineCarList.get(groupPosition).id;
             if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get(groupPosition).id)) {
+                mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                getChildNetData(groupPosition);
+                // One request is in flight at a time, so each reply belongs to the oldest queued group.
+                mPendingIds.add(mGroupId);
+                mPendingHolders.add(mHolder);
+                if (mPendingIds.size() == 1) {
+                    getChildNetData(groupPosition);
+                }
             }
         }
     }
@@ -148,6 +161,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
     private Bundle bundle;
     private String imei;
     private boolean isMore;
+    private boolean smartInfoPending;
 
     /**
      * Dismisses the agent dialog and the shared RenewalTipsDialog instance so neither stays open
@@ -180,6 +194,8 @@ public class ListItemFragmentOffline extends ListItemFragment {
                     // list from now on.
                     mOfflineCarList = ((DevListData) model.getData()).orgList;
                     if (mOfflineCarList.size() == 0) {
+                        mAdapter.setGroupData(mOfflineCarList);
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     } else {
@@ -242,10 +258,10 @@ public class ListItemFragmentOffline extends ListItemFragment {
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList"))
                 && event.caller.equals("ListItemFragmentOffline.getChildNetData")) {
-            // Restores the clicked group's total text before the result code is checked, so the
-            // spinner also goes away on error codes.
-            mHolder.progressBar.setVisibility(View.GONE);
-            mHolder.mTotal.setVisibility(View.VISIBLE);
+            // Restores the total text of the group this response answers before the result code
+            // is checked, so the spinner also goes away on error codes, and sends the next queued
+            // group's request.
+            String groupId = takePendingChild();
             PackageModel model = (PackageModel) event.getData();
             if (model.code == 0) {
                 if (!model.isNullRecord) {
@@ -256,9 +272,10 @@ public class ListItemFragmentOffline extends ListItemFragment {
                     if (ListFragment.isSortByChinese) {
                         Collections.sort(child, hanziComparator);
                     }
-                    // Stored under mGroupId from the click, not under an id taken from the
-                    // response. addChildData adds to the cached groups instead of replacing them.
-                    childDatas.put(mGroupId, child);
+                    // Stored under the queued group id this response answers, not under an id
+                    // taken from the response. addChildData adds to the cached groups instead of
+                    // replacing them.
+                    childDatas.put(groupId, child);
                     mAdapter.addChildData(childDatas);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -271,6 +288,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
             }
         } else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList"))
                 && event.caller.equals("ListItemFragmentOffline.getChildNetData")) {
+            takePendingChild();
             ToastUtil.showToast(getActivity(),
                     mLanguageUtil.getString("no_group_data"));
         }
@@ -294,8 +312,9 @@ public class ListItemFragmentOffline extends ListItemFragment {
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))
                 && event.caller.equals("ListItemFragmentOffline.onItemClick")) {
+            smartInfoPending = false;
             PackageModel model = (PackageModel) event.getData();
-            if (model.code == 0) {
+            if (model.code == 0 && model.getData() != null) {
                 SmartInfoAndSimBean data = (SmartInfoAndSimBean) model.getData();
                 // The response carries no IMEI, so the one saved by onItemClick is attached.
                 data.imei = this.imei;
@@ -339,6 +358,9 @@ public class ListItemFragmentOffline extends ListItemFragment {
                     startActivity(intent);
                 }
             }
+        } else if (event.flag.equals(C.message.getFailureFlag("GetSmartInfoAndSim"))
+                && event.caller.equals("ListItemFragmentOffline.onItemClick")) {
+            smartInfoPending = false;
         }
         // Any event whose type is 7 reloads the list, whatever its flag.
         if (event.type == 7) {
@@ -367,12 +389,36 @@ public class ListItemFragmentOffline extends ListItemFragment {
         }
     }
 
+    private String takePendingChild() {
+        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
+        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.mTotal.setVisibility(View.VISIBLE);
+        while (!mPendingIds.isEmpty()) {
+            for (int i = 0; i < mOfflineCarList.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), mOfflineCarList.get(i).id)) {
+                    getChildNetData(i);
+                    return groupId;
+                }
+            }
+            mPendingIds.remove(0);
+            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
+            stale.progressBar.setVisibility(View.GONE);
+            stale.mTotal.setVisibility(View.VISIBLE);
+        }
+        return groupId;
+    }
+
     /**
      * Saves imei, bundle and isMore for the GetSmartInfoAndSim response branch. A newer click
-     * overwrites them before an older response is handled.
+     * before that response arrives is ignored.
      */
     @Override
     public void onItemClick(String imei, Bundle bundle, boolean isMore) {
+        if (smartInfoPending) {
+            return;
+        }
+        smartInfoPending = true;
         this.imei = imei;
         this.bundle = bundle;
         this.isMore = isMore;
