@@ -2,11 +2,12 @@
  * Shows the devices of the status filter "1,2" grouped by organization in an expandable list.
  * getNetData asks for the group list, and onEventMainThread fills the adapter from the answer,
  * updates the tab counters and preloads and expands the first group. Expanding any other group
- * calls getChildNetData, and that answer is stored under mGroupId. Item taps go through
- * GetSmartInfoAndSim, which either shows a service dialog or opens a device page. Taps on expired
- * items go through CheckAppPlatformService, which shows a renewal or agent dialog. The click
- * handlers keep imei, bundle, isMore, name, phone, mHolder and mGroupId in fields until the
- * matching event arrives, so a second click before the first answer overwrites them.
+ * queues it for getChildNetData, and each answer is stored under the group it answers. Item taps
+ * go through GetSmartInfoAndSim, which either shows a service dialog or opens a device page. Taps
+ * on expired items go through CheckAppPlatformService, which shows a renewal or agent dialog. The
+ * click handlers keep imei, bundle, isMore, name and phone in fields until the matching event
+ * arrives, so a second expired-item click before the first answer overwrites them; a second item
+ * tap is ignored until the first item answer arrives.
  */
 package com.fennovel.app.modules.device;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -62,17 +64,24 @@ public class ListItemFragmentOnline extends ListItemFragment {
     private String name, phone, imei;
     private Bundle bundle;
     private boolean isMore;
+    private boolean smartInfoPending;
 
     /**
-     * Holder of the group row last clicked; its progress bar is hidden again when the child answer
-     * arrives.
+     * Holder of the group row whose devices were last requested; it is queued with its group id,
+     * and its progress bar is hidden again when its child answer arrives.
      */
     public DeviceListAdapter.GroupHolder mHolder;
     /**
-     * Id of the group last expanded; the child answer is stored under this key, not under the id
-     * that was sent with the request.
+     * Id of the group last expanded; a child answer is stored under this key only when no queued
+     * group is waiting.
      */
     private String mGroupId;
+    /**
+     * Groups waiting for their devices, oldest first, with their header holders; only the first
+     * entry's request is in flight.
+     */
+    private final List<String> mPendingIds = new ArrayList<>();
+    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<>();
 
     /**
      * Fills the pinned group header. The count is the server's total; if total is null and the
@@ -117,14 +126,19 @@ public class ListItemFragmentOnline extends ListItemFragment {
     @Override
     public void GroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
 
-        mHolder = (DeviceListAdapter.GroupHolder) view.getTag();
         if (!parent.isGroupExpanded(groupPosition)) {
             mGroupId = mOnlineCarList.get(groupPosition).id;
             if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOnlineCarList.get(groupPosition).id)) {
+                mHolder = (DeviceListAdapter.GroupHolder) view.getTag();
                 // The spinner takes the place of the count until the child answer hides it again.
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                getChildNetData(groupPosition);
+                // One request is in flight at a time, so each reply belongs to the oldest queued group.
+                mPendingIds.add(mGroupId);
+                mPendingHolders.add(mHolder);
+                if (mPendingIds.size() == 1) {
+                    getChildNetData(groupPosition);
+                }
             }
         }
     }
@@ -182,6 +196,8 @@ public class ListItemFragmentOnline extends ListItemFragment {
                     // The adapter below gets this same list as its group data.
                     mOnlineCarList = ((DevListData) mResult.getData()).orgList;
                     if (mOnlineCarList.size() == 0) {
+                        mAdapter.setGroupData(mOnlineCarList);
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     } else {
@@ -231,8 +247,9 @@ public class ListItemFragmentOnline extends ListItemFragment {
             mRefreshView.onRefreshComplete();
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && event.caller.equals("ListItemFragmentOnline.getChildNetData")) {
-            mHolder.progressBar.setVisibility(View.GONE);
-            mHolder.mTotal.setVisibility(View.VISIBLE);
+            // Restores the header of the group this answer is for, and sends the next queued
+            // group's request.
+            String groupId = takePendingChild();
             PackageModel mResult = (PackageModel) event.getData();
             if (mResult.code == 0) {
                 if (!mResult.isNullRecord) {
@@ -243,7 +260,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                     if (ListFragment.isSortByChinese) {
                         Collections.sort(deviceList, hanziComparator);
                     }
-                    model.put(mGroupId, deviceList);
+                    model.put(groupId, deviceList);
                     // addChildData is used rather than setChildData, so groups already loaded stay
                     // in the adapter.
                     mAdapter.addChildData(model);
@@ -257,6 +274,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList")) && event.caller.equals("ListItemFragmentOnline.getChildNetData")) {
+            takePendingChild();
             ToastUtil.showToast(getActivity(), mLanguageUtil.getString("no_group_data"));
         }
 
@@ -283,8 +301,9 @@ public class ListItemFragmentOnline extends ListItemFragment {
             // Only answers to onItemClick are handled, and they use the imei, bundle and isMore
             // that were stored there.
             if (event.caller.equals("ListItemFragmentOnline.onItemClick")) {
+                smartInfoPending = false;
                 PackageModel mResult2 = (PackageModel) event.getData();
-                if (mResult2.code == 0) {
+                if (mResult2.code == 0 && mResult2.getData() != null) {
                     SmartInfoAndSimBean data = (SmartInfoAndSimBean) mResult2.getData();
                     data.imei = imei;
                     // showFlag 1 or 2 opens the service dialog, with false or true as its second
@@ -328,6 +347,8 @@ public class ListItemFragmentOnline extends ListItemFragment {
                 }
 
             }
+        } else if (event.flag.equals(C.message.getFailureFlag("GetSmartInfoAndSim")) && event.caller.equals("ListItemFragmentOnline.onItemClick")) {
+            smartInfoPending = false;
         }
         // A type 7 event reloads the list whatever its flag.
         if (event.type == 7) refresh();
@@ -349,6 +370,26 @@ public class ListItemFragmentOnline extends ListItemFragment {
         } else if (event.flag.equals(C.message.getFailureFlag("CheckAppPlatformService")) && event.caller.contains(ListItemFragmentOnline.class.getSimpleName())) {
             showAgentDialog();
         }
+    }
+
+    private String takePendingChild() {
+        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
+        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.mTotal.setVisibility(View.VISIBLE);
+        while (!mPendingIds.isEmpty()) {
+            for (int i = 0; i < mOnlineCarList.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), mOnlineCarList.get(i).id)) {
+                    getChildNetData(i);
+                    return groupId;
+                }
+            }
+            mPendingIds.remove(0);
+            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
+            stale.progressBar.setVisibility(View.GONE);
+            stale.mTotal.setVisibility(View.VISIBLE);
+        }
+        return groupId;
     }
 
     /**
@@ -381,6 +422,10 @@ public class ListItemFragmentOnline extends ListItemFragment {
      */
     @Override
     public void onItemClick(String imei, Bundle bundle, boolean isMore) {
+        if (smartInfoPending) {
+            return;
+        }
+        smartInfoPending = true;
         this.imei = imei;
         this.bundle = bundle;
         this.isMore = isMore;
