@@ -65,7 +65,7 @@ public class MineInfoModifyActivity extends BaseActivity {
 
     private final String USERNAME_TYPE = "[\\u4e00-\\u9fa5\\w@\\u0020]*";
     private final String PHONE_TYPE = "0123456789";
-    private final String EMAIL_TYPE = "\\w+?@[a-zA-z\\d]+?\\.[cn][oe][mt]([\\.][c][n])?";
+    private final String EMAIL_TYPE = "\\w+?@[a-zA-Z\\d]+?(\\.[a-zA-Z\\d]+)*\\.[a-zA-Z]+";
 
     private void initview() {
         btConfirm.setText(mLanguageUtil.getString("common_ok"));
@@ -216,20 +216,20 @@ public class MineInfoModifyActivity extends BaseActivity {
                         // The nickname is written to SharedPre, which MineFragment and
                         // MineInfoActivity read on resume; GlobalData's user name is updated only
                         // for normal users.
-                        SharedPre.getInstance(getApplicationContext()).saveUserName(mAccountContent.getText().toString());
+                        SharedPre.getInstance(getApplicationContext()).saveUserName(mAccountContent.getText().toString().trim());
                         if(GlobalData.isNormalUser){
                             UserInfo userInfo = GlobalData.getUser();
-                            userInfo.name = mAccountContent.getText().toString();
+                            userInfo.name = mAccountContent.getText().toString().trim();
                             GlobalData.setUser(userInfo);
                         }
                         break;
                     case 1:
                         // The phone and email are changed in place on the shared user object,
                         // which MineInfoActivity reads in initView.
-                        GlobalData.getUser().phone = mAccountContent.getText().toString();
+                        GlobalData.getUser().phone = mAccountContent.getText().toString().trim();
                         break;
                     case 2:
-                        GlobalData.getUser().email = mAccountContent.getText().toString();
+                        GlobalData.getUser().email = mAccountContent.getText().toString().trim();
                         break;
                     default:
 
