@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fennovel.app.entitys.DateBean;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.modules.device.FenceManagerActivity;
 import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.device.MoreOperationActivity;
@@ -98,6 +99,24 @@ public class DeviceManagementTest extends AppTest {
         main.findViewById(R.id.tv_tab_online).performClick();
         main.findViewById(R.id.tv_tab_all).performClick();
         waitUntil(() -> "All (0)".equals(text(main, R.id.tv_tab_all)));
+    }
+
+    @Test
+    public void navigatingToADeviceWithoutAPositionKeepsTheMoreScreen() throws Exception {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.main_rb_list).performClick();
+        waitUntil(() -> "All (6)".equals(text(main, R.id.tv_tab_all)));
+        Fragment all = null;
+        for (Fragment f : main.mListFragment.getChildFragmentManager().getFragments()) if (f instanceof ListItemFragmentAll) all = f;
+        ExpandableListView list = find(all.requireView(), ExpandableListView.class);
+        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 3);
+        int spare = 0;
+        while (!"Spare 04".equals(((Device) list.getExpandableListAdapter().getChild(0, spare)).deviceName)) spare++;
+        list.getExpandableListAdapter().getChildView(0, spare, false, null, list).findViewById(R.id.device_list_item_more).performClick();
+        MoreOperationActivity more = start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
+
+        tapTile(more, more.getString(R.string.navigation));
+        assertFalse(more.isFinishing());
     }
 
     @Test

@@ -1016,6 +1016,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
                 BuryingPointUtils.onDeviceEvent(this, buryingSourceStr, "dh");
                 // The raw coordinates are converted with MyLatLng.wgs2gcj before being handed to
                 // the navigation chooser.
+                if (TextUtils.isEmpty(mCurrentDevice.lat) || TextUtils.isEmpty(mCurrentDevice.lng)) {
+                    break;
+                }
                 double[] latLng = MyLatLng.wgs2gcj(Double.parseDouble(mCurrentDevice.lat), Double.parseDouble(mCurrentDevice.lng));
                 ActivityUtils.showNavigationListview(latLng[0], latLng[1], this);
                 break;

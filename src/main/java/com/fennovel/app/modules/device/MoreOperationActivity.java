@@ -458,6 +458,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
     protected void onDestroy() {
         super.onDestroy();
         mShareHelper.stopSDK();
+        timer.cancel();
         list.clear();
         imgList.clear();
         imgList = null;
@@ -681,6 +682,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
             // Parses lat and lng as decimal strings, so both must hold numbers here. The pair goes
             // through wgs2gcj, and the first two array entries are handed to the navigation
             // chooser.
+            if (TextUtils.isEmpty(mDevice.lat) || TextUtils.isEmpty(mDevice.lng)) {
+                return;
+            }
             double[] doubles = MyLatLng.wgs2gcj(Double.parseDouble(mDevice.lat), Double.parseDouble(mDevice.lng));
             ActivityUtils.showNavigationListview(doubles[0], doubles[1], MoreOperationActivity.this);
 
@@ -699,6 +703,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
             // service dialog when a service number exists, or a toast otherwise. Card cancelled
             // shows a toast. Any other SIM type opens PayActivity with the ICCID and the type.
             // simCardBean must already be set by the AppSimEntrance reply.
+            if (simCardBean == null) {
+                return;
+            }
             if (simCardBean.getSimType().equalsIgnoreCase(DeviceInfo.SIMTYPE.CARD_NOT_EXIST)) {
                 showToast("未检测到流量卡");
                 return;
@@ -796,6 +803,10 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 // cancels itself. The updates run on the UI thread because they touch views.
                 bt_getcode.setOnClickListener(v -> {
                     bt_getcode.setEnabled(false);
+                    if (mTask != null) {
+                        mTask.cancel();
+                    }
+                    time = 60;
 
                     mTask = new TimerTask() {
                         @Override
@@ -981,11 +992,10 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
             // 脱机分析
             BuryingPointUtils.onEvent(this, "c_app_tqzx_more_lxfx");
 
-            // Sends an empty iccid when the SIM info is missing; simCardBean itself must already
-            // be set.
+            // Sends an empty iccid when the SIM info is missing or has not arrived yet.
             Intent intent = new Intent(MoreOperationActivity.this, OffLineAnalyzeActivity.class);
             intent.putExtra("imei", mDevice.imei);
-            intent.putExtra("iccid",simCardBean.getSimInfo()!=null?simCardBean.getSimInfo().getIccid():"");
+            intent.putExtra("iccid",simCardBean!=null&&simCardBean.getSimInfo()!=null?simCardBean.getSimInfo().getIccid():"");
             startActivity(intent);
 
         }else if(title.equalsIgnoreCase("连接wifi")){
