@@ -215,7 +215,11 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
             }
             // Stored only after the loop, so a group's icons become usable together on the next
             // bind of its rows.
-            mBitmaps.put(id, bitmaps);
+            mActivity.runOnUiThread(() -> {
+                if (mMapChild.get(id) == devices) {
+                    mBitmaps.put(id, bitmaps);
+                }
+            });
         }).start();
     }
 
@@ -477,7 +481,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                         holder.tv_name.setTextColor(mActivity.getResources().getColor(R.color.common_text_4));
                         holder.tv_imei.setTextColor(mActivity.getResources().getColor(R.color.common_color_5d5d5d));
                         holder.tv_distance.setTextColor(mActivity.getResources().getColor(R.color.common_color_9a9a9a));
-                        statu = null;
+                        statu = "";
                         break;
                 }
                 // A non-zero speedType replaces the status label: 1 is normal, 2 is fast and 3 is
