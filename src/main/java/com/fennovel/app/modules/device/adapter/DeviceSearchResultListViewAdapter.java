@@ -48,6 +48,7 @@ import com.fennovel.app.views.AgentDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,7 +274,7 @@ public class DeviceSearchResultListViewAdapter extends BaseViewHolderAdapter<Dev
                             R.color.common_color_5d5d5d));
                     holder.tv_distance.setTextColor(mCtx.getResources().getColor(
                             R.color.common_color_9a9a9a));
-                    Address = null;
+                    Address = "";
                     break;
             }
             // 有速度类型时以速度类型作为状态文字
@@ -595,14 +596,16 @@ public class DeviceSearchResultListViewAdapter extends BaseViewHolderAdapter<Dev
         }
         // The downloads run off the calling thread because getBitmap fetches each icon before
         // returning it. Rows bound before an icon arrives fall back to the default drawable.
+        final List<Device> devices = new ArrayList<>(lists);
+        final Map<String, Bitmap> bitmaps = mBitmaps;
         new Thread(() -> {
             String filePath = null;
             List<Bitmap> mloadBitmaps = new ArrayList<>();
-            for (int i = 0; i < lists.size(); i++) {
-                filePath = getPngName(lists.get(i));
+            for (int i = 0; i < devices.size(); i++) {
+                filePath = getPngName(devices.get(i));
                 // Each result is stored under the device's IMEI, so a later download for the same
                 // IMEI replaces the earlier entry.
-                mBitmaps.put(lists.get(i).imei, mImageHelper.getBitmap(filePath));
+                bitmaps.put(devices.get(i).imei, mImageHelper.getBitmap(filePath));
             }
         }).start();
     }
@@ -620,7 +623,7 @@ public class DeviceSearchResultListViewAdapter extends BaseViewHolderAdapter<Dev
             mList.clear();
             mList = null;
         }
-        this.mBitmaps = new HashMap<>();
+        this.mBitmaps = Collections.synchronizedMap(new HashMap<>());
         if (mList == null) {
             mList = new ArrayList<>();
         }
@@ -634,7 +637,7 @@ public class DeviceSearchResultListViewAdapter extends BaseViewHolderAdapter<Dev
      */
     public void addBitmaps(List<Device> lists) {
         if (this.mBitmaps == null) {
-            this.mBitmaps = new HashMap<>();
+            this.mBitmaps = Collections.synchronizedMap(new HashMap<>());
         }
         if (mList == null) {
             mList = new ArrayList<>();
