@@ -58,6 +58,7 @@ public class RecordPackageDetailListAdapter extends RecyclerView.Adapter<RecordP
             holder.tvName1.setText(stockBean.getName().split(" ")[1]);
         }else {
             holder.tvName.setText(stockBean.getName());
+            holder.tvName1.setText("");
         }
 
         // Keeps only the text before the first space of the valid date, dropping anything after
@@ -72,6 +73,8 @@ public class RecordPackageDetailListAdapter extends RecyclerView.Adapter<RecordP
         // The last row needs no divider below it.
         if (position == list.size()-1){
             holder.viewDivider.setVisibility(View.GONE);
+        }else {
+            holder.viewDivider.setVisibility(View.VISIBLE);
         }
     }
 

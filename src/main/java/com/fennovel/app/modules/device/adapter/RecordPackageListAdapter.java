@@ -72,6 +72,7 @@ public class RecordPackageListAdapter extends RecyclerView.Adapter<RecordPackage
         holder.btnRecharge.setText("¥"+recordBean.getPayMoney());
         // The detail text depends only on position, so the rows must arrive in the order these
         // four texts describe, first to fourth.
+        holder.viewDivider.setVisibility(View.VISIBLE);
         if (position == 0){
             holder.tvProductDetail.setText("约6.67个小时持续录音");
         }else if (position == 1){
