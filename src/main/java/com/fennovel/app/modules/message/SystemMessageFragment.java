@@ -165,11 +165,14 @@ public class SystemMessageFragment extends BaseFragment implements AlarmFragment
     }
 
     private void initView() {
+        if (alarmFragment == null && getParentFragment() instanceof AlarmFragment) {
+            alarmFragment = (AlarmFragment) getParentFragment();
+        }
         alarmFragment.setOnSystemMessageFragmentHiddenChanged(this);
         alarmFragment.setOnSystemDeviceMessageFragmentDelete(this);
         adapter = new SystemFragmentAdapter(getContext(), null);
         adapter.setPayClickListener(this);
-        pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(0xf7f8fa));
+        pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(0xfff7f8fa));
         pullToRefreshListView.getRefreshableView().setDividerHeight(Functions.dip2px(getContext(), 10));
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnRefreshListener(this);
