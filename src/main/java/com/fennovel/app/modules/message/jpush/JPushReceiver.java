@@ -87,7 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 .setContentTitle(ad ? model.title : context.getString(R.string.app_name))
                 .setContentText(ad ? model.message : String.format(LanguageUtil.getInstance().getString("alarm_content"), model.statusName, name).replaceAll("\n", "\t"))
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(PendingIntent.getActivity(context, 0, tap, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(PendingIntent.getActivity(context, nid, tap, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (sp.getVibrate()) {
