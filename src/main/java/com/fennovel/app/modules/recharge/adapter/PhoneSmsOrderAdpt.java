@@ -56,7 +56,7 @@ public class PhoneSmsOrderAdpt extends BaseViewHolderAdapter<PhoneSmsOrder.Resul
         holder.tv_order_date.setText(date);
         holder.tv_price.setText("¥" + price);
         // Types 3, 4, 8 and 9 each set a fixed name, the product name and an icon. Other types,
-        // such as 11, leave those three views as they were.
+        // such as 11, clear those three views.
         if (order.getOrderType() == 3) {
 
             holder.tv_order_content.setText(order.getProductName());
@@ -74,6 +74,10 @@ public class PhoneSmsOrderAdpt extends BaseViewHolderAdapter<PhoneSmsOrder.Resul
             holder.tv_order_content.setText(order.getProductName());
             holder.tv_order_name.setText("录音包套餐");
             holder.iv_order_flag.setImageResource(R.drawable.recording);
+        } else {
+            holder.tv_order_content.setText("");
+            holder.tv_order_name.setText("");
+            holder.iv_order_flag.setImageDrawable(null);
         }
 
         // Set again on every bind, so a reused row opens the order it currently shows; the bean is
