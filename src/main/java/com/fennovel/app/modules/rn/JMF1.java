@@ -334,8 +334,9 @@ public class JMF1 implements JMF1Imp {
                 //下载完成
                 totalDownloadSize += state;
             }
-            if (totalDownloadSize == 2) {
+            if (state == 2 && totalDownloadSize == 2) {
                 if (videoList.size() == 0 || picList.size() == 0) {
+                    isStartDownload = false;
                     //下载完成（视频 或者 图片其中一个）
                     f1SkipPageBean.stateCode = "1";
                     bridgeModule.success(f1SkipPageBean);
