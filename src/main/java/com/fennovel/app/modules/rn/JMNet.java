@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -141,6 +142,7 @@ public class JMNet implements JMNetImp {
         bean.url = host + (bean.url == null ? "" : bean.url);
         String method = bean.method;
         String response = "";
+        HttpURLConnection connection = null;
         try {
             String params_data = "";
             String result_url = "";
@@ -157,10 +159,11 @@ public class JMNet implements JMNetImp {
                 timestamp = timestamp.replace(" ", "%20");
                 while (it.hasNext()) {
                     String key = (String) it.next();
+                    String value = URLEncoder.encode(jsonObject.get(key) + "", "UTF-8").replace("+", "%20");
                     if (params_data.equals("")) {
-                        params_data = key + "=" + jsonObject.get(key);
+                        params_data = key + "=" + value;
                     } else {
-                        params_data = params_data + "&" + key + "=" + jsonObject.get(key);
+                        params_data = params_data + "&" + key + "=" + value;
                     }
                     paramsSign.put(key, jsonObject.get(key) + "");
                 }
@@ -198,7 +201,7 @@ public class JMNet implements JMNetImp {
             }
             LogUtil.d("RN地址：" + result_url);
             URL url = new URL(result_url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             if (isApiHost(url)) {
                 connection.addRequestProperty("Cookie", "SHAREJSESSIONID=" + CookieUtils.cookie.value());
             }
@@ -224,7 +227,7 @@ public class JMNet implements JMNetImp {
                 connection.connect();
             }
             InputStream inputStream = null;
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() / 100 == 2) {
                 inputStream = connection.getInputStream();
             } else {
                 inputStream = connection.getErrorStream();
@@ -258,6 +261,10 @@ public class JMNet implements JMNetImp {
             cResponse.msg = "";
             String errorStr = new Gson().toJson(cResponse);
             return errorStr;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
