@@ -258,6 +258,9 @@ public class JMPay extends Activity implements JMPayImp {
                     .build().toWXPayNotSign(JMEAppletLauncher.shared().getTopActivity(), jsonObject.optString("appid"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (bridgeModule != null) {
+                bridgeModule.failure(-2505);
+            }
         }
     }
 
