@@ -141,7 +141,7 @@ public class JmSmallAppEngine {
         }
         boolean needDownload = false;
         //条件 1,有包 ， 2,配置文件，3，版本一致
-        if (booleans[2] && booleans[1]) {
+        if (!forceRefresh && booleans[2] && booleans[1]) {
             String json = SharedPre.getInstance(mContext).getString(releaseStart.getAppletKey(), "");
             TypeToken<LocalPackageBean> typeToken = new TypeToken<LocalPackageBean>() {
             };
@@ -219,6 +219,9 @@ public class JmSmallAppEngine {
             @Override
             public void onStart(String dataValue) {
                 CodeRunTimeUtils.getInstances().setCodeStartRunTime();
+                if (responseCallback != null) {
+                    responseCallback.onDownloadStart(dataValue);
+                }
             }
 
             @Override
@@ -319,6 +322,7 @@ public class JmSmallAppEngine {
 
             @Override
             public void onError(Response<File> response) {
+                reductionBackupsFile(); // 还原备份的文件夹
                 if (responseCallback != null) {
                         responseCallback.onError(response.message(), response.code());
                 }
