@@ -435,6 +435,9 @@ public class WebViewActivityV2 extends BaseActivity {
      */
     private void startRn(LocalPackageBean bean) {
         initManager(bean);
+        if (mReactInstanceManager == null) {
+            return;
+        }
         startEngine();
     }
 
