@@ -199,7 +199,7 @@ public class RNConfigUtil {
         localPackageBean.localParentPath = localParentPath;
 
         task = new DownloadTask.Builder(rnAppletInfo.getDownloadUrl(), localFile)
-                .setFilename(rnAppletInfo.getAppletKey())
+                .setFilename(fileShortName)
                 // the minimal interval millisecond for callback progress
                 .setMinIntervalMillisCallbackProcess(30)
                 // do re-download even if the task has already been completed int the past.
