@@ -35,6 +35,7 @@ public class MessageSettingActivity extends BaseActivity {
     @ViewInject(R.id.message_setting_disturb_tv)
     private TextView mDisturb;
     private String[] mArgs;
+    private String[] mPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +64,11 @@ public class MessageSettingActivity extends BaseActivity {
             startActivity(DisturbWindow.class, bundle, 1);
             return;
         }
-        mArgs[5] = mSound.isChecked() ? "1" : "0";
-        mArgs[6] = mVibrate.isChecked() ? "1" : "0";
+        mPending = mArgs.clone();
+        mPending[5] = mSound.isChecked() ? "1" : "0";
+        mPending[6] = mVibrate.isChecked() ? "1" : "0";
         showProgressDialog(mLanguageUtil.getString("common_sending_request"));
-        mSProxy.Method("SetConfigure", mArgs);
+        mSProxy.Method("SetConfigure", mPending);
     }
 
     @Override
@@ -82,13 +84,21 @@ public class MessageSettingActivity extends BaseActivity {
         if (event.flag.equals(C.message.getSuccessFlag("SetConfigure")) && event.caller.startsWith("MessageSettingActivity")) {
             closeProgressDialog();
             if (event.getCode() == 0) {
+                if (mPending != null) {
+                    mArgs[5] = mPending[5];
+                    mArgs[6] = mPending[6];
+                }
                 SharedPre.getInstance(getApplicationContext()).saveNoise(!"0".equals(mArgs[5]));
                 SharedPre.getInstance(getApplicationContext()).saveVibrate(!"0".equals(mArgs[6]));
             } else {
+                mSound.setChecked(!"0".equals(mArgs[5]));
+                mVibrate.setChecked(!"0".equals(mArgs[6]));
                 showToast(RetCode.getCodeMsg(this, event.getCode()));
             }
         } else if (event.flag.equals(C.message.getFailureFlag("SetConfigure")) && event.caller.startsWith("MessageSettingActivity")) {
             closeProgressDialog();
+            mSound.setChecked(!"0".equals(mArgs[5]));
+            mVibrate.setChecked(!"0".equals(mArgs[6]));
             showToast(mLanguageUtil.getString("protocol_send_failure_and_error_code"));
         }
     }
