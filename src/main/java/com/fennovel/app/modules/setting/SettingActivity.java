@@ -706,7 +706,7 @@ public class SettingActivity extends BaseActivity implements PlatformActionListe
             // One item is sent after the folder delete returns, which is what resets the label;
             // errors are ignored and leave the label as it was.
             emitter.onNext("");
-        }).observeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<String>() {
                     @Override
