@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
             } else if (pm != null) {
                 showToast(pm.msg);
             }
-        } else if (C.message.getFailureFlag("reg_login").equals(model.flag)) {
+        } else if (C.message.getFailureFlag("reg_login").equals(model.flag) && "LoginActivity.onClick".equals(model.caller)) {
             closeProgressDialog();
             showToast(mLanguageUtil.getString("protocol_send_failure_and_error_code"));
         }
