@@ -190,10 +190,9 @@ public class HWPushMessageReceiver extends PushReceiver {
         String currL = "===HuaiWei===调用显示==nid===nid" + nid;
         mAlarmIntent.putExtra("nid", nid);
         String currff = "===HuaiWei===调用显示==nid===nid++" + nid;
-        // Because the request code is always 0, all notifications from here share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with those of the newest
-        // message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The nid is used as the request code, so each notification keeps its own PendingIntent
+        // and the extras of its own message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String contentText = "";// 通知信息
         String time = formatTime(model.pushTime);
         // An empty device name falls back to the IMEI.
