@@ -405,9 +405,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// countFlag; the same id is stored as "nid" in the tap intent.
 		int notificationID = (int) System.currentTimeMillis() + countFlag;
 		mAlarmIntent.putExtra("nid", notificationID);
-		// The request code is always 0, so with FLAG_UPDATE_CURRENT a later notification for the
-		// same activity updates the extras of the existing PendingIntent.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, mAlarmIntent,
+		// The notification id is used as the request code, so each notification keeps the extras
+		// of its own PendingIntent.
+		PendingIntent pi = PendingIntent.getActivity(context, notificationID, mAlarmIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String title = "";
