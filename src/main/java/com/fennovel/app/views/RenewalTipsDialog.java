@@ -30,7 +30,12 @@ public class RenewalTipsDialog {
         dialog.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
         TextView ok = dialog.findViewById(R.id.btn_confirm);
         ok.setText(LanguageUtil.getInstance().getString("common_ok"));
-        ok.setOnClickListener(v -> dialog.dismiss());
+        ok.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (mDialog == dialog) {
+                mDialog = null;
+            }
+        });
         mDialog = dialog;
         return dialog;
     }
