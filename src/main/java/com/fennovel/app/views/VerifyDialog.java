@@ -3,7 +3,7 @@
  * IOnVerifyListener. show() creates the views through onCreate, checks the phone and sizes the
  * window, so setPhone must come before show and the tip setters after it. Tapping the get-code
  * text starts a 60-second countdown that keeps the text disabled. dismiss detaches the watcher and
- * stops and discards the countdown.
+ * stops the countdown; show attaches the watcher again.
  */
 package com.fennovel.app.views;
 
@@ -107,15 +107,13 @@ public class VerifyDialog extends AppCompatDialog {
 		// 移除监听器
 		if (onCodeWatcher != null) {
 			edtInput.removeTextChangedListener(onCodeWatcher);
-			onCodeWatcher = null;
 		}
 
-		// Cancels any countdown and restores the get-code label through onFinish before dropping
-		// the timer.
+		// Cancels any countdown and restores the get-code label through onFinish; the timer is kept
+		// for the next show.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer.onFinish();
-			countDownTimer = null;
 		}
 	}
 
@@ -181,6 +179,8 @@ public class VerifyDialog extends AppCompatDialog {
 	@Override
 	public void show() {
 		super.show();
+		edtInput.removeTextChangedListener(onCodeWatcher);
+		edtInput.addTextChangedListener(onCodeWatcher);
 		tvPhone.setText(phone);
 
 		// An invalid number shows the red error tip and disables the get-code text, so no code can
