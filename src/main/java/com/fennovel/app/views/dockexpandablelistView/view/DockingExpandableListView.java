@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -22,6 +23,9 @@ public class DockingExpandableListView extends ExpandableListView {
     private boolean mHeaderVisible;
     private int mHeaderGroup = -1;
     private int mHeaderTop;
+    private boolean mHeaderTouched;
+    private float mDownX;
+    private float mDownY;
 
     public DockingExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,11 +73,30 @@ public class DockingExpandableListView extends ExpandableListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mHeaderVisible && ev.getY() >= mHeaderTop && ev.getY() <= mHeaderTop + mHeader.getMeasuredHeight()) {
-            if (ev.getAction() == MotionEvent.ACTION_UP && mHeaderGroup >= 0) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mHeaderTouched = mHeaderVisible && ev.getY() >= mHeaderTop && ev.getY() <= mHeaderTop + mHeader.getMeasuredHeight();
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        }
+        if (mHeaderTouched) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (action == MotionEvent.ACTION_MOVE && (Math.abs(ev.getX() - mDownX) > slop || Math.abs(ev.getY() - mDownY) > slop)) {
+                mHeaderTouched = false;
+                MotionEvent down = MotionEvent.obtain(ev);
+                down.setAction(MotionEvent.ACTION_DOWN);
+                down.setLocation(mDownX, mDownY);
+                super.dispatchTouchEvent(down);
+                down.recycle();
+                return super.dispatchTouchEvent(ev);
+            }
+            if (action == MotionEvent.ACTION_UP && mHeaderGroup >= 0) {
                 collapseGroup(mHeaderGroup);
                 setSelectedGroup(mHeaderGroup);
                 mHeaderGroup = -1;
+            }
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mHeaderTouched = false;
             }
             return true;
         }
