@@ -72,6 +72,7 @@ public class BleBluetooth {
 
     public void connect(boolean autoConnect, BleGattCallback callback) {
         this.autoConnect = autoConnect;
+        activeDisconnect = false;
         gattCallback = callback;
         retriesLeft = manager.getReConnectCount();
         callback.onStartConnect();
@@ -79,6 +80,10 @@ public class BleBluetooth {
     }
 
     private void open() {
+        if (activeDisconnect) {
+            gattCallback.onConnectFail(bleDevice, new BleException("disconnected"));
+            return;
+        }
         BluetoothDevice device = bleDevice.getDevice();
         log("connecting " + bleDevice.getMac());
         handler.postDelayed(connectTimeout, manager.getConnectOverTime());
@@ -100,7 +105,7 @@ public class BleBluetooth {
             g.close();
         }
         log(bleDevice.getMac() + ": " + why);
-        if (retriesLeft-- > 0) {
+        if (!activeDisconnect && retriesLeft-- > 0) {
             handler.postDelayed(this::open, manager.getReConnectInterval());
         } else {
             gattCallback.onConnectFail(bleDevice, new BleException(why));
@@ -177,7 +182,9 @@ public class BleBluetooth {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE, null);
         if (c != null) {
             notifyCallbacks.remove(c.getUuid());
-            switchNotification(c, false);
+            if (begin(c.getUuid(), new Object()) && !switchNotification(c, false)) {
+                end(c.getUuid());
+            }
         }
     }
 
