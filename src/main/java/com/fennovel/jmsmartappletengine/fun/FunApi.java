@@ -92,6 +92,8 @@ public class FunApi {
         if(jumpThirdAppRecvJs.getAppUrl()!= null){
             JMUtils.startAppActivity(context,jumpThirdAppRecvJs.getAppUrl(),jumpThirdAppRecvJs.getBrowserUrl());
             callBack.success("",jumpThirdAppRecvJs);
+        } else {
+            callBack.failure(-3, jumpThirdAppRecvJs);
         }
     }
 

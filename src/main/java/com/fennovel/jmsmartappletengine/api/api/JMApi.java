@@ -95,6 +95,7 @@ public class JMApi implements JMApiImp
             @Override
             public void failure(int code, Object o)
             {
+                bridgeModule.failure(code);
             }
         });
     }
