@@ -80,6 +80,9 @@ public class WechatShareModelImpl implements WechatShareModel {
             return contentUri;
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // 如果视频不在手机的共享视频数据库，就先把它插入。
             if (mfile.exists()) {
                 ContentValues values = new ContentValues();
@@ -143,6 +146,7 @@ public class WechatShareModelImpl implements WechatShareModel {
                             InputStream is = url.openStream();
                             //生成bitmap
                             bmp = BitmapFactory.decodeStream(is);
+                            is.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -188,11 +192,15 @@ public class WechatShareModelImpl implements WechatShareModel {
                     req.message = msg;
                 }
                 else if (shareType.equals("image")) {
-                    if (wechatShareRecvJs.getImages().length<=0)
+                    if (wechatShareRecvJs.getImages() == null || wechatShareRecvJs.getImages().length<=0)
                         return;
                     String url = wechatShareRecvJs.getImages()[0].replaceFirst("file://","");
                     WXImageObject imageObject = new WXImageObject();
                     Bitmap imageBitmap = BitmapFactory.decodeFile(url);
+                    if (imageBitmap == null) {
+                        wechatShareLisener.shareFail(-102, "分享异常");
+                        return;
+                    }
                     String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/pathWeixinshare";
                     File filebmp = new File(filePath);
                     if(!filebmp.exists()){
@@ -203,6 +211,10 @@ public class WechatShareModelImpl implements WechatShareModel {
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imageObject;
                     Bitmap thumb = BitmapFactory.decodeFile(filePath+ "/jxtu.png");
+                    if (thumb == null) {
+                        wechatShareLisener.shareFail(-102, "分享异常");
+                        return;
+                    }
                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 120, THUMB_SIZE, true);
                     thumb.recycle();
 
