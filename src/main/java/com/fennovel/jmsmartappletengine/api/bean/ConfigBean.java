@@ -64,7 +64,7 @@ public class ConfigBean implements Serializable {
      * Public, so it can also be read or set directly; shared() only builds a new instance while it
      * is still null.
      */
-    public static ConfigBean mInstance;
+    public static volatile ConfigBean mInstance;
 
     /**
      * Double-checked creation: the outer null test skips locking once the instance exists, and the
