@@ -398,7 +398,7 @@ public class JMDevBlue implements JMDevBlueImp {
             // Upper-cases each entry in place, since the scan callback compares them with
             // upper-cased advertised UUIDs; "fff0" becomes "FFF0". When the parsed data is null,
             // the filter from the previous search stays.
-            for (int i = 0; i < bleScanRecvJs.getServices().length; i++) {
+            for (int i = 0; bleScanServices != null && i < bleScanServices.length; i++) {
                 bleScanServices[i] = bleScanServices[i].toUpperCase();
             }
         }
@@ -505,7 +505,7 @@ public class JMDevBlue implements JMDevBlueImp {
 
                             // An empty filter array accepts any device that advertises at least
                             // one UUID.
-                            if (bleScanServices.length <= 0) {
+                            if (bleScanServices == null || bleScanServices.length <= 0) {
                                 isService = true;
                                 bleInfoCallJs.setAdvertisServiceUUIDs(uuids);
                             } else {
@@ -791,7 +791,7 @@ public class JMDevBlue implements JMDevBlueImp {
 
 
         if (bluetoothGattCharacteristicList == null || bluetoothGattCharacteristicList.size() == 0) {
-            bridgeModule.blue(new JsCallCodeData<>(4001, ""));
+            bridgeModule.blue(new JsCallCodeData<>(5001, ""));
             return;
         }
 
@@ -804,11 +804,14 @@ public class JMDevBlue implements JMDevBlueImp {
             //Property 该characteristic的属性
             if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                 property.setRead(true);
-            } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0 || (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 || (charaProp & BluetoothGattCharacteristic.PROPERTY_SIGNED_WRITE) > 0) {
+            }
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0 || (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0 || (charaProp & BluetoothGattCharacteristic.PROPERTY_SIGNED_WRITE) > 0) {
                 property.setWrite(true);
-            } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            }
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 property.setNotify(true);
-            } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
+            }
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
                 property.setIndicate(true);
             }
 

@@ -101,7 +101,8 @@ public class JMDevBlueTest {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(SVC), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic read = new BluetoothGattCharacteristic(UUID.fromString(READ), BluetoothGattCharacteristic.PROPERTY_READ, 0);
         read.setValue(new byte[] {1, 2, 3});
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(NOTIFY), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(NOTIFY),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
         service.addCharacteristic(read);
         service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(WRITE), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
@@ -126,6 +127,11 @@ public class JMDevBlueTest {
         assertEquals(2001, blue("stopDevicesDiscovery", null).getInt("code"));
         EventBus.getDefault().unregister(answers);
         assertEquals(1, answers.count); // a stop answers once
+        // A page that names no services finds every advertising device.
+        send("startDevicesDiscovery", "{}");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, adv);
+        assertEquals(2000, last().getInt("code"));
+        assertEquals(2001, blue("stopDevicesDiscovery", null).getInt("code"));
 
         // Connection, then what the device offers.
         assertEquals(3000, blue("createBLEConnection", "{\"deviceId\":\"" + MAC + "\",\"isFristConnect\":true}").getInt("code"));
@@ -144,6 +150,8 @@ public class JMDevBlueTest {
         assertEquals(3, list.length());
         assertEquals(WRITE.toUpperCase(), list.getJSONObject(1).getString("uuid"));
         assertEquals(true, list.getJSONObject(1).getJSONObject("properties").getBoolean("write"));
+        assertEquals(true, list.getJSONObject(2).getJSONObject("properties").getBoolean("read"));
+        assertEquals(true, list.getJSONObject(2).getJSONObject("properties").getBoolean("notify"));
 
         // Read, write and notify.
         JSONObject value = blue("readBLECharacteristicValue", ids(READ) + "}");
