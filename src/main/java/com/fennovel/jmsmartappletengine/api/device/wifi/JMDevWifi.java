@@ -204,12 +204,14 @@ public class JMDevWifi implements JMDevWifiImp {
                     WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).closeWifi();
                 }
                 break;
-            // This branch does not return after the 1004 or 1002 reply, so the receiver is
-            // registered in every case. The separate openWifi method stops early instead.
+            // This branch stops after the 1004 reply but not after the 1002 reply, so the receiver
+            // is registered whenever Wi-Fi is supported. The separate openWifi method stops early
+            // in both cases.
             case "openWifi":
                 //初始化校验
                 if (!WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).isSupported()) {
                     this.bridgeModule.wifi(new JsCallCodeData<>(1004, ""));
+                    break;
                 }
 
                 // 判断wifi是否开启
@@ -606,6 +608,8 @@ public class JMDevWifi implements JMDevWifiImp {
                         //连接wifi失败
                         module.status(-3);
                     }
+                } else {
+                    module.status(-3);
                 }
 
             }
@@ -647,7 +651,7 @@ public class JMDevWifi implements JMDevWifiImp {
     @Override
     public void getWiFiInfo(String requestBody, JMEBridgeModule module) {
         // Success carries a one-element array with the cleaned SSID and the BSSID. When no
-        // WifiInfo is returned, the module gets no reply.
+        // WifiInfo is returned, the module gets failure(-452), Wi-Fi not connected.
         WifiInfo wifiInfo = WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).getConnectedWifiInfo();
         if (wifiInfo != null) {
             WifiScanInfo info = new WifiScanInfo();
@@ -675,6 +679,8 @@ public class JMDevWifi implements JMDevWifiImp {
             WifiScanInfo[] data = { info };
             String wifiInfoStr = "wifiCommand: wifi信息"+wifiSid;
             module.success(data);
+        } else {
+            module.failure(-452);
         }
     }
 
