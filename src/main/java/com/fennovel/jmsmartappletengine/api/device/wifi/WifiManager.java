@@ -174,7 +174,7 @@ public class WifiManager {
             return WifiCipherType.WIFICIPHER_INVALID;
         } else if (capabilities.contains("WEP")) {
             return WifiCipherType.WIFICIPHER_WEP;
-        } else if (capabilities.contains("WPA") || capabilities.contains("WPS")) {
+        } else if (capabilities.contains("WPA")) {
             return WifiCipherType.WIFICIPHER_WPA;
         }
         return WifiCipherType.WIFICIPHER_NOPASS;
