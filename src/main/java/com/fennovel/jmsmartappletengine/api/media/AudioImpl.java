@@ -52,6 +52,9 @@ public class AudioImpl {
     public void initMediaPlay(PlayAudioCallBack mPlayAudioCallBack) {
         // Creates a fresh player on every call; the callback is captured by the listeners below,
         // so using a different callback means calling this again.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         // 监听准备完成，准备好后开始播放
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
