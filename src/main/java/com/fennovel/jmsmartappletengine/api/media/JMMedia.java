@@ -320,8 +320,8 @@ public class JMMedia implements JMMediaImp {
             return;
         }
         String orientation = jsBean.getOrientation();
-        // landscapeRight and landscapeLeft both lock to SCREEN_ORIENTATION_LANDSCAPE and turn on
-        // fullscreen.
+        // landscapeRight locks to SCREEN_ORIENTATION_LANDSCAPE, landscapeLeft to
+        // SCREEN_ORIENTATION_REVERSE_LANDSCAPE; both turn on fullscreen.
         if (orientation.equals("landscapeRight")) {
             // Window changes are posted to the UI thread, and success is sent right after posting,
             // before they run.
@@ -339,7 +339,7 @@ public class JMMedia implements JMMediaImp {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JMMedia.this.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    JMMedia.this.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     JMMedia.this.context.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);

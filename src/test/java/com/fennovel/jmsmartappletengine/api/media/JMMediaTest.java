@@ -110,7 +110,7 @@ public class JMMediaTest {
         assertTrue(new JSONObject(arg(call("closeVoiceModeChange", "{\"x\":1" + CB))).getBoolean("speaker"));
 
         assertEquals("ok", fn(call("changeSreenDirection", "{\"orientation\":\"landscapeLeft\"" + CB)));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, applet.page().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, applet.page().getRequestedOrientation());
         List<Intent> sent = shadowOf(applet.page().getApplication()).getBroadcastIntents();
         assertEquals("com.fennovel.rn.changeSreenDirection", sent.get(sent.size() - 1).getAction());
         assertEquals(-4, errCode(call("changeSreenDirection", "{\"orientation\":\"upsideDown\"" + CB)));
