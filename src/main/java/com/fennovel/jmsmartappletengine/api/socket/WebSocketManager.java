@@ -76,13 +76,22 @@ public class WebSocketManager {
         this.webSocketListener = webSocketListener;
         // Clearing the field makes the null check below always true, so every call builds a new
         // client.
+        // The old client is closed after the field is cleared, so its closing callbacks reach
+        // neither the listener nor the retry.
+        WebSocketClient old = mWebSocketClient;
         mWebSocketClient = null;
+        if (old != null) {
+            old.close();
+            handler.removeCallbacksAndMessages(null);
+        }
         try {
-            // On a malformed address the exception is only printed, and uri keeps its previous
-            // value.
+            // On a malformed address the error is reported to the listener and no client is built.
             uri = new URI(address);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            if (webSocketListener != null)
+                webSocketListener.onError(e);
+            return;
         }
         if (mWebSocketClient == null) {
             // The map is sent as HTTP headers on the opening handshake.
@@ -107,11 +116,11 @@ public class WebSocketManager {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    if (webSocketListener != null)
+                    if (webSocketListener != null && this == mWebSocketClient)
                         webSocketListener.onClose(code, reason, remote);
                     stopHeartThread();
                     // 非手动关闭时延时重连
-                    if (!isHandClose) {
+                    if (!isHandClose && this == mWebSocketClient) {
                         // isHandClose is set only by close and never reset on this instance, so
                         // after close no retries are scheduled. Removing callbacks first keeps at
                         // most one retry pending, e.g. when onError and onClose both fire for one
@@ -123,12 +132,12 @@ public class WebSocketManager {
 
                 @Override
                 public void onError(Exception ex) {
-                    if (webSocketListener != null)
+                    if (webSocketListener != null && this == mWebSocketClient)
                         webSocketListener.onError(ex);
                     stopHeartThread();
                     // Same retry rule as onClose, so an error alone also leads to a retry two
                     // seconds later.
-                    if (!isHandClose) {
+                    if (!isHandClose && this == mWebSocketClient) {
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(reconnectWebSocketRunnable, 2000);
                     }
