@@ -129,7 +129,7 @@ public class JMUinav implements JMUinavImp {
         // The Intent below carries no extras; the page's details are left in the shared
         // JMEGlobalData configs, and all of them are written before the activity is started.
         JMEGlobalData.shared().getAppletConfig().navUrl = recvJs.getUrl();
-        JMEGlobalData.shared().getAppletConfig().navParams = recvJs.getUrl();
+        JMEGlobalData.shared().getAppletConfig().navParams = recvJs.getParam();
         JMEGlobalData.shared().getAppletConfig().title = recvJs.getTitle();
         JMENavConfig config = new JMENavConfig();
 
