@@ -194,6 +194,7 @@ public class JMEDownSmallAppletManager {
             @Override
             public void onError(Response<File> response) {
                 CMDebug.d(TAG, "小程序包下载异常:" + response.message() + "     code:" + response.code());
+                reductionBackupsFile();
                 if (responseCallback != null) {
                     responseCallback.onError(response.message(), response.code());
                 }
