@@ -414,7 +414,7 @@ public class JMEBridgeModule<T> {
         if(jmEngineModeType==JMEngineModeType.RN){
             JMRNEngineManager.shared().sendEventMsg(this,updateMap,JMECallbackType.Progress);
         }else if(jmEngineModeType==JMEngineModeType.H5){
-            JMH5EngineManager.shared().sendEventMsg(this,updateInfo,JMECallbackType.Failure);
+            JMH5EngineManager.shared().sendEventMsg(this,updateMap,JMECallbackType.Progress);
         }
     }
 
