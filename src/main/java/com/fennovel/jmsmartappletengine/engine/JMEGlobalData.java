@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class JMEGlobalData {
-    private static JMEGlobalData mInstance;
+    private static volatile JMEGlobalData mInstance;
 
     private boolean isExitSmallApplet;
 
@@ -46,9 +46,10 @@ public class JMEGlobalData {
         if(mInstance==null){
             synchronized (JMEGlobalData.class){
                 if(mInstance==null) {
-                    mInstance = new JMEGlobalData();
-                    mInstance.delegateClsDic = new HashMap<>();
-                    mInstance.methodToClsDic = new HashMap<>();
+                    JMEGlobalData instance = new JMEGlobalData();
+                    instance.delegateClsDic = new HashMap<>();
+                    instance.methodToClsDic = new HashMap<>();
+                    mInstance = instance;
                 }
             }
         }
