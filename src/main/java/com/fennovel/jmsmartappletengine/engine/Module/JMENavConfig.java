@@ -57,13 +57,13 @@ public class JMENavConfig {
         navigationBarBackgroundColor = "#FFFFFF";
         navigationBarTextStyle = "#000000";
         navigationBarTitleText = "";
-        navStyle = JMENavStyle.Default;
+        navStyle = JMENavStyle.Hide;
 
         // Color.parseColor turns the hex string into a packed ARGB int.
         barBackgroundColor = Color.parseColor("#FFFFFF");
         barTextStyle = JMENavBarTextStyle.Black;
         barTitle = "";
-        barTextColor = Color.rgb(255,255,255);
+        barTextColor = Color.rgb(48,48,48);
         barTitleFont = 18.0;
         isHideNavBar = true;
     }
