@@ -291,6 +291,9 @@ public class JMEAppletLauncherActivity extends JMEBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
         EventBus.getDefault().unregister(this);
         // Broadcasts the exit action so that receivers registered for it can react to the applet
         // closing.
