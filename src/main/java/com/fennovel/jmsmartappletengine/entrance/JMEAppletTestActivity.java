@@ -129,6 +129,7 @@ public class JMEAppletTestActivity extends ReactActivity{
         // Clears the launcher's reference so that it does not keep pointing at a destroyed
         // activity.
         JMEAppletLauncher.shared().setTopActivity(null);
+        EventBus.getDefault().unregister(this);
         //* 取消设置屏幕常亮
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
