@@ -58,7 +58,10 @@ public class EventBusLifeModel<T> {
 	}
 
 	public Type getType() {
-		Type superClass = EventBusLifeModel.class.getGenericSuperclass();
+		Type superClass = getClass().getGenericSuperclass();
+		if (!(superClass instanceof ParameterizedType)) {
+			return Object.class;
+		}
 		ParameterizedType pt = (ParameterizedType) superClass;
 		return pt.getActualTypeArguments()[0];
 	}
