@@ -54,7 +54,10 @@ public class EventBusModel<T> {
 	}
 
 	public Type getType() {
-		Type superClass = EventBusModel.class.getGenericSuperclass();
+		Type superClass = getClass().getGenericSuperclass();
+		if (!(superClass instanceof ParameterizedType)) {
+			return Object.class;
+		}
 		ParameterizedType pt = (ParameterizedType) superClass;
 		return pt.getActualTypeArguments()[0];
 	}
