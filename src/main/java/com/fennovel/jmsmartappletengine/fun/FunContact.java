@@ -114,6 +114,8 @@ public class FunContact {
                 }
                 cursor.close();
                 callBack.success(contactInfo,mBaseFromJSBean);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
