@@ -43,7 +43,8 @@ public class FunEdiFile {
      * @param funProcessCallBack
      */
     public void uploadFile(String paramer, final FunProcessCallBack funProcessCallBack) {
-       uploadBean = JMJson.jsonToBean(paramer,new TypeToken<UploadBean>(){});
+       final UploadBean uploadBean = JMJson.jsonToBean(paramer,new TypeToken<UploadBean>(){});
+       this.uploadBean = uploadBean;
 
         JMEUploadManager.getInstance().doUpload(uploadBean, new COKHttpUtilsWithCallBack.ResponseCallback<EventBusModel>() {
             @Override
