@@ -97,7 +97,7 @@ public class FunFile {
             }
             String[] filePath = js.getFilePath().split(",");
             for (int i = 0; i < filePath.length; i++) {
-                result = JMFileManager.deleteFile(filePath[i]);
+                result = JMFileManager.deleteFile(filePath[i]) && (i == 0 || result);
             }
         } else {
             result = JMFileManager.deleteFiles(js.getFilePaths());
@@ -237,10 +237,14 @@ public class FunFile {
         try {
             if (str[str.length - 1].equalsIgnoreCase("mp4")) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();  //实例化MediaMetadataRetriever对象
-                retriever.setDataSource(path);    //setDataSource方法用于指定要解析的文件
-                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //取得视频时长
-                int durations = Integer.parseInt(duration) / 1000;
-                lenStr = String.valueOf(durations);
+                try {
+                    retriever.setDataSource(path);    //setDataSource方法用于指定要解析的文件
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); //取得视频时长
+                    int durations = Integer.parseInt(duration) / 1000;
+                    lenStr = String.valueOf(durations);
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception e) {
 
