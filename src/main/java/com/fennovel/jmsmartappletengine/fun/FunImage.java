@@ -90,6 +90,15 @@ public class FunImage {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (uri != null) {
+                context.getContentResolver().delete(uri, null, null);
+            }
         }
     }
 
@@ -131,10 +140,14 @@ public class FunImage {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             Bitmap baseBitmap = BitmapFactory.decodeFile(js.getFilepath(), options);
+            if (baseBitmap == null) {
+                mFunCallBack.failure(-5, js);
+                return;
+            }
             String bitmapInfo = "bitmap width:" + baseBitmap.getWidth() + " ,height:" + baseBitmap.getHeight();
             int newWidth = baseBitmap.getWidth() > js.getWidth() ? js.getWidth() : baseBitmap.getWidth();
             int newHeight = baseBitmap.getHeight() > js.getHeight() ? js.getHeight() : baseBitmap.getHeight();
-            Bitmap newBitmap = Bitmap.createBitmap(baseBitmap, 0, 0, newWidth, newHeight);
+            Bitmap newBitmap = Bitmap.createScaledBitmap(baseBitmap, newWidth, newHeight, true);
             String newBitmapInfo = "newBitmap width:" + newBitmap.getWidth() + " ,height:" + newBitmap.getHeight();
             ByteArrayOutputStream bulStream = new ByteArrayOutputStream();
             newBitmap.compress(Bitmap.CompressFormat.JPEG, js.getCompress(), bulStream);
@@ -222,12 +235,14 @@ public class FunImage {
             FileInputStream fileInputStream = new FileInputStream(js.getFilePath());
             JMFileManager.writeFile(savePath + path, fileInputStream);
             if (!saveFile.exists()) {
-                saveFile.mkdirs();
+                mFunCallBack.failure(-5, js);
+                return;
             }
             addPictureToAlbum(saveFile.getAbsolutePath(), path);
             mFunCallBack.success("", js);
         } catch (IOException e) {
             e.printStackTrace();
+            mFunCallBack.failure(-5, js);
         }
     }
 }

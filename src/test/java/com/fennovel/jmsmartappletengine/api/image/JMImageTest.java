@@ -82,7 +82,7 @@ public class JMImageTest {
         assertEquals(a.getPath(), paths.getString(0));
         assertEquals(b.getPath(), paths.getString(1));
 
-        // fileToBase64: the image (decoded at half size, cut to 300x200) as JPEG in 100 KB chunks
+        // fileToBase64: the image (decoded at half size, scaled to 300x200) as JPEG in 100 KB chunks
         Answers answers = new Answers();
         String last;
         try (Answers open = answers) {
