@@ -128,6 +128,7 @@ public class FunMedia implements SensorEventListener {
     private void stopAudioPlay(AudioRecvJs audioRecvJs) {
         if (mAudioImpl != null && audioRecvJs != null) {
             mAudioImpl.stopPlay(true);
+            cancelProgressTimer();
             callBack.success(new AudioCallJs(audioRecvJs.getUserData()),
                     audioRecvJs);
 
@@ -149,6 +150,7 @@ public class FunMedia implements SensorEventListener {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(media.filePath);
+            mediaPlayer.prepare();
             int audioDuation = mediaPlayer.getDuration();
             media.setDuration(audioDuation);
             callBack.success(media, media);
@@ -157,6 +159,8 @@ public class FunMedia implements SensorEventListener {
             media.setCode(0);
             callBack.failure(-5, media);
             return;
+        } finally {
+            mediaPlayer.release();
         }
 
     }
@@ -235,8 +239,10 @@ public class FunMedia implements SensorEventListener {
         AudioModeRecvJs audioModeRecvJs = JMJson.jsonToBean(recvJs,
                 new TypeToken<AudioModeRecvJs>() {
                 });
-        localWakeLock.setReferenceCounted(false);
-        localWakeLock.release();
+        if (localWakeLock != null) {
+            localWakeLock.setReferenceCounted(false);
+            localWakeLock.release();
+        }
         audioModeRecvJs.setSpeaker(true);
         callBack.success(audioModeRecvJs, audioModeRecvJs);
         isOpenVoiceMode = false;
@@ -252,16 +258,15 @@ public class FunMedia implements SensorEventListener {
      * @param callBack
      */
     public void openVoiceModeChange(String recvJs, FunMediaCallBack callBack) {
+        this.callBack = callBack;
         audioModeRecvJs = JMJson.jsonToBean(recvJs,
                 new TypeToken<AudioModeRecvJs>() {
                 });
 
         if (mProximiny != null && mSensorManager != null && f_proximiny != -1
                 && f_proximiny != mProximiny.getMaximumRange()) {
-            if (isNear) {
-                audioModeRecvJs.setSpeaker(false);
-                callBack.complete(audioModeRecvJs);
-            }
+            audioModeRecvJs.setSpeaker(false);
+            callBack.complete(audioModeRecvJs);
             isAway = false;
             isNear = true;
         } else if (mProximiny == null || mSensorManager == null) {
@@ -269,10 +274,8 @@ public class FunMedia implements SensorEventListener {
             callBack.failure(-5, audioModeRecvJs);
         } else {// 挂断
 
-            if (isAway) {
-                audioModeRecvJs.setSpeaker(true);
-                callBack.complete(audioModeRecvJs);
-            }
+            audioModeRecvJs.setSpeaker(true);
+            callBack.complete(audioModeRecvJs);
             isAway = true;
             isNear = false;
 
@@ -391,7 +394,7 @@ public class FunMedia implements SensorEventListener {
 
                 isAway = true;
                 isNear = false;
-                if (localWakeLock.isHeld()) {
+                if (!localWakeLock.isHeld()) {
                     return;
                 } else {
                     localWakeLock.setReferenceCounted(false);
@@ -416,6 +419,17 @@ public class FunMedia implements SensorEventListener {
     }
 
     private static final int sensorIndex = 0;
+
+    private void cancelProgressTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+    }
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -453,6 +467,7 @@ public class FunMedia implements SensorEventListener {
                 mediaPlayer.setDataSource(dataSource);
                 mediaPlayer.prepare();
                 videoDuration = mediaPlayer.getDuration() / 1000;
+                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
                 mediaPlayer.stop();
@@ -496,9 +511,11 @@ public class FunMedia implements SensorEventListener {
                     @Override
                     public void palyStatus(int result) {
                         if (result == 1) {
+                            cancelProgressTimer();
                             callBack.success(new AudioCallJs(audioRecvJs.getUserData(), 1), audioRecvJs);
                             AudioManagerUtil.getInstance().pauseMusic(false);
                         } else if (result == 2) {
+                            cancelProgressTimer();
                             callBack.success(new AudioCallJs(audioRecvJs.getUserData(), 2), audioRecvJs);
                             // 播放背景音乐
                             AudioManagerUtil.getInstance().pauseMusic(false);
@@ -623,7 +640,7 @@ public class FunMedia implements SensorEventListener {
             inStream = new FileInputStream(saveVideoRecvJs.getFilePath());
         } catch (FileNotFoundException e) {
             callBack.failure(-5, saveVideoRecvJs);
-            throw new RuntimeException("FileNotFoundException occurred. ", e);
+            return;
         }
         JMFileManager.writeFile(externalFolder + newFileName, inStream);
         /**add to mediastore*/
