@@ -1,9 +1,9 @@
 package com.fennovel.jmsmartappletengine.fun;
 
 public class FunOauth {
-    public FunOauth instance;
+    public static FunOauth instance;
 
-    public FunOauth getInstance() {
+    public static FunOauth getInstance() {
         synchronized (FunOauth.class) {
             if (instance == null) {
                 instance = new FunOauth();
