@@ -88,6 +88,7 @@ public class FunScreen {
         } else {
             context.getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            callBack.success(new JsCallResult<String>(0,"","屏幕取消常亮"), screenRecvJs);
         }
     }
 
