@@ -299,7 +299,9 @@ public class JMEAppletLauncherActivity extends JMEBaseActivity {
         // closing.
         sendBroadcast(new Intent("com.fennovel.rn.kJMSmartAppEngineExit"));
         //置空当前activity
-        JMEAppletLauncher.shared().setTopActivity(null);
+        if (JMEAppletLauncher.shared().getTopActivity() == this) {
+            JMEAppletLauncher.shared().setTopActivity(null);
+        }
         //去掉防锁屏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

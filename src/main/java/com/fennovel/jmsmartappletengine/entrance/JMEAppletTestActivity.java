@@ -128,7 +128,9 @@ public class JMEAppletTestActivity extends ReactActivity{
         super.onDestroy();
         // Clears the launcher's reference so that it does not keep pointing at a destroyed
         // activity.
-        JMEAppletLauncher.shared().setTopActivity(null);
+        if (JMEAppletLauncher.shared().getTopActivity() == this) {
+            JMEAppletLauncher.shared().setTopActivity(null);
+        }
         EventBus.getDefault().unregister(this);
         //* 取消设置屏幕常亮
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

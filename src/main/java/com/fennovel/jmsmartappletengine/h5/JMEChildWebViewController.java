@@ -87,7 +87,9 @@ public class JMEChildWebViewController extends RxAppCompatActivity implements Vi
         h5Controller.onDestroy();
         // Clears the top-activity reference set in onResume so the launcher does not keep pointing
         // at this destroyed Activity.
-        JMEAppletLauncher.shared().setTopActivity(null);
+        if (JMEAppletLauncher.shared().getTopActivity() == this) {
+            JMEAppletLauncher.shared().setTopActivity(null);
+        }
 
     }
 

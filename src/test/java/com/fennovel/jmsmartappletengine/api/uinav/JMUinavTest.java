@@ -4,6 +4,7 @@ import static com.fennovel.jmsmartappletengine.h5.AppletPage.fn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +54,21 @@ public class JMUinavTest {
         applet.pages.get(1).pause().stop().destroy();
         applet.pages.get(0).resume();
 
+        // Back as Android orders it: the page below resumes before the one on top is destroyed,
+        // and stays in front.
+        assertEquals("ok", fn(applet.call("jm_uinav", "newPage", "{\"url\":\"detail.html\"," + CB)));
+        applet.next(home).setup();
+        applet.call("jm_uinav", "back", "{" + CB);
+        applet.pages.get(2).pause();
+        applet.pages.get(0).resume();
+        applet.pages.get(2).stop().destroy();
+        assertSame(home, applet.page());
+
         assertEquals("ok", fn(applet.call("jm_uinav", "newPage", "{\"url\":\"detail.html\"," + CB)));
         applet.next(home).setup();
         assertEquals("javascript:onUnload()", applet.call("jm_uinav", "closePage", "{" + CB));
         assertTrue(applet.page().isFinishing());
-        applet.pages.get(2).pause().stop().destroy();
+        applet.pages.get(3).pause().stop().destroy();
         applet.pages.get(0).resume();
         assertTrue("close ends the whole applet", home.isFinishing());
     }
