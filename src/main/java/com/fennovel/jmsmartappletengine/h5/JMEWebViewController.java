@@ -610,6 +610,7 @@ public class JMEWebViewController implements View.OnClickListener {
 
         if (navConfig == null) {
             navConfig = new JMENavConfig();
+            JMEGlobalData.shared().getAppletBootConfig().navConfig = navConfig;
         }
         if (data.getNavigationBarBackgroundColor() != null) {
             navConfig.navigationBarBackgroundColor = data.getNavigationBarBackgroundColor();
