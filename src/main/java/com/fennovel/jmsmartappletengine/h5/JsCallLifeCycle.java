@@ -119,7 +119,7 @@ public class JsCallLifeCycle {
             JSONObject mJsonObject = new JSONObject();
             // A null or empty param becomes "", so the page always gets a "param" key.
             mJsonObject.putOpt("param", TextUtils.isEmpty(param) ? "" : param);
-            callJsMethord(mWebView, "onLoad", true, mJsonObject.toString().replace("\"{", "{").replace("}\"", "}").replace("\"[", "[").replace("]\"", "]").replace("\\", ""));
+            callJsMethord(mWebView, "onLoad", true, mJsonObject.toString());
         } catch (JSONException mE) {
             // A JSON failure is only logged, and the page's onLoad is not called.
             mE.printStackTrace();
