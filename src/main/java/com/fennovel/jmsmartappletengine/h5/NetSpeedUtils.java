@@ -11,7 +11,7 @@ import android.net.TrafficStats;
 public class NetSpeedUtils {
     private long lastTotalRxBytes = 0;
     private long lastTimeStamp = 0;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     public void closeNetSpeed() {
         isRun = false;
