@@ -108,7 +108,7 @@ public class Map {
 
     /** Moves as update says, at the given zoom level. */
     public void animateCamera(MyCameraUpdate update, int zoom) {
-        animateCamera(update);
+        moveCamera(update);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoom));
     }
 
