@@ -202,7 +202,7 @@ public class ListItemFragmentActive extends ListItemFragment {
         // from sibling tabs using the same method are ignored.
         if (model.flag.equals(C.message.getSuccessFlag("GetOrganizeForDevList"))) {
             if (model.caller.equals("ListItemFragmentActive.getNetData")) {
-                PackageModel log = (PackageModel) model.getData();
+                PackageModel log = model.getData();
                 if (log.code == 0) {
                     if (!log.isNullRecord) {
                         mOfflineCarList = ((DevListData) log.getData()).orgList;
@@ -268,7 +268,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                 // checked, so the spinner also clears when the server reports an error, and sends
                 // the next queued group's request.
                 String groupId = takePendingChild();
-                PackageModel log = (PackageModel) model.getData();
+                PackageModel log = model.getData();
                 if (log.code == 0) {
                     if (!log.isNullRecord) {
                         Map<String, List<Device>> map = new HashMap<String, List<Device>>();
@@ -326,7 +326,7 @@ public class ListItemFragmentActive extends ListItemFragment {
         if (model.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))) {
             if (model.caller.equals("ListItemFragmentActive.onItemClick")) {
                 smartInfoPending = false;
-                PackageModel log = (PackageModel) model.getData();
+                PackageModel log = model.getData();
                 if (log.code == 0 && log.getData() != null) {
                     SmartInfoAndSimBean smartInfoAndSimBean = (SmartInfoAndSimBean) log.getData();
                     // The reply does not carry the device id, so the imei saved by onItemClick is

@@ -208,7 +208,7 @@ public class ListItemFragmentAll extends ListItemFragment {
         if (model.flag.equals(C.message
                 .getSuccessFlag("GetOrganizeForDevList"))
                 && model.caller.equals("ListItemFragmentAll.getNetData")) {
-            PackageModel packModel = (PackageModel) model.getData();
+            PackageModel packModel = model.getData();
             if (packModel.code == 0) {
                 // Clears the shared isAllFlag on ListFragment once the group list has loaded
                 // successfully.
@@ -333,7 +333,7 @@ public class ListItemFragmentAll extends ListItemFragment {
             // Restores the header of the group this reply answers on any reply, even an empty or
             // error code or a failure, and sends the next queued group's request.
             String groupId = takePendingChild();
-            PackageModel packModel = (PackageModel) model.getData();
+            PackageModel packModel = model.getData();
             if (packModel.code == 0) {
                 if (!packModel.isNullRecord) {
                     Map<String, List<Device>> map = new HashMap<String, List<Device>>();
@@ -369,7 +369,7 @@ public class ListItemFragmentAll extends ListItemFragment {
         if (model.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))
                 && model.caller.equals("ListItemFragmentAll.onItemClick")) {
             smartInfoPending = false;
-            PackageModel packageModel = (PackageModel) model.getData();
+            PackageModel packageModel = model.getData();
             if (packageModel.code == 0 && packageModel.getData() != null) {
                 SmartInfoAndSimBean infoAndSimBean = (SmartInfoAndSimBean) packageModel.getData();
                 // The reply carries no imei, so the one stored by onItemClick is attached for the

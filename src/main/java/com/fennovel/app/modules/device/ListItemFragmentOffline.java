@@ -187,7 +187,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
                 && event.caller.equals("ListItemFragmentOffline.getNetData")) {
             // Each event is checked against every branch below in turn. Only the "devicename"
             // branch can return early.
-            PackageModel model = (PackageModel) event.getData();
+            PackageModel model = event.getData();
             if (model.code == 0) {
                 if (!model.isNullRecord) {
                     // Replaces the shared group list; every index-based member reads from this
@@ -262,7 +262,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
             // is checked, so the spinner also goes away on error codes, and sends the next queued
             // group's request.
             String groupId = takePendingChild();
-            PackageModel model = (PackageModel) event.getData();
+            PackageModel model = event.getData();
             if (model.code == 0) {
                 if (!model.isNullRecord) {
                     Map<String, List<Device>> childDatas = new HashMap<String, List<Device>>();
@@ -313,7 +313,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
         if (event.flag.equals(C.message.getSuccessFlag("GetSmartInfoAndSim"))
                 && event.caller.equals("ListItemFragmentOffline.onItemClick")) {
             smartInfoPending = false;
-            PackageModel model = (PackageModel) event.getData();
+            PackageModel model = event.getData();
             if (model.code == 0 && model.getData() != null) {
                 SmartInfoAndSimBean data = (SmartInfoAndSimBean) model.getData();
                 // The response carries no IMEI, so the one saved by onItemClick is attached.

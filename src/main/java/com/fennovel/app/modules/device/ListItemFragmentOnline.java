@@ -190,7 +190,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onEventMainThread(EventBusModel event) {
         if (event.flag.equals(C.message.getSuccessFlag("GetOrganizeForDevList")) && event.caller.equals("ListItemFragmentOnline.getNetData")) {
-            PackageModel mResult = (PackageModel) event.getData();
+            PackageModel mResult = event.getData();
             if (mResult.code == 0) {
                 if (!mResult.isNullRecord) {
                     // The adapter below gets this same list as its group data.
@@ -250,7 +250,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
             // Restores the header of the group this answer is for, and sends the next queued
             // group's request.
             String groupId = takePendingChild();
-            PackageModel mResult = (PackageModel) event.getData();
+            PackageModel mResult = event.getData();
             if (mResult.code == 0) {
                 if (!mResult.isNullRecord) {
                     HashMap<String, List<Device>> model = new HashMap<>();
@@ -302,7 +302,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
             // that were stored there.
             if (event.caller.equals("ListItemFragmentOnline.onItemClick")) {
                 smartInfoPending = false;
-                PackageModel mResult2 = (PackageModel) event.getData();
+                PackageModel mResult2 = event.getData();
                 if (mResult2.code == 0 && mResult2.getData() != null) {
                     SmartInfoAndSimBean data = (SmartInfoAndSimBean) mResult2.getData();
                     data.imei = imei;
