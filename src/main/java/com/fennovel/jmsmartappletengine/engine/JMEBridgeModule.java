@@ -126,7 +126,7 @@ public class JMEBridgeModule<T> {
     }
 
     // Resolves "prefix.method" into a target and a reflected method without invoking it. A name
-    // without a dot returns an empty module, which the caller turns into failure(-2). The method
+    // without a dot returns an empty module, which the caller turns into failure(JMEngineErrType.JME_ErrNo_InterfaceNotExist). The method
     // name is the last segment unless the JSON's jmCommand is non-empty. A delegate registered
     // under the class key is tried before the mapped object, and the first one exposing the method
     // wins.
@@ -222,7 +222,7 @@ public class JMEBridgeModule<T> {
     // Entry point for one JS call. It returns early and sends nothing back when the name or the
     // JSON text is empty, or when the JSON does not parse. Otherwise it fills the module with the
     // mode, command, callback names and param, then invokes the resolved method. When nothing was
-    // resolved it sends failure(-2).
+    // resolved it sends failure(JMEngineErrType.JME_ErrNo_InterfaceNotExist).
     public static void bridgeMethodToRun(String jmMethodName, @Nullable String jsonPara, Promise promise){
         JMLog.i("RN Method:"+jmMethodName+",para:"+jsonPara);
         if(JMString.isEmpty(jmMethodName) ||JMString.isEmpty(jsonPara)){
@@ -303,7 +303,7 @@ public class JMEBridgeModule<T> {
         }else {
             // -2 is sent whenever no target or method was resolved; JMEError looks up its message
             // from this code.
-            merBridgeModule.failure(-2);
+            merBridgeModule.failure(JMEngineErrType.JME_ErrNo_InterfaceNotExist);
         }
     }
 

@@ -12,6 +12,7 @@ import com.fennovel.jmsmartappletengine.api.api.bean.ThirdPartyShareBean;
 import com.fennovel.jmsmartappletengine.api.api.bean.WechatShareRecvJs;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncherActivity;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.JMUtils;
 import com.fennovel.jmsmartutils.string.JMJson;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -93,7 +94,7 @@ public class FunApi {
             JMUtils.startAppActivity(context,jumpThirdAppRecvJs.getAppUrl(),jumpThirdAppRecvJs.getBrowserUrl());
             callBack.success("",jumpThirdAppRecvJs);
         } else {
-            callBack.failure(-3, jumpThirdAppRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, jumpThirdAppRecvJs);
         }
     }
 
@@ -122,7 +123,7 @@ public class FunApi {
             });
 
         }else{
-            callBack.failure(-103, baseBean);
+            callBack.failure(JMEngineErrType.JME_ErrNo_Share_NoApp, baseBean);
         }
     }
 

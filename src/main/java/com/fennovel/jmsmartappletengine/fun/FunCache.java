@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.api.cache.CacheRecvJs;
 import com.fennovel.jmsmartappletengine.api.cache.FileRecvJs;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.file.JMFileManager;
 import com.fennovel.jmsmartutils.string.JMJson;
 
@@ -46,7 +47,7 @@ public class FunCache {
         if (flag) {
             funCallBack.success("",fileVideoModel);
         } else {
-            funCallBack.failure(-5, fileVideoModel);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, fileVideoModel);
         }
     }
 
@@ -62,7 +63,7 @@ public class FunCache {
         String userCommunixId = JMEGlobalData.shared().getAppletConfig().appletId;
 
         if (TextUtils.isEmpty(userCommunixId)) {
-            funCallBack.failure(-3, cacheModel);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, cacheModel);
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(userCommunixId, Context.MODE_PRIVATE);
@@ -84,7 +85,7 @@ public class FunCache {
         String userCommunixId = JMEGlobalData.shared().getAppletConfig().appletId;
 
         if (TextUtils.isEmpty(userCommunixId)) {
-            funCallBack.failure(-3, cacheModel);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, cacheModel);
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(userCommunixId, Context.MODE_PRIVATE);
@@ -93,7 +94,7 @@ public class FunCache {
         if (!TextUtils.isEmpty(value)) {
             funCallBack.success(value,cacheModel);
         } else {
-            funCallBack.failure(-3, cacheModel);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, cacheModel);
         }
 
     }
@@ -111,7 +112,7 @@ public class FunCache {
         String userCommunixId = JMEGlobalData.shared().getAppletConfig().appletId;
 
         if (TextUtils.isEmpty(userCommunixId)) {
-            funCallBack.failure(-3, cacheModel);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, cacheModel);
             return;
         }
 

@@ -15,6 +15,7 @@ import com.fennovel.jmsmartappletengine.api.device.contact.ContactInfo;
 import com.fennovel.jmsmartappletengine.api.device.contact.ContactUtil;
 import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartappletengine.eventbus.EventBusResultModel;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 import com.luck.picture.lib.permissions.Permission;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -152,10 +153,10 @@ public class FunContact {
                                     Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                     context.startActivityForResult(intent2, 100);
                                 } else if (permission.shouldShowRequestPermissionRationale) {
-                                    funCallBack.failure(-401,
+                                    funCallBack.failure(JMEngineErrType.JME_ErrNo_Contact_Restricted,
                                             baseBean);
                                 } else {
-                                    funCallBack.failure(-401,
+                                    funCallBack.failure(JMEngineErrType.JME_ErrNo_Contact_Restricted,
                                             baseBean);
                                 }
                             }
@@ -210,13 +211,13 @@ public class FunContact {
                             if (ContactUtil.insertConstacts(context, recvJs.name, recvJs.contactList)) {
                                 funCallBack.success("保存成功",recvJs);
                             } else {
-                                funCallBack.failure(-5, recvJs);
+                                funCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, recvJs);
                             }
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            funCallBack.failure(-401,
+                            funCallBack.failure(JMEngineErrType.JME_ErrNo_Contact_Restricted,
                                     recvJs);
                         } else {
-                            funCallBack.failure(-401,
+                            funCallBack.failure(JMEngineErrType.JME_ErrNo_Contact_Restricted,
                                     recvJs);
                         }
                     }

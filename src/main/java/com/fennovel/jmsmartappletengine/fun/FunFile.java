@@ -16,6 +16,7 @@ import com.fennovel.jmsmartappletengine.api.file.bean.FileExistRecvJs;
 import com.fennovel.jmsmartappletengine.api.file.bean.FileListsToJs;
 import com.fennovel.jmsmartappletengine.api.file.bean.ToJSData;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.file.JMFileManager;
 import com.fennovel.jmsmartutils.string.JMJson;
 
@@ -59,7 +60,7 @@ public class FunFile {
         if (JMFileManager.copyFile(js.srcFilePath, js.dstFilePath)) {
             mFunCallBack.success("", js);
         } else {
-            mFunCallBack.failure(-5, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 
@@ -76,7 +77,7 @@ public class FunFile {
         if (JMFileManager.createDirectory(js.filePath)) {
             mFunCallBack.success("", js);
         } else {
-            mFunCallBack.failure(-5, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 
@@ -106,7 +107,7 @@ public class FunFile {
         if (result) {
             funCallBack.success("删除成功", js);
         } else {
-            funCallBack.failure(-5, js);
+            funCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 
@@ -144,7 +145,7 @@ public class FunFile {
 
         if (!new File(js.filePath).isDirectory()) {
             mFileListsToJs.code = -14;
-            mFunCallBack.failure(-14, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_File_FolderNoExist, js);
         } else {
             mFileListsToJs.files = JMFileManager.getFileList(js.filePath);
             mFileListsToJs.fileBeans = getFileListWithSize(js.filePath);
@@ -203,7 +204,7 @@ public class FunFile {
         if (JMFileManager.reNameFile(js.srcFilePath, js.dstFilePath)) {
             mFunCallBack.success("", js);
         } else {
-            mFunCallBack.failure(-5, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 
@@ -275,7 +276,7 @@ public class FunFile {
     private boolean isHasPermission(FunCallBack mFunCallBack) {
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            mFunCallBack.failure(-10, null);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_File_NotDetermined, null);
             return false;
         }
         return true;

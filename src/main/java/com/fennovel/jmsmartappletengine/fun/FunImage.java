@@ -22,6 +22,7 @@ import com.fennovel.jmsmartappletengine.fun.bean.Base64ToFileRecvJs;
 import com.fennovel.jmsmartappletengine.fun.bean.FileToBase64CallJs;
 import com.fennovel.jmsmartappletengine.fun.bean.FileToBase64RecvJs;
 import com.fennovel.jmsmartappletengine.utils.JMString;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.file.JMFileManager;
 import com.fennovel.jmsmartutils.image.JMBitmap;
 import com.fennovel.jmsmartutils.string.JMJson;
@@ -141,7 +142,7 @@ public class FunImage {
             options.inSampleSize = 2;
             Bitmap baseBitmap = BitmapFactory.decodeFile(js.getFilepath(), options);
             if (baseBitmap == null) {
-                mFunCallBack.failure(-5, js);
+                mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
                 return;
             }
             String bitmapInfo = "bitmap width:" + baseBitmap.getWidth() + " ,height:" + baseBitmap.getHeight();
@@ -167,14 +168,14 @@ public class FunImage {
                         }
                     }
                 } else {
-                    mFunCallBack.failure(-1, js);
+                    mFunCallBack.failure(JMEngineErrType.JME_ErrNo_Unkown, js);
                 }
             } else {
-                mFunCallBack.failure(-3, js);
+                mFunCallBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, js);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            mFunCallBack.failure(-5, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 
@@ -190,7 +191,7 @@ public class FunImage {
             byte[] decodedString = Base64.decode(js.getBase64Str().split(",")[1], Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             if (decodedByte == null) {
-                mFunCallBack.failure(-5, js);
+                mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
                 return;
             }
             File rootFile = context.getExternalCacheDir();
@@ -205,10 +206,10 @@ public class FunImage {
             if (JMBitmap.saveBitmap(decodedByte, filePath)) {
                 mFunCallBack.success(mCallJs, js);
             } else {
-                mFunCallBack.failure(-5, js);
+                mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
             }
         } catch (Exception e) {
-            mFunCallBack.failure(-1, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_Unkown, js);
         }
     }
 
@@ -235,14 +236,14 @@ public class FunImage {
             FileInputStream fileInputStream = new FileInputStream(js.getFilePath());
             JMFileManager.writeFile(savePath + path, fileInputStream);
             if (!saveFile.exists()) {
-                mFunCallBack.failure(-5, js);
+                mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
                 return;
             }
             addPictureToAlbum(saveFile.getAbsolutePath(), path);
             mFunCallBack.success("", js);
         } catch (IOException e) {
             e.printStackTrace();
-            mFunCallBack.failure(-5, js);
+            mFunCallBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, js);
         }
     }
 }

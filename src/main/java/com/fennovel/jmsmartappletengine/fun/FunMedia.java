@@ -37,6 +37,7 @@ import com.fennovel.jmsmartappletengine.api.media.bean.VideoInfoTojsBean;
 import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartappletengine.eventbus.EventBusLifeModel;
 import com.fennovel.jmsmartappletengine.eventbus.EventBusResultModel;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.file.JMFileManager;
 import com.fennovel.jmsmartutils.string.JMJson;
 import com.luck.picture.lib.PictureSelector;
@@ -157,7 +158,7 @@ public class FunMedia implements SensorEventListener {
         } catch (Exception e) {
             e.printStackTrace();
             media.setCode(0);
-            callBack.failure(-5, media);
+            callBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, media);
             return;
         } finally {
             mediaPlayer.release();
@@ -175,7 +176,7 @@ public class FunMedia implements SensorEventListener {
                 });
         if (screenOrientationRecvJs == null
                 || TextUtils.isEmpty(screenOrientationRecvJs.getOrientation())) {
-            callBack.failure(-3, screenOrientationRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, screenOrientationRecvJs);
             return;
         }
         String orientation = screenOrientationRecvJs.getOrientation();
@@ -193,7 +194,7 @@ public class FunMedia implements SensorEventListener {
             context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             callBack.complete("");
         } else {
-            callBack.failure(-4, screenOrientationRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_ParaTypeInvalid, screenOrientationRecvJs);
             return;
         }
 
@@ -210,7 +211,7 @@ public class FunMedia implements SensorEventListener {
                 });
         if (audioModeRecvJs == null
                 || TextUtils.isEmpty(audioModeRecvJs.getMode())) {
-            callBack.failure(-3, audioModeRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_ParaInvalid, audioModeRecvJs);
             return;
         }
         String mode = audioModeRecvJs.getMode();
@@ -224,7 +225,7 @@ public class FunMedia implements SensorEventListener {
                 callBack.complete("");
                 break;
             default:
-                callBack.failure(-4, audioModeRecvJs);
+                callBack.failure(JMEngineErrType.JME_ErrNo_ParaTypeInvalid, audioModeRecvJs);
         }
 
     }
@@ -271,7 +272,7 @@ public class FunMedia implements SensorEventListener {
             isNear = true;
         } else if (mProximiny == null || mSensorManager == null) {
 
-            callBack.failure(-5, audioModeRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, audioModeRecvJs);
         } else {// 挂断
 
             audioModeRecvJs.setSpeaker(true);
@@ -482,7 +483,7 @@ public class FunMedia implements SensorEventListener {
         if (list.size() > 0) {
             callBack.success(list, vedioInfo);
         } else {
-            callBack.failure(-5, vedioInfo);
+            callBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, vedioInfo);
         }
 
     }
@@ -639,7 +640,7 @@ public class FunMedia implements SensorEventListener {
             target = new File(externalFolder + newFileName);
             inStream = new FileInputStream(saveVideoRecvJs.getFilePath());
         } catch (FileNotFoundException e) {
-            callBack.failure(-5, saveVideoRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed, saveVideoRecvJs);
             return;
         }
         JMFileManager.writeFile(externalFolder + newFileName, inStream);

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.api.bean.BaseFromJSBean;
 import com.fennovel.jmsmartappletengine.api.bean.JsCallResult;
 import com.fennovel.jmsmartappletengine.fun.bean.ScreenRecvJs;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 
 public class FunScreen {
@@ -67,7 +68,7 @@ public class FunScreen {
         if ( screenModel.setBrightness(context, screenRecvJs)) {
             callBack.success("",screenRecvJs);
         }else{
-            callBack.failure(-5,screenRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_OperationFailed,screenRecvJs);
         }
 
     }

@@ -7,6 +7,7 @@ import android.telephony.PhoneNumberUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.api.device.sms.SmsRecvJs;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 
 public class FunSms {
@@ -41,7 +42,7 @@ public class FunSms {
             context.startActivity(intentSms);
             callBack.success("",smsRecvJs);
         }else{
-            callBack.failure(-4,smsRecvJs);
+            callBack.failure(JMEngineErrType.JME_ErrNo_ParaTypeInvalid,smsRecvJs);
         }
 
 

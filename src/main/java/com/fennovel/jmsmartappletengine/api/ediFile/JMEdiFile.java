@@ -17,6 +17,7 @@ import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.fun.FunEdiFile;
 import com.fennovel.jmsmartappletengine.fun.FunProcessCallBack;
 import com.fennovel.jmsmartappletengine.uploader.UploadBean;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 
 public class JMEdiFile implements JMEdiFileImp {
     private Activity context;
@@ -68,7 +69,7 @@ public class JMEdiFile implements JMEdiFileImp {
 
             @Override
             public void failure(String url, Object object) {
-                bridgeModule.failure(-5);
+                bridgeModule.failure(JMEngineErrType.JME_ErrNo_OperationFailed);
             }
 
             @Override
@@ -146,7 +147,7 @@ public class JMEdiFile implements JMEdiFileImp {
 
             @Override
             public void failure(String url, Object object) {
-                bridgeModule.failure(-5);
+                bridgeModule.failure(JMEngineErrType.JME_ErrNo_OperationFailed);
             }
 
             @Override

@@ -25,6 +25,7 @@ import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
 import com.fennovel.jmsmartappletengine.fun.FunMedia;
 import com.fennovel.jmsmartappletengine.fun.FunMediaCallBack;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 
 /**
@@ -316,7 +317,7 @@ public class JMMedia implements JMMediaImp {
         // -3 reports unparseable JSON or a missing or empty orientation, and returns before the
         // broadcast.
         if (jsBean == null || TextUtils.isEmpty(jsBean.getOrientation())) {
-            bridgeModule.failure(-3);
+            bridgeModule.failure(JMEngineErrType.JME_ErrNo_ParaInvalid);
             return;
         }
         String orientation = jsBean.getOrientation();
@@ -366,7 +367,7 @@ public class JMMedia implements JMMediaImp {
             bridgeModule.success("");
         } else {
             // -4 reports an unknown orientation value.
-            bridgeModule.failure(-4);
+            bridgeModule.failure(JMEngineErrType.JME_ErrNo_ParaTypeInvalid);
         }
         // Sent after every case except -3. For example, portrait gives success and then the
         // broadcast; upsideDown gives -4 and then the broadcast; an empty value gives -3 and no

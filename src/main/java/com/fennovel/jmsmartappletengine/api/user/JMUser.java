@@ -3,7 +3,7 @@
  * shared JMEGlobalData singleton. Script reaches getDeviceInfo, getEncoding and getImei through
  * the one-argument @JavascriptInterface methods, which forward under a "jm_user." name to
  * JMEBridgeModule.bridgeMethodToRun. The two-argument overrides build a result bean and pass it to
- * result.success, or call result.failure(-3) when no encoding is set.
+ * result.success, or call result.failure(JMEngineErrType.JME_ErrNo_ParaInvalid) when no encoding is set.
  */
 package com.fennovel.jmsmartappletengine.api.user;
 
@@ -18,6 +18,7 @@ import com.fennovel.jmsmartappletengine.api.user.bean.AppletImei;
 import com.fennovel.jmsmartappletengine.api.user.bean.EngineVersion;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 
 public class JMUser implements JMUserImp {
 
@@ -67,13 +68,13 @@ public class JMUser implements JMUserImp {
     public void getEncoding(String params, JMEBridgeModule result) {
         String encoding = JMEGlobalData.shared().getAppletConfig().encoding;
         String encodingType = JMEGlobalData.shared().getAppletConfig().encodingType;
-        // TextUtils.isEmpty treats null and "" alike, so either one sends failure(-3) and no
+        // TextUtils.isEmpty treats null and "" alike, so either one sends failure(JMEngineErrType.JME_ErrNo_ParaInvalid) and no
         // AppletEncoding is built.
         if (!TextUtils.isEmpty(encoding)) {
             AppletEncoding appletEncoding = new AppletEncoding(encoding, encodingType);
             result.success(appletEncoding);
         } else {
-            result.failure(-3);
+            result.failure(JMEngineErrType.JME_ErrNo_ParaInvalid);
         }
 
     }
@@ -87,7 +88,7 @@ public class JMUser implements JMUserImp {
             AppletImei appletEncoding = new AppletImei(encoding);
             result.success(appletEncoding);
         } else {
-            result.failure(-3);
+            result.failure(JMEngineErrType.JME_ErrNo_ParaInvalid);
         }
     }
 

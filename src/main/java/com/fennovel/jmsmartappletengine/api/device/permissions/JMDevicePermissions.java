@@ -30,6 +30,7 @@ import com.fennovel.jmsmartappletengine.api.permission.RequestPermissionLisener;
 import com.fennovel.jmsmartappletengine.api.permission.RequestPermissionManager;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.permission.JMSystemSetingUtils;
 import com.fennovel.jmsmartutils.string.JMJson;
 
@@ -152,7 +153,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                         public void requestPermissionRefuse() {
                             // Refusal is reported as failure code -11, the same code used for
                             // every denied state in this class.
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     });
                 }
@@ -183,7 +184,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                         // gets no reply on this path.
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
                 } else {
                     // Reached for results other than granted or denied, and handled exactly like
@@ -191,7 +192,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
 
                 }
@@ -224,13 +225,13 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
                 } else {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
                 }
                 break;//只需判断第一个值
@@ -265,13 +266,13 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                         if(permissionRecvJs.getAsk() == 2) {
                             JMSystemSetingUtils.gotoPermissionActivity(context);
                         }else{
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     } else {
                         if(permissionRecvJs.getAsk() == 2) {
                             JMSystemSetingUtils.gotoPermissionActivity(context);
                         }else{
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
 
                     }
@@ -280,7 +281,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
             } else {
                 // Location being off counts as a refusal whatever ask says, so ask 2 does not open
                 // settings here.
-                bridgeModule.failure(-11);
+                bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
             }
         } else {
             bridgeModule.success(new JsCallResult<>(0,
@@ -305,13 +306,13 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
                 } else {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
 
                 }
@@ -341,13 +342,13 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
                 } else {
                     if(permissionRecvJs.getAsk() == 2) {
                         JMSystemSetingUtils.gotoPermissionActivity(context);
                     }else{
-                        bridgeModule.failure(-11);
+                        bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                     }
 
                 }
@@ -384,7 +385,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
 
                         @Override
                         public void requestPermissionRefuse() {
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     });
                 }
@@ -417,7 +418,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
 
                         @Override
                         public void requestPermissionRefuse() {
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     });
                 }
@@ -454,7 +455,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
 
                         @Override
                         public void requestPermissionRefuse() {
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     });
                 }
@@ -490,7 +491,7 @@ public class JMDevicePermissions  implements JMDevicePermissionsImp {
 
                         @Override
                         public void requestPermissionRefuse() {
-                            bridgeModule.failure(-11);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_File_Restricted);
                         }
                     });
                 }

@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 
 public class JMDevicePhone implements JMDevicePhoneImp {
@@ -36,7 +37,7 @@ public class JMDevicePhone implements JMDevicePhoneImp {
         });
         if (phoneRecvJs.getPhoneNumber().isEmpty()) {
             //参数错误
-            bridgeModule.failure(-3);
+            bridgeModule.failure(JMEngineErrType.JME_ErrNo_ParaInvalid);
             return;
         }
         // ACTION_DIAL only fills in the number, so the user still places the call; a number

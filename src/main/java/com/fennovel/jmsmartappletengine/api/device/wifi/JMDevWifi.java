@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.fennovel.jmsmartappletengine.entrance.JMEAppletLauncher;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.string.JMJson;
 import com.luck.picture.lib.permissions.Permission;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -271,12 +272,12 @@ public class JMDevWifi implements JMDevWifiImp {
         permissionList.add(android.Manifest.permission.CHANGE_WIFI_STATE);
         // 如果wifi关闭了就返回失败
         if (!WifiManager.getInstance(activity).isWifiEnable()) {
-            this.bridgeModule.failure(-455);
+            this.bridgeModule.failure(JMEngineErrType.JME_ErrNo_WIFI_GPSNoOpen);
             return;
         }
         String[] permissions = permissionList.toArray(new String[3]);
         // requestEach emits one Permission per requested name. Each denial sends its own
-        // failure(-454), so one request can produce several failures and still never scan.
+        // failure(JMEngineErrType.JME_ErrNo_WIFI_GPSNoPermission), so one request can produce several failures and still never scan.
         new RxPermissions(activity).requestEach(permissions)
                 .subscribe(new Observer<Permission>() {
                     private Disposable d;
@@ -297,10 +298,10 @@ public class JMDevWifi implements JMDevWifiImp {
                             }
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             //用户未选择不再提醒
-                            bridgeModule.failure(-454);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_WIFI_GPSNoPermission);
                         } else {
                             //用户已经拒绝授权并且同时拒绝了不再提醒
-                            bridgeModule.failure(-454);
+                            bridgeModule.failure(JMEngineErrType.JME_ErrNo_WIFI_GPSNoPermission);
                         }
                     }
                     @Override public void onError(Throwable e) {
@@ -454,20 +455,20 @@ public class JMDevWifi implements JMDevWifiImp {
 
     @Override
     public void openWifi(String requestBody, JMEBridgeModule module) {
-        // Unsupported hardware gets failure(-453). If Wi-Fi is off, the reply is failure(-451),
+        // Unsupported hardware gets failure(JMEngineErrType.JME_ErrNo_WIFI_NotSupported). If Wi-Fi is off, the reply is failure(JMEngineErrType.JME_ErrNo_WIFI_Closed),
         // Wi-Fi is switched on, and the method returns before the receiver is registered. Only
         // when Wi-Fi is already on are the receiver registered and success("") sent.
         this.bridgeModule = module;
 
         //初始化校验
         if (!WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).isSupported()) {
-            module.failure(-453);
+            module.failure(JMEngineErrType.JME_ErrNo_WIFI_NotSupported);
             return;
         }
 
         // 判断wifi是否开启
         if (!WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).isOpenWifi()) {
-            module.failure(-451);
+            module.failure(JMEngineErrType.JME_ErrNo_WIFI_Closed);
             WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).openWifi();
             return;
         }
@@ -651,7 +652,7 @@ public class JMDevWifi implements JMDevWifiImp {
     @Override
     public void getWiFiInfo(String requestBody, JMEBridgeModule module) {
         // Success carries a one-element array with the cleaned SSID and the BSSID. When no
-        // WifiInfo is returned, the module gets failure(-452), Wi-Fi not connected.
+        // WifiInfo is returned, the module gets failure(JMEngineErrType.JME_ErrNo_WIFI_Disconnect), Wi-Fi not connected.
         WifiInfo wifiInfo = WifiManager.getInstance(JMEAppletLauncher.shared().getTopActivity()).getConnectedWifiInfo();
         if (wifiInfo != null) {
             WifiScanInfo info = new WifiScanInfo();
@@ -680,7 +681,7 @@ public class JMDevWifi implements JMDevWifiImp {
             String wifiInfoStr = "wifiCommand: wifi信息"+wifiSid;
             module.success(data);
         } else {
-            module.failure(-452);
+            module.failure(JMEngineErrType.JME_ErrNo_WIFI_Disconnect);
         }
     }
 
