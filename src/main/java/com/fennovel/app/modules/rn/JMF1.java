@@ -27,7 +27,6 @@ import com.fennovel.app.modules.rn.entitys.TQMediaBean;
 import com.fennovel.jmsmartappletengine.engine.JMEBridgeModule;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
 import com.jsx.sdk.DownloadStateListener;
-import com.jsx.sdk.FileBean;
 import com.jsx.sdk.JJCarCamera;
 import com.jsx.sdk.StateListener;
 
@@ -194,26 +193,26 @@ public class JMF1 implements JMF1Imp {
         // Callback arguments as used here are kind (0 becomes video, 1 becomes photo), total
         // pages, total count and the files. Files are converted only when total pages is above 0,
         // and durations only for videos. Only the first callback sends success.
-        JMF1Manager.getInstance().setFileListener((i, i1, i2, list) -> {
-            if (i == 0 && i1 > 0) {
+        JMF1Manager.getInstance().setFileListener((fileType, totalPage, totalCount, files) -> {
+            if (fileType == 0 && totalPage > 0) {
                 //视频
-                for (int j = 0; j < list.size(); j++) {
+                for (int j = 0; j < files.size(); j++) {
                     TQMediaBean tqMediaBean = new TQMediaBean();
-                    tqMediaBean.setFileName(((FileBean) list.get(j)).name);
-                    tqMediaBean.setFileLen(getLenStr(((FileBean) list.get(j)).length));
-                    tqMediaBean.setFileDuration(String.valueOf(((FileBean) list.get(j)).duration));
-                    tqMediaBean.setFileTime(getFileTime(((FileBean) list.get(j)).name));
-                    tqMediaBean.setFileDate(getFileDate(((FileBean) list.get(j)).name));
+                    tqMediaBean.setFileName(files.get(j).name);
+                    tqMediaBean.setFileLen(getLenStr(files.get(j).length));
+                    tqMediaBean.setFileDuration(String.valueOf(files.get(j).duration));
+                    tqMediaBean.setFileTime(getFileTime(files.get(j).name));
+                    tqMediaBean.setFileDate(getFileDate(files.get(j).name));
                     tqMediaBean.setType("video");
                     sdCardList.add(tqMediaBean);
                 }
-            } else if (i == 1 && i1 > 0) {
-                for (int j = 0; j < list.size(); j++) {
+            } else if (fileType == 1 && totalPage > 0) {
+                for (int j = 0; j < files.size(); j++) {
                     TQMediaBean tqMediaBean = new TQMediaBean();
-                    tqMediaBean.setFileName(((FileBean) list.get(j)).name);
-                    tqMediaBean.setFileLen(getLenStr(((FileBean) list.get(j)).length));
-                    tqMediaBean.setFileTime(getFileTime(((FileBean) list.get(j)).name));
-                    tqMediaBean.setFileDate(getFileDate(((FileBean) list.get(j)).name));
+                    tqMediaBean.setFileName(files.get(j).name);
+                    tqMediaBean.setFileLen(getLenStr(files.get(j).length));
+                    tqMediaBean.setFileTime(getFileTime(files.get(j).name));
+                    tqMediaBean.setFileDate(getFileDate(files.get(j).name));
                     tqMediaBean.setType("photo");
                     sdCardList.add(tqMediaBean);
                 }
@@ -221,9 +220,9 @@ public class JMF1 implements JMF1Imp {
             if (!isGetSDFile) {
                 isGetSDFile = true;
                 F1DownLoadFileBean f1DownLoadFileBean = new F1DownLoadFileBean();
-                f1DownLoadFileBean.totalPage = String.valueOf(i1);
+                f1DownLoadFileBean.totalPage = String.valueOf(totalPage);
                 f1DownLoadFileBean.downloadList = sdCardList;
-                f1DownLoadFileBean.totalCount = String.valueOf(i2);
+                f1DownLoadFileBean.totalCount = String.valueOf(totalCount);
                 bridgeModule.success(f1DownLoadFileBean);
             }
         });
