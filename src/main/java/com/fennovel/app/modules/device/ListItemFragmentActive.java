@@ -50,7 +50,7 @@ public class ListItemFragmentActive extends ListItemFragment {
      * Group list from the latest successful GetOrganizeForDevList reply; group positions in the
      * header, click and child-request methods index into it.
      */
-    private List<DevListOrganize> mOfflineCarList = new ArrayList<DevListOrganize>();
+    private List<DevListOrganize> mActiveCarList = new ArrayList<DevListOrganize>();
     /**
      * Id of the group whose devices were last requested; a child reply is stored under this key
      * only when no queued group is waiting, because the reply itself carries no group id.
@@ -100,19 +100,19 @@ public class ListItemFragmentActive extends ListItemFragment {
         // The header count falls back in steps. A group with total null and five devices in
         // deviceInfoList shows "(5)". A null total with no devices, or an empty string total,
         // shows "(0)".
-        String total = mOfflineCarList.get(groupPosition).total;
-        if (total == null && mOfflineCarList.get(groupPosition).deviceInfoList != null && mOfflineCarList.get(groupPosition).deviceInfoList.size() > 0) {
-            total = mOfflineCarList.get(groupPosition).deviceInfoList.size() + "";
+        String total = mActiveCarList.get(groupPosition).total;
+        if (total == null && mActiveCarList.get(groupPosition).deviceInfoList != null && mActiveCarList.get(groupPosition).deviceInfoList.size() > 0) {
+            total = mActiveCarList.get(groupPosition).deviceInfoList.size() + "";
         } else if (total == null || total.equalsIgnoreCase("")) {
             total = "0";
         }
 
         // The server's literal default-group name is swapped for the localized default_group
         // string; any other name is shown as is.
-        if ("默认组".equals(mOfflineCarList.get(groupPosition).organizeName)) {
+        if ("默认组".equals(mActiveCarList.get(groupPosition).organizeName)) {
             tv_groupname.setText(mLanguageUtil.getString("default_group"));
         } else {
-            tv_groupname.setText(mOfflineCarList.get(groupPosition).organizeName);
+            tv_groupname.setText(mActiveCarList.get(groupPosition).organizeName);
         }
         tv_total.setText("(" + total + ")");
 
@@ -135,11 +135,11 @@ public class ListItemFragmentActive extends ListItemFragment {
     public void GroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // Only opening a group triggers a load; collapsing does nothing here.
         if (!parent.isGroupExpanded(groupPosition)) {
-            mGroupId = mOfflineCarList.get(groupPosition).id;
+            mGroupId = mActiveCarList.get(groupPosition).id;
             // Devices are fetched only when the adapter has no child entry for this group id, so
             // groups already loaded reopen from cache. The spinner replaces the count until the
             // reply arrives.
-            if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get(groupPosition).id)) {
+            if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mActiveCarList.get(groupPosition).id)) {
                 mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ListItemFragmentActive extends ListItemFragment {
         mSProxy.Method("GetDeviceByOrgIdForDevList",
                 "3",
                 GlobalData.getUser().id,
-                mOfflineCarList.get(position).id
+                mActiveCarList.get(position).id
         );
     }
 
@@ -179,7 +179,7 @@ public class ListItemFragmentActive extends ListItemFragment {
         mSProxy.Method("GetOrganizeForDevList", "3", GlobalData.getUser().id, "");
         // Collapses every group of the current list, so no expansion state carries over to the
         // group list the new reply brings.
-        for (int i = 0; i < mOfflineCarList.size(); i++) {
+        for (int i = 0; i < mActiveCarList.size(); i++) {
             mRefreshView.getRefreshableView().collapseGroup(i);
         }
     }
@@ -205,9 +205,9 @@ public class ListItemFragmentActive extends ListItemFragment {
                 PackageModel log = model.getData();
                 if (log.code == 0) {
                     if (!log.isNullRecord) {
-                        mOfflineCarList = ((DevListData) log.getData()).orgList;
-                        if (mOfflineCarList.size() == 0) {
-                            mAdapter.setGroupData(mOfflineCarList);
+                        mActiveCarList = ((DevListData) log.getData()).orgList;
+                        if (mActiveCarList.size() == 0) {
+                            mAdapter.setGroupData(mActiveCarList);
                             mAdapter.notifyDataSetChanged();
                             mLoadingView.setVisibility(View.VISIBLE);
                             mLoadingView.showNoResultData();
@@ -225,10 +225,10 @@ public class ListItemFragmentActive extends ListItemFragment {
                                 ListFragment.mTab.setTabText(2, String.format(mLanguageUtil.getString("main_list_title_off"), off));
                                 ListFragment.mTab.setTabText(3, String.format(mLanguageUtil.getString("main_list_title_active"), in));
                             }
-                            mAdapter.setGroupData(mOfflineCarList);
+                            mAdapter.setGroupData(mActiveCarList);
                             Map<String, List<Device>> map = new HashMap<String, List<Device>>();
                             //加载第一组子项目
-                            map.put(mOfflineCarList.get(0).id, mOfflineCarList.get(0).getDevicePyList(ListFragment.isSortByChinese));
+                            map.put(mActiveCarList.get(0).id, mActiveCarList.get(0).getDevicePyList(ListFragment.isSortByChinese));
                             mAdapter.setChildData(map);
                             if (map.size() > 0) {
                                 mRefreshView.getRefreshableView().expandGroup(0, true);
@@ -301,25 +301,25 @@ public class ListItemFragmentActive extends ListItemFragment {
         if (model.flag.equals("devicename")) {
             // Returning here ends the whole handler, so the later checks for the same event (type
             // 7, smart info, platform service) are skipped when there are no groups.
-            if (mOfflineCarList == null || mOfflineCarList.size() == 0 || mOfflineCarList.get(0) == null) {
+            if (mActiveCarList == null || mActiveCarList.size() == 0 || mActiveCarList.get(0) == null) {
                 return;
             }
             // Every group is expanded without animation, then only group 0 is reloaded and left
             // open, and groups from index 1 are collapsed. Their cached children were dropped by
             // setChildData, so they refetch when opened.
-            for (int i = 0; i < mOfflineCarList.size(); i++) {
+            for (int i = 0; i < mActiveCarList.size(); i++) {
                 mRefreshView.getRefreshableView().expandGroup(i, false);
             }
 
             Map<String, List<Device>> map = new HashMap<String, List<Device>>();
             //加载第一组子项目
-            map.put(mOfflineCarList.get(0).id, mOfflineCarList.get(0).getDevicePyList(ListFragment.isSortByChinese));
+            map.put(mActiveCarList.get(0).id, mActiveCarList.get(0).getDevicePyList(ListFragment.isSortByChinese));
             mAdapter.setChildData(map);
             if (map.size() > 0) {
                 mRefreshView.getRefreshableView().expandGroup(0, true);
             }
             mAdapter.notifyDataSetChanged();
-            for (int i = 1; i < mOfflineCarList.size(); i++) {
+            for (int i = 1; i < mActiveCarList.size(); i++) {
                 mRefreshView.getRefreshableView().collapseGroup(i);
             }
         }
@@ -415,8 +415,8 @@ public class ListItemFragmentActive extends ListItemFragment {
         holder.progressBar.setVisibility(View.GONE);
         holder.mTotal.setVisibility(View.VISIBLE);
         while (!mPendingIds.isEmpty()) {
-            for (int i = 0; i < mOfflineCarList.size(); i++) {
-                if (TextUtils.equals(mPendingIds.get(0), mOfflineCarList.get(i).id)) {
+            for (int i = 0; i < mActiveCarList.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), mActiveCarList.get(i).id)) {
                     getChildNetData(i);
                     return groupId;
                 }
