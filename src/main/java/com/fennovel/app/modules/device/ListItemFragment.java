@@ -1,6 +1,7 @@
 package com.fennovel.app.modules.device;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fennovel.app.R;
+import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseFragment;
@@ -19,7 +21,9 @@ import com.fennovel.app.views.dockexpandablelistView.view.DockingExpandableListV
 import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 
 import java.text.Collator;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
@@ -36,6 +40,9 @@ public abstract class ListItemFragment extends BaseFragment implements DeviceLis
     protected DeviceListAdapter mAdapter;
     protected LoadingView mLoadingView;
     protected PullToRefreshExpandableListView mRefreshView;
+    /** Groups waiting for their devices, oldest first, with their header holders. */
+    private final List<String> mPendingIds = new ArrayList<>();
+    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<>();
     /** Orders devices by their names in Chinese collation (pinyin). */
     protected final Comparator<Device> hanziComparator = new Comparator<Device>() {
         private final Collator mCollator = Collator.getInstance(Locale.CHINA);
@@ -95,6 +102,45 @@ public abstract class ListItemFragment extends BaseFragment implements DeviceLis
         if (getUserVisibleHint()) {
             refresh();
         }
+    }
+
+    /**
+     * Queues the group at groupPosition for its devices. One request is in flight at a time, so
+     * each GetDeviceByOrgIdForDevList reply belongs to the oldest queued group.
+     */
+    protected void queueChildNetData(int groupPosition, String groupId, DeviceListAdapter.GroupHolder holder) {
+        mPendingIds.add(groupId);
+        mPendingHolders.add(holder);
+        if (mPendingIds.size() == 1) {
+            getChildNetData(groupPosition);
+        }
+    }
+
+    /**
+     * Called on each child reply, success or failure: restores the header of the group the reply
+     * answers and sends the next queued group, among groups, its request. Returns the answered
+     * group's id; with nothing queued, that is groupId and holder is restored.
+     */
+    protected String takePendingChild(List<DevListOrganize> groups, DeviceListAdapter.GroupHolder holder, String groupId) {
+        if (!mPendingIds.isEmpty()) {
+            holder = mPendingHolders.remove(0);
+            groupId = mPendingIds.remove(0);
+        }
+        holder.progressBar.setVisibility(View.GONE);
+        holder.mTotal.setVisibility(View.VISIBLE);
+        while (!mPendingIds.isEmpty()) {
+            for (int i = 0; i < groups.size(); i++) {
+                if (TextUtils.equals(mPendingIds.get(0), groups.get(i).id)) {
+                    getChildNetData(i);
+                    return groupId;
+                }
+            }
+            mPendingIds.remove(0);
+            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
+            stale.progressBar.setVisibility(View.GONE);
+            stale.mTotal.setVisibility(View.VISIBLE);
+        }
+        return groupId;
     }
 
     /** Loads the page's groups again, once its views exist. */

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -56,12 +55,6 @@ public class ListItemFragmentActive extends ListItemFragment {
      * only when no queued group is waiting, because the reply itself carries no group id.
      */
     private String mGroupId;
-    /**
-     * Groups waiting for their devices, oldest first, with their header holders; only the first
-     * entry's request is in flight.
-     */
-    private final List<String> mPendingIds = new ArrayList<String>();
-    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<DeviceListAdapter.GroupHolder>();
     private boolean isMore;
     private Bundle bundle;
     private String imei;
@@ -143,12 +136,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                 mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                // One request is in flight at a time, so each reply belongs to the oldest queued group.
-                mPendingIds.add(mGroupId);
-                mPendingHolders.add(mHolder);
-                if (mPendingIds.size() == 1) {
-                    getChildNetData(groupPosition);
-                }
+                queueChildNetData(groupPosition, mGroupId, mHolder);
             }
         }
     }
@@ -267,7 +255,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                 // Restores the header of the group this reply answers, before the result code is
                 // checked, so the spinner also clears when the server reports an error, and sends
                 // the next queued group's request.
-                String groupId = takePendingChild();
+                String groupId = takePendingChild(mActiveCarList, mHolder, mGroupId);
                 PackageModel log = model.getData();
                 if (log.code == 0) {
                     if (!log.isNullRecord) {
@@ -293,7 +281,7 @@ public class ListItemFragmentActive extends ListItemFragment {
             }
         } else if (model.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList"))) {
             if (model.caller.equals("ListItemFragmentActive.getChildNetData")) {
-                takePendingChild();
+                takePendingChild(mActiveCarList, mHolder, mGroupId);
                 ToastUtil.showToast(getActivity(), mLanguageUtil.getString("no_group_data"));
             }
         }
@@ -407,26 +395,6 @@ public class ListItemFragmentActive extends ListItemFragment {
             showAgentDialog();
         }
 
-    }
-
-    private String takePendingChild() {
-        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
-        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
-        holder.progressBar.setVisibility(View.GONE);
-        holder.mTotal.setVisibility(View.VISIBLE);
-        while (!mPendingIds.isEmpty()) {
-            for (int i = 0; i < mActiveCarList.size(); i++) {
-                if (TextUtils.equals(mPendingIds.get(0), mActiveCarList.get(i).id)) {
-                    getChildNetData(i);
-                    return groupId;
-                }
-            }
-            mPendingIds.remove(0);
-            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
-            stale.progressBar.setVisibility(View.GONE);
-            stale.mTotal.setVisibility(View.VISIBLE);
-        }
-        return groupId;
     }
 
     @Override

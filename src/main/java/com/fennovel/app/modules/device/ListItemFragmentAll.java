@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -54,12 +53,6 @@ public class ListItemFragmentAll extends ListItemFragment {
      * filed under this id only when no queued group is waiting.
      */
     private String mGroupId;
-    /**
-     * Groups waiting for their devices, oldest first, with their header holders; only the first
-     * entry's request is in flight.
-     */
-    private final List<String> mPendingIds = new ArrayList<String>();
-    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<DeviceListAdapter.GroupHolder>();
     // 分组数据
     private List<DevListOrganize> mAllCarList = new ArrayList<DevListOrganize>();
     /**
@@ -150,12 +143,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                     mAllCarList.get(groupPosition).id)) {
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                // One request is in flight at a time, so each reply belongs to the oldest queued group.
-                mPendingIds.add(mGroupId);
-                mPendingHolders.add(mHolder);
-                if (mPendingIds.size() == 1) {
-                    getChildNetData(groupPosition);
-                }
+                queueChildNetData(groupPosition, mGroupId, mHolder);
             }
         }
     }
@@ -332,7 +320,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                 && model.caller.equals("ListItemFragmentAll.getChildNetData")) {
             // Restores the header of the group this reply answers on any reply, even an empty or
             // error code or a failure, and sends the next queued group's request.
-            String groupId = takePendingChild();
+            String groupId = takePendingChild(mAllCarList, mHolder, mGroupId);
             PackageModel packModel = model.getData();
             if (packModel.code == 0) {
                 if (!packModel.isNullRecord) {
@@ -361,7 +349,7 @@ public class ListItemFragmentAll extends ListItemFragment {
         } else if (model.flag.equals(C.message
                 .getFailureFlag("GetDeviceByOrgIdForDevList"))
                 && model.caller.equals("ListItemFragmentAll.getChildNetData")) {
-            takePendingChild();
+            takePendingChild(mAllCarList, mHolder, mGroupId);
             ToastUtil.showToast(getActivity(),
                     mLanguageUtil.getString("no_group_data"));
         }
@@ -469,26 +457,6 @@ public class ListItemFragmentAll extends ListItemFragment {
                 && model.caller.contains(ListItemFragmentAll.class.getSimpleName())) {
             showAgentDialog();
         }
-    }
-
-    private String takePendingChild() {
-        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
-        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
-        holder.progressBar.setVisibility(View.GONE);
-        holder.mTotal.setVisibility(View.VISIBLE);
-        while (!mPendingIds.isEmpty()) {
-            for (int i = 0; i < mAllCarList.size(); i++) {
-                if (TextUtils.equals(mPendingIds.get(0), mAllCarList.get(i).id)) {
-                    getChildNetData(i);
-                    return groupId;
-                }
-            }
-            mPendingIds.remove(0);
-            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
-            stale.progressBar.setVisibility(View.GONE);
-            stale.mTotal.setVisibility(View.VISIBLE);
-        }
-        return groupId;
     }
 
     /**

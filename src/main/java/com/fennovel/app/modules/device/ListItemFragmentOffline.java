@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -61,12 +60,6 @@ public class ListItemFragmentOffline extends ListItemFragment {
      * group is waiting.
      */
     private String mGroupId;
-    /**
-     * Groups waiting for their devices, oldest first, with their header holders; only the first
-     * entry's request is in flight.
-     */
-    private final List<String> mPendingIds = new ArrayList<>();
-    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<>();
 
     /**
      * Fills the pinned header for the group at firstVisibleGroupPos. The count is the server total
@@ -121,12 +114,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
                 mHolder = (DeviceListAdapter.GroupHolder) v.getTag();
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                // One request is in flight at a time, so each reply belongs to the oldest queued group.
-                mPendingIds.add(mGroupId);
-                mPendingHolders.add(mHolder);
-                if (mPendingIds.size() == 1) {
-                    getChildNetData(groupPosition);
-                }
+                queueChildNetData(groupPosition, mGroupId, mHolder);
             }
         }
     }
@@ -261,7 +249,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
             // Restores the total text of the group this response answers before the result code
             // is checked, so the spinner also goes away on error codes, and sends the next queued
             // group's request.
-            String groupId = takePendingChild();
+            String groupId = takePendingChild(mOfflineCarList, mHolder, mGroupId);
             PackageModel model = event.getData();
             if (model.code == 0) {
                 if (!model.isNullRecord) {
@@ -288,7 +276,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
             }
         } else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList"))
                 && event.caller.equals("ListItemFragmentOffline.getChildNetData")) {
-            takePendingChild();
+            takePendingChild(mOfflineCarList, mHolder, mGroupId);
             ToastUtil.showToast(getActivity(),
                     mLanguageUtil.getString("no_group_data"));
         }
@@ -387,26 +375,6 @@ public class ListItemFragmentOffline extends ListItemFragment {
         } else if (event.flag.equals(C.message.getFailureFlag("CheckAppPlatformService")) && event.caller.contains(ListItemFragmentOffline.class.getSimpleName())) {
             showAgentDialog();
         }
-    }
-
-    private String takePendingChild() {
-        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
-        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
-        holder.progressBar.setVisibility(View.GONE);
-        holder.mTotal.setVisibility(View.VISIBLE);
-        while (!mPendingIds.isEmpty()) {
-            for (int i = 0; i < mOfflineCarList.size(); i++) {
-                if (TextUtils.equals(mPendingIds.get(0), mOfflineCarList.get(i).id)) {
-                    getChildNetData(i);
-                    return groupId;
-                }
-            }
-            mPendingIds.remove(0);
-            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
-            stale.progressBar.setVisibility(View.GONE);
-            stale.mTotal.setVisibility(View.VISIBLE);
-        }
-        return groupId;
     }
 
     /**

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -76,12 +75,6 @@ public class ListItemFragmentOnline extends ListItemFragment {
      * group is waiting.
      */
     private String mGroupId;
-    /**
-     * Groups waiting for their devices, oldest first, with their header holders; only the first
-     * entry's request is in flight.
-     */
-    private final List<String> mPendingIds = new ArrayList<>();
-    private final List<DeviceListAdapter.GroupHolder> mPendingHolders = new ArrayList<>();
 
     /**
      * Fills the pinned group header. The count is the server's total; if total is null and the
@@ -133,12 +126,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                 // The spinner takes the place of the count until the child answer hides it again.
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
-                // One request is in flight at a time, so each reply belongs to the oldest queued group.
-                mPendingIds.add(mGroupId);
-                mPendingHolders.add(mHolder);
-                if (mPendingIds.size() == 1) {
-                    getChildNetData(groupPosition);
-                }
+                queueChildNetData(groupPosition, mGroupId, mHolder);
             }
         }
     }
@@ -249,7 +237,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgIdForDevList")) && event.caller.equals("ListItemFragmentOnline.getChildNetData")) {
             // Restores the header of the group this answer is for, and sends the next queued
             // group's request.
-            String groupId = takePendingChild();
+            String groupId = takePendingChild(mOnlineCarList, mHolder, mGroupId);
             PackageModel mResult = event.getData();
             if (mResult.code == 0) {
                 if (!mResult.isNullRecord) {
@@ -274,7 +262,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
             }
 
         } else if (event.flag.equals(C.message.getFailureFlag("GetDeviceByOrgIdForDevList")) && event.caller.equals("ListItemFragmentOnline.getChildNetData")) {
-            takePendingChild();
+            takePendingChild(mOnlineCarList, mHolder, mGroupId);
             ToastUtil.showToast(getActivity(), mLanguageUtil.getString("no_group_data"));
         }
 
@@ -370,26 +358,6 @@ public class ListItemFragmentOnline extends ListItemFragment {
         } else if (event.flag.equals(C.message.getFailureFlag("CheckAppPlatformService")) && event.caller.contains(ListItemFragmentOnline.class.getSimpleName())) {
             showAgentDialog();
         }
-    }
-
-    private String takePendingChild() {
-        DeviceListAdapter.GroupHolder holder = mPendingHolders.isEmpty() ? mHolder : mPendingHolders.remove(0);
-        String groupId = mPendingIds.isEmpty() ? mGroupId : mPendingIds.remove(0);
-        holder.progressBar.setVisibility(View.GONE);
-        holder.mTotal.setVisibility(View.VISIBLE);
-        while (!mPendingIds.isEmpty()) {
-            for (int i = 0; i < mOnlineCarList.size(); i++) {
-                if (TextUtils.equals(mPendingIds.get(0), mOnlineCarList.get(i).id)) {
-                    getChildNetData(i);
-                    return groupId;
-                }
-            }
-            mPendingIds.remove(0);
-            DeviceListAdapter.GroupHolder stale = mPendingHolders.remove(0);
-            stale.progressBar.setVisibility(View.GONE);
-            stale.mTotal.setVisibility(View.VISIBLE);
-        }
-        return groupId;
     }
 
     /**
