@@ -571,14 +571,7 @@ public class FunMedia implements SensorEventListener {
 
         stopAudioPlay(audioRecvJs);
         try {
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
+            cancelProgressTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
