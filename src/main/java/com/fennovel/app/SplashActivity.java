@@ -56,7 +56,7 @@ public class SplashActivity extends RxAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MainApplication.APP_STATUS = 1;
+        MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
         super.onCreate(savedInstanceState);
         MainApplication.getInstance().addActivity(this);
         setContentView(R.layout.splash_activity);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.google.gson.reflect.TypeToken;
+import com.fennovel.jmsmartappletengine.Constant;
 import com.fennovel.jmsmartappletengine.api.bean.BaseFromJSBean;
 import com.fennovel.jmsmartappletengine.api.device.contact.AddContactRecvJs;
 import com.fennovel.jmsmartappletengine.api.device.contact.ContactInfo;
@@ -63,7 +64,7 @@ public class FunContact {
         int resCode = event.resultCode;
         Intent data = event.data;
 
-        if (requestCode == 100) {
+        if (requestCode == Constant.REQUEST_SELECT_CONTACT) {
             if (resCode == -1) {
                 getContacts(data);
             }
@@ -151,7 +152,7 @@ public class FunContact {
                                 if (permission.granted) {
                                     //同意
                                     Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                                    context.startActivityForResult(intent2, 100);
+                                    context.startActivityForResult(intent2, Constant.REQUEST_SELECT_CONTACT);
                                 } else if (permission.shouldShowRequestPermissionRationale) {
                                     funCallBack.failure(JMEngineErrType.JME_ErrNo_Contact_Restricted,
                                             baseBean);

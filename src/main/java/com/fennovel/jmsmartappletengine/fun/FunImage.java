@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.reflect.TypeToken;
+import com.fennovel.jmsmartappletengine.Constant;
 import com.fennovel.jmsmartappletengine.R;
 import com.fennovel.jmsmartappletengine.api.image.ChooseImageCallJs;
 import com.fennovel.jmsmartappletengine.api.image.ChooseImageRecvJs;
@@ -63,7 +64,7 @@ public class FunImage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusResultModel model) {
-        if (model.requestCode != 103 || model.resultCode != -1) {
+        if (model.requestCode != Constant.REQUEST_CHOOSE_IMAGE || model.resultCode != Activity.RESULT_OK) {
             return;
         }
         List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(model.data);
@@ -126,7 +127,7 @@ public class FunImage {
                 .glideOverride(160, 160)
                 .freeStyleCropEnabled(true)
                 .minimumCompressSize(100)
-                .forResult(103);//结果回调onActivityResult code
+                .forResult(Constant.REQUEST_CHOOSE_IMAGE);//结果回调onActivityResult code
     }
 
     /**

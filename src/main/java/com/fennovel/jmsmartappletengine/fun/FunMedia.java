@@ -304,7 +304,7 @@ public class FunMedia implements SensorEventListener {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(102);
+                .forResult(Constant.REQUEST_CHOOSE_VIDEO);
     }
 
 
@@ -511,11 +511,11 @@ public class FunMedia implements SensorEventListener {
                 .initMediaPlay(new AudioImpl.PlayAudioCallBack() {
                     @Override
                     public void palyStatus(int result) {
-                        if (result == 1) {
+                        if (result == AudioImpl.PLAY_STATUS_COMPLETED) {
                             cancelProgressTimer();
                             callBack.success(new AudioCallJs(audioRecvJs.getUserData(), 1), audioRecvJs);
                             AudioManagerUtil.getInstance().pauseMusic(false);
-                        } else if (result == 2) {
+                        } else if (result == AudioImpl.PLAY_STATUS_ERROR) {
                             cancelProgressTimer();
                             callBack.success(new AudioCallJs(audioRecvJs.getUserData(), 2), audioRecvJs);
                             // 播放背景音乐
@@ -586,7 +586,7 @@ public class FunMedia implements SensorEventListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusResultModel msg) {
-        if (msg.requestCode == 102) {
+        if (msg.requestCode == Constant.REQUEST_CHOOSE_VIDEO) {
             if (msg.resultCode == Activity.RESULT_OK) {
                 List<LocalMedia> onlyVideo = PictureSelector
                         .obtainMultipleResult(msg.data);

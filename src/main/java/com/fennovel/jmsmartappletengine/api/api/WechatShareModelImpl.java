@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 
 import com.fennovel.jmsmartappletengine.api.api.bean.WechatShareRecvJs;
 import com.fennovel.jmsmartappletengine.engine.JMEGlobalData;
+import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.image.JMBitmap;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -198,7 +199,7 @@ public class WechatShareModelImpl implements WechatShareModel {
                     WXImageObject imageObject = new WXImageObject();
                     Bitmap imageBitmap = BitmapFactory.decodeFile(url);
                     if (imageBitmap == null) {
-                        wechatShareLisener.shareFail(-102, "分享异常");
+                        wechatShareLisener.shareFail(JMEngineErrType.JME_ErrNo_Share_Failed, "分享异常");
                         return;
                     }
                     String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/pathWeixinshare";
@@ -212,7 +213,7 @@ public class WechatShareModelImpl implements WechatShareModel {
                     msg.mediaObject = imageObject;
                     Bitmap thumb = BitmapFactory.decodeFile(filePath+ "/jxtu.png");
                     if (thumb == null) {
-                        wechatShareLisener.shareFail(-102, "分享异常");
+                        wechatShareLisener.shareFail(JMEngineErrType.JME_ErrNo_Share_Failed, "分享异常");
                         return;
                     }
                     Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 120, THUMB_SIZE, true);
@@ -241,7 +242,7 @@ public class WechatShareModelImpl implements WechatShareModel {
                     wechatShareLisener.shareSuccess();
                 }
                 else {
-                    wechatShareLisener.shareFail(-102, "分享异常");
+                    wechatShareLisener.shareFail(JMEngineErrType.JME_ErrNo_Share_Failed, "分享异常");
                 }
 
             }
@@ -252,7 +253,7 @@ public class WechatShareModelImpl implements WechatShareModel {
                     d.dispose();
                 }
                 if (wechatShareLisener != null) {
-                    wechatShareLisener.shareFail(-102, "分享异常");
+                    wechatShareLisener.shareFail(JMEngineErrType.JME_ErrNo_Share_Failed, "分享异常");
                 }
             }
 

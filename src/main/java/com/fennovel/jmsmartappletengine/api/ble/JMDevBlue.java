@@ -33,6 +33,7 @@ import com.fennovel.ble.data.BleDevice;
 import com.fennovel.ble.exception.BleException;
 import com.fennovel.ble.scan.BleScanRuleConfig;
 import com.fennovel.ble.utils.ParsedAdUtils;
+import com.fennovel.jmsmartappletengine.Constant;
 import com.fennovel.jmsmartappletengine.api.bean.JsCallResult;
 import com.fennovel.jmsmartappletengine.api.ble.bean.BleCharacteristicGetCallJs;
 import com.fennovel.jmsmartappletengine.api.ble.bean.BleCharacteristicGetRecvJs;
@@ -426,7 +427,7 @@ public class JMDevBlue implements JMDevBlueImp {
         // when BLE is supported; the result arrives later as an event, which only the applet
         // screen in front posts, so it asks.
         if (Ble.getManager().isSupportBle()) {
-            Ble.getManager().toOpenBle(JMEAppletLauncher.shared().getTopActivity(), 104);
+            Ble.getManager().toOpenBle(JMEAppletLauncher.shared().getTopActivity(), Constant.REQUEST_BLUE_OPEN);
         } else {
             bridgeModule.blue(new JsCallCodeData<>(1005, ""));
         }
@@ -1157,8 +1158,8 @@ public class JMDevBlue implements JMDevBlueImp {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusResultModel eventBusResultModel) {
-        if (eventBusResultModel.requestCode == 104) {//打开蓝牙的结果
-            if (eventBusResultModel.resultCode == -1) {
+        if (eventBusResultModel.requestCode == Constant.REQUEST_BLUE_OPEN) {//打开蓝牙的结果
+            if (eventBusResultModel.resultCode == Activity.RESULT_OK) {
                 bridgeModule.blue(new JsCallResult<>(1000, "", ""));
             } else {
                 bridgeModule.blue(new JsCallResult<>(1001, "", ""));

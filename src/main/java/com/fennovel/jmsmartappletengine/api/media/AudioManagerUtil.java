@@ -28,7 +28,7 @@ public class AudioManagerUtil {
     /**
      * 当前声音处理模式
      */
-    private int         currentMode     =0;
+    private int         currentMode     =MODE_SPEAKER;
     /**
      * Null until init runs.
      */
