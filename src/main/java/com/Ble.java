@@ -239,16 +239,16 @@ public class Ble extends BleManager{
     }
 
     /**
-     * b chooses the operation: true subscribes with bleNotifyCallback, false unsubscribes. The
+     * enable chooses the operation: true subscribes with bleNotifyCallback, false unsubscribes. The
      * parameters take notifyUUID before serverUUID, but the service UUID is passed first to notify
      * and stopNotify.
      */
-    public void nofityCharacteristics(boolean b, String mac, String notifyUUID, String serverUUID, BleNotifyCallback bleNotifyCallback) {
+    public void nofityCharacteristics(boolean enable, String mac, String notifyUUID, String serverUUID, BleNotifyCallback bleNotifyCallback) {
         final BleDevice bleDevice = checkDevice(mac);
         if (bleDevice == null) {
             return;
         }
-        if (b) {
+        if (enable) {
             notify(bleDevice, serverUUID, notifyUUID, bleNotifyCallback);
         } else {
             stopNotify(bleDevice, serverUUID, notifyUUID);

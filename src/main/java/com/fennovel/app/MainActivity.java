@@ -276,16 +276,16 @@ public class MainActivity extends RxAppCompatActivity implements TagAliasCallbac
         // Without a logged-in user there is no id to key the stored check time on.
         if (GlobalData.getUser()==null) return;
 
-        boolean b1 = GlobalData.getUser().type.equalsIgnoreCase("3");
+        boolean isType3User = GlobalData.getUser().type.equalsIgnoreCase("3");
 
-        if (b1){
+        if (isType3User){
             // Last check time stored for this user id; the difference below is in milliseconds.
-            long day = SharedPre.getInstance(getApplicationContext()).getPassHundredTime(GlobalData.getUser().id);
-            long l = System.currentTimeMillis() - day;
+            long lastCheckTime = SharedPre.getInstance(getApplicationContext()).getPassHundredTime(GlobalData.getUser().id);
+            long elapsed = System.currentTimeMillis() - lastCheckTime;
 
             // 24 * 3600 * 1000 = 86,400,000 ms. A last check 90,000,000 ms ago passes, and the new
             // time is stored before the request, so a second call right after does nothing.
-            if (l >= 24 * 3600 * 1000){
+            if (elapsed >= 24 * 3600 * 1000){
                 SharedPre.getInstance(getApplicationContext()).savePassHundredTime(GlobalData.getUser().id,System.currentTimeMillis());
                 mSProxy.Method("bindDeviceValid");
             }

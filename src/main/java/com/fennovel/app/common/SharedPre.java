@@ -406,48 +406,48 @@ public class SharedPre {
         return share.getBoolean(DEVICE_NOTICE, true);
     }
 
-    public void saveAlarm(Boolean notice) {
-        share.edit().putBoolean(DEVICE_ALARM, notice).commit();
+    public void saveAlarm(Boolean alarm) {
+        share.edit().putBoolean(DEVICE_ALARM, alarm).commit();
     }
 
     public boolean getAlarm() {
         return share.getBoolean(DEVICE_ALARM, true);
     }
 
-    public void saveNoise(Boolean notice) {
-        share.edit().putBoolean(DEVICE_NOISE, notice).commit();
+    public void saveNoise(Boolean noise) {
+        share.edit().putBoolean(DEVICE_NOISE, noise).commit();
     }
 
     public boolean getNoise() {
         return share.getBoolean(DEVICE_NOISE, true);
     }
 
-    public void saveShake(Boolean notice) {
-        share.edit().putBoolean(DEVICE_SHAKE, notice).commit();
+    public void saveShake(Boolean shake) {
+        share.edit().putBoolean(DEVICE_SHAKE, shake).commit();
     }
 
     public boolean getShake() {
         return share.getBoolean(DEVICE_SHAKE, true);
     }
 
-    public void setGasSort(int str){
-        share.edit().putInt(GAS_SORT, str).commit();
+    public void setGasSort(int sort){
+        share.edit().putInt(GAS_SORT, sort).commit();
     }
 
     public int getGasSort(){
         return  share.getInt(GAS_SORT, 0);
     }
 
-    public void setOilNo(String str){
-        share.edit().putString(OIL_NO, str).commit();
+    public void setOilNo(String oilNo){
+        share.edit().putString(OIL_NO, oilNo).commit();
     }
 
     public String getOilNo(){
         return  share.getString(OIL_NO, "92");
     }
 
-    public void saveVibrate(Boolean notice) {
-        share.edit().putBoolean(DEVICE_VIBRATE, notice).commit();
+    public void saveVibrate(Boolean vibrate) {
+        share.edit().putBoolean(DEVICE_VIBRATE, vibrate).commit();
     }
 
     public boolean getVibrate() {
@@ -478,24 +478,24 @@ public class SharedPre {
         return share.getString(USER_ID, "");
     }
 
-    public void saveUserCompany(String id) {
-        share.edit().putString(USER_COMPANY, id).commit();
+    public void saveUserCompany(String company) {
+        share.edit().putString(USER_COMPANY, company).commit();
     }
 
     public String getUserCompany() {
         return share.getString(USER_COMPANY, "");
     }
 
-    public void saveUserParentFlag(String id) {
-        share.edit().putString(USER_PARENTFLAG, id).commit();
+    public void saveUserParentFlag(String parentFlag) {
+        share.edit().putString(USER_PARENTFLAG, parentFlag).commit();
     }
 
     public String getUserParentFlag() {
         return share.getString(USER_PARENTFLAG, "");
     }
 
-    public void saveUserType(String id) {
-        share.edit().putString(USER_TYPE, id).commit();
+    public void saveUserType(String type) {
+        share.edit().putString(USER_TYPE, type).commit();
     }
 
     public String getUserType() {
@@ -589,14 +589,14 @@ public class SharedPre {
         return share.getString(SIM_TYPE," ");
     }
 
-    public void savePassHundredTime(String time,long count){
-        // Each time string gets its own key, so time "abc" stores count under
+    public void savePassHundredTime(String userId,long timeMillis){
+        // Each user id gets its own key, so user "abc" stores the time under
         // "pass_hundred_time_abc"; getPassHundredTime reads it back with 0 as fallback.
-        share.edit().putLong(PASS_HUNDRED_TIME+"_"+time, count).commit();
+        share.edit().putLong(PASS_HUNDRED_TIME+"_"+userId, timeMillis).commit();
     }
 
-    public long getPassHundredTime(String time){
-        return share.getLong(PASS_HUNDRED_TIME+"_"+time, 0);
+    public long getPassHundredTime(String userId){
+        return share.getLong(PASS_HUNDRED_TIME+"_"+userId, 0);
     }
 
     public void saveDeviceImei(String imei){

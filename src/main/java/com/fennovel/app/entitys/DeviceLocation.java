@@ -131,16 +131,16 @@ public class DeviceLocation {
      */
     public String getIdelTiem() {
         if(idelTiem != null && !idelTiem.isEmpty() && !idelTiem.equals("null")) {
-            long hour = Long.parseLong(idelTiem);
+            long idleMillis = Long.parseLong(idelTiem);
             String idelTimes = "";
-            if (hour >= 86400000) { //一天时间毫秒数
-                idelTimes = hour / 86400000 + LanguageUtil.getInstance().getString("command_day");
+            if (idleMillis >= 86400000) { //一天时间毫秒数
+                idelTimes = idleMillis / 86400000 + LanguageUtil.getInstance().getString("command_day");
                 return idelTimes;
-            } else if (86400000 > hour && hour >= 3600000) {
-                idelTimes = hour / 3600000 + LanguageUtil.getInstance().getString("command_hour");
+            } else if (86400000 > idleMillis && idleMillis >= 3600000) {
+                idelTimes = idleMillis / 3600000 + LanguageUtil.getInstance().getString("command_hour");
                 return idelTimes;
-            } else if (3600000 > hour && hour > 60000) {
-                idelTimes = hour / 60000 + LanguageUtil.getInstance().getString("command_minute");
+            } else if (3600000 > idleMillis && idleMillis > 60000) {
+                idelTimes = idleMillis / 60000 + LanguageUtil.getInstance().getString("command_minute");
                 return idelTimes;
             }
         }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FunImage {
 
-    private String TAG = "FunFile";
+    private String TAG = "FunImage";
 
     public static FunImage instance;
 

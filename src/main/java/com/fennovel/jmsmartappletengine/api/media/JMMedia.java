@@ -280,9 +280,8 @@ public class JMMedia implements JMMediaImp {
 
     // <editor-fold desc="切换音频模式" >
     @Override
-    public void changeVoiceMode(String mode, JMEBridgeModule bridgeModule) {
-        // Despite its name, mode holds the raw JSON parameter from JavaScript.
-        FunMedia.getInstance(context).changeVoiceMode(mode, new FunMediaCallBack() {
+    public void changeVoiceMode(String json, JMEBridgeModule bridgeModule) {
+        FunMedia.getInstance(context).changeVoiceMode(json, new FunMediaCallBack() {
             @Override
             public void success(Object result, Object where) {
 
