@@ -198,7 +198,7 @@ public class DeviceOverlayManager extends MyOverlayManager {
 
         if (currentSmoothMoveMarker != null && currentSmoothMoveMarker.getMarker() != null) {
             // 平滑移动的marker为当前marker时显示窗口
-            if (currentSmoothMoveMarker.getMarker() == (Marker) currentMarker()) {
+            if (currentSmoothMoveMarker.getMarker() == currentMarker()) {
                 currentSmoothMoveMarker.setShowScreen(true);
             }
         }

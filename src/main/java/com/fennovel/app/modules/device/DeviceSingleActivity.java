@@ -405,8 +405,8 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
     // Restores the control view's default side and bottom padding and pushes the device-switch
     // arrows 150 dp down from the top.
     private void rePaddingMapControlView() {
-        int right = (int) MapControlView.DEFAULTPADDING;
-        int bottom = (int) MapControlView.DEFAULTPADDINGBOTTOM;
+        int right = MapControlView.DEFAULTPADDING;
+        int bottom = MapControlView.DEFAULTPADDINGBOTTOM;
         mMapControlView.setPadding(right, 6, right, bottom);
         int px = Functions.dip2px(DeviceSingleActivity.this, 150);
         mRlSwitchDevice.setPadding(0, px, 0, 0);

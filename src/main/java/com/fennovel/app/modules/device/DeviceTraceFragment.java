@@ -124,7 +124,7 @@ public class DeviceTraceFragment extends BaseFragment implements OnMapReadyCallb
      * Request code checked in onActivityResult; on RESULT_OK the returned "dialogPosition" selects
      * the position type from DevicePointActivity.meunList.
      */
-    private final int REQUESTCODE_2 = 520;
+    private final int REQUEST_POSITION_TYPE = 520;
 
     /**
      * Created in onActivityCreated with the activity's location type list; the user's choice comes
@@ -1368,7 +1368,7 @@ public class DeviceTraceFragment extends BaseFragment implements OnMapReadyCallb
         super.onActivityResult(requestCode, resultCode, data);
         // Resets the current drawing with ChangeTime, then reloads and redraws the tracks for the
         // type chosen in the returned dialog position.
-        if (requestCode == REQUESTCODE_2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_POSITION_TYPE && resultCode == Activity.RESULT_OK) {
             int dialogPosition = data.getIntExtra("dialogPosition", -1);
             String posType = DevicePointActivity.meunList.get(dialogPosition);
             ChangeTime(true);
