@@ -320,9 +320,8 @@ public class JMEDownSmallAppletManager {
             localPackageBean.localUnZipPath = searchFile;
             //读取配置文件
             String configJson = FFileUtil.readFile(localPackageBean.localUnZipPath + "/entrance.json");
-            String s = configJson;
             Gson gson = new Gson();
-            localPackageBean.configBean = gson.fromJson(s, ConfigBean.class);
+            localPackageBean.configBean = gson.fromJson(configJson, ConfigBean.class);
             JMSharedPreference.getInstance(mContext).putString(localPackageBean.deviceId, JMJson.beanToJson(localPackageBean));
         }
     }
