@@ -67,17 +67,27 @@ public class DeviceManagementTest extends AppTest {
         }
     }
 
-    @Test
-    public void ownerUnbindsWithTheSmsCodeAndTheDeviceLeavesTheList() throws Exception {
-        MainActivity main = mainScreen("owner", "Owner888");
+    /**
+     * Opens the List tab and, once it reads allTitle and its first group holds groupSize devices,
+     * the More screen of the device named deviceName in that group.
+     */
+    private MoreOperationActivity moreOf(MainActivity main, String allTitle, int groupSize, String deviceName) throws Exception {
         main.findViewById(R.id.main_rb_list).performClick();
-        waitUntil(() -> "All (1)".equals(text(main, R.id.tv_tab_all)));
+        waitUntil(() -> allTitle.equals(text(main, R.id.tv_tab_all)));
         Fragment all = null;
         for (Fragment f : main.mListFragment.getChildFragmentManager().getFragments()) if (f instanceof ListItemFragmentAll) all = f;
         ExpandableListView list = find(all.requireView(), ExpandableListView.class);
-        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
-        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.device_list_item_more).performClick();
-        MoreOperationActivity more = start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
+        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == groupSize);
+        int row = 0;
+        while (!deviceName.equals(((Device) list.getExpandableListAdapter().getChild(0, row)).deviceName)) row++;
+        list.getExpandableListAdapter().getChildView(0, row, false, null, list).findViewById(R.id.device_list_item_more).performClick();
+        return start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
+    }
+
+    @Test
+    public void ownerUnbindsWithTheSmsCodeAndTheDeviceLeavesTheList() throws Exception {
+        MainActivity main = mainScreen("owner", "Owner888");
+        MoreOperationActivity more = moreOf(main, "All (1)", 1, "My car");
 
         tapTile(more, more.getString(R.string.unbind));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -103,18 +113,7 @@ public class DeviceManagementTest extends AppTest {
 
     @Test
     public void navigatingToADeviceWithoutAPositionKeepsTheMoreScreen() throws Exception {
-        MainActivity main = mainScreen();
-        main.findViewById(R.id.main_rb_list).performClick();
-        waitUntil(() -> "All (6)".equals(text(main, R.id.tv_tab_all)));
-        Fragment all = null;
-        for (Fragment f : main.mListFragment.getChildFragmentManager().getFragments()) if (f instanceof ListItemFragmentAll) all = f;
-        ExpandableListView list = find(all.requireView(), ExpandableListView.class);
-        waitUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 3);
-        int spare = 0;
-        while (!"Spare 04".equals(((Device) list.getExpandableListAdapter().getChild(0, spare)).deviceName)) spare++;
-        list.getExpandableListAdapter().getChildView(0, spare, false, null, list).findViewById(R.id.device_list_item_more).performClick();
-        MoreOperationActivity more = start(MoreOperationActivity.class, nextStarted(main, MoreOperationActivity.class));
-
+        MoreOperationActivity more = moreOf(mainScreen(), "All (6)", 3, "Spare 04");
         tapTile(more, more.getString(R.string.navigation));
         assertFalse(more.isFinishing());
     }
