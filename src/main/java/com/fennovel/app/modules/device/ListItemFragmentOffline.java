@@ -103,8 +103,8 @@ public class ListItemFragmentOffline extends ListItemFragment {
 
     /**
      * Acts only when a collapsed group is being opened. It records the group id, and records the
-     * holder and asks for devices only when the adapter has no child data under that id. The spinner replaces
-     * the total text until the response arrives.
+     * holder and asks for devices only when the adapter has no child data under that id. The
+     * spinner replaces the total text until the response arrives.
      */
     @Override
     public void GroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
