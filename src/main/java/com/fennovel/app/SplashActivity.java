@@ -162,8 +162,8 @@ public class SplashActivity extends RxAppCompatActivity {
                     mSP.saveUserCompany(ui.companyName);
                     mSP.saveUserType(ui.type);
                     mSP.saveUserParentFlag(ui.parentFlag);
-                    logined = true;
                     if (!mSP.getUserPswd().equals("888888")) {
+                        logined = true;
                         toCheckOpenAd();
                     } else {
                         toLogin();

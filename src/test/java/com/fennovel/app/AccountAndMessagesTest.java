@@ -235,7 +235,17 @@ public class AccountAndMessagesTest extends AppTest {
 
     @Test
     public void theInitialPasswordMustBeChangedAfterSignIn() throws Exception {
+        // Saved with the initial password, the start signs in and then, when the splash ends, asks for a sign-in.
+        prefs.saveJustInstall(false);
+        prefs.saveAccount("driver02");
+        prefs.saveUserPswd("888888");
+        prefs.saveAutoLogin(true);
         prefs.saveShowXieyi(false);
+        SplashActivity splash = start(SplashActivity.class, null);
+        waitUntil(() -> "Driver Li".equals(prefs.getUserName()));
+        idle(Duration.ofSeconds(3));
+        assertEquals(".modules.user.LoginActivity", screen(nextStarted(splash)));
+
         MainApplication.APP_STATUS = MainApplication.APP_STATUS_NORMAL;
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_account)).setText("driver02");
