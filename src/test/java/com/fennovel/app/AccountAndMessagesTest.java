@@ -103,6 +103,16 @@ public class AccountAndMessagesTest extends AppTest {
     }
 
     @Test
+    public void aRowWithoutItsDataOpensItsScreen() throws Exception {
+        MainActivity main = mainScreen("owner", "Owner888");
+        ListView list = messages(main);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("Recording minutes low", text(row, R.id.tv_alarm_name));
+        row.findViewById(R.id.rl_title).performClick();
+        assertEquals(".modules.device.RecordPackageActivity", screen(next(main)));
+    }
+
+    @Test
     public void aPushForTheUserShowsANotificationThatOpensTheMessages() throws Exception {
         MainActivity main = mainScreen();
         Context app = RuntimeEnvironment.getApplication();

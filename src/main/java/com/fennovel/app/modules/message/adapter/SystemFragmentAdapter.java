@@ -181,13 +181,12 @@ public class SystemFragmentAdapter extends BaseViewHolderAdapter<SystemAlarmInfo
     @SuppressLint("SetTextI18n")
     public void bindDataToView(ViewHolder viewHolder, final SystemAlarmInfo info, int i) {
         // An empty object is the default, so the type branches below can read its fields even when
-        // msgObject is empty. The parsed object is stored on info so that onClick finds the same
-        // data for this message.
+        // msgObject is empty. The object, parsed or empty, is stored on info so that onClick finds
+        // the same data for this message.
         data = new SystemMsgObjData();
         if (!TextUtils.isEmpty(info.getMsgObject())) {
             Gson gson = new Gson();
             data = gson.fromJson(info.getMsgObject(), SystemMsgObjData.class);
-            info.setSystemMsgObjData(data);
             // Visibility is set on every path because item views are reused. Types 7 and 11 hide
             // the account line again further down whatever this decides.
             if (!TextUtils.isEmpty(data.account)) {
@@ -198,6 +197,8 @@ public class SystemFragmentAdapter extends BaseViewHolderAdapter<SystemAlarmInfo
         } else {
             viewHolder.llUserName.setVisibility(View.GONE);
         }
+
+        info.setSystemMsgObjData(data);
 
         viewHolder.tvAlarmName.setText(info.getTitle());
         viewHolder.tvAlarmContent.setText(info.getContent());
