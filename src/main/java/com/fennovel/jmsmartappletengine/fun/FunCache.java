@@ -13,6 +13,8 @@ import com.fennovel.jmsmartappletengine.engine.JMEngineErrType;
 import com.fennovel.jmsmartutils.file.JMFileManager;
 import com.fennovel.jmsmartutils.string.JMJson;
 
+import java.io.File;
+
 /**
  * 趣+小程序缓存类
  */
@@ -43,7 +45,15 @@ public class FunCache {
 
         FileRecvJs fileVideoModel = JMJson.jsonToBean(paramer, new TypeToken<FileRecvJs>() {
         });
-        boolean flag = JMFileManager.deleteFile(fileVideoModel.getFilePath());
+        // Only a file inside the applets' folder (appletPath) is deleted; any other path fails.
+        boolean flag;
+        try {
+            String root = new File(JMEGlobalData.shared().getAppletConfig().appletPath).getCanonicalPath() + File.separator;
+            flag = new File(fileVideoModel.getFilePath()).getCanonicalPath().startsWith(root)
+                    && JMFileManager.deleteFile(fileVideoModel.getFilePath());
+        } catch (Exception e) {
+            flag = false;
+        }
         if (flag) {
             funCallBack.success("",fileVideoModel);
         } else {

@@ -4,6 +4,7 @@ import static com.fennovel.jmsmartappletengine.h5.AppletPage.arg;
 import static com.fennovel.jmsmartappletengine.h5.AppletPage.fn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.fennovel.jmsmartappletengine.h5.AppletPage;
 
@@ -35,9 +36,15 @@ public class JMCacheTest {
         assertEquals("ok", fn(applet.call("jm_cache", "delete", "{\"key\":\"city\"" + CB)));
         assertEquals(-3, new JSONObject(arg(applet.call("jm_cache", "get", "{\"key\":\"city\"" + CB))).getInt("errCode"));
 
-        File file = new File(applet.host.getCacheDir(), "applet.cache");
+        File file = new File(applet.appletDir(), "applet.cache");
         file.createNewFile();
         assertEquals("ok", fn(applet.call("jm_cache", "clear", "{\"filePath\":\"" + file + "\"" + CB)));
         assertFalse(file.exists());
+
+        // clear deletes only inside the applets' folder: the host app's own files stay
+        File hostFile = new File(applet.host.getCacheDir(), "host.cache");
+        hostFile.createNewFile();
+        assertEquals("fail", fn(applet.call("jm_cache", "clear", "{\"filePath\":\"" + hostFile + "\"" + CB)));
+        assertTrue(hostFile.exists());
     }
 }
