@@ -363,7 +363,7 @@ public class JMEDownSmallAppletManager {
             }
             CMDebug.d(TAG, "小程序包下载:" + downLoadSmallAppBean.toString());
             //下载
-            doDownLoadSmallApp(downLoadSmallAppBean, false, cleanCache, responseCallback);
+            doDownLoadSmallApp(downLoadSmallAppBean, cleanCache, !TextUtils.isEmpty(downLoadSmallAppBean.mAesKey), responseCallback);
         }
     }
 

@@ -91,6 +91,11 @@ public class JMEDownSmallAppletManagerTest {
         assertEquals("[needDownload false, decompressed]", second.events.toString());
         assertEquals(pkg.localUnZipPath, second.pkg.localUnZipPath);
         assertEquals(1, downloads.get());
+
+        // a clean-cache load of a package that comes with no key unpacks it as it is
+        DownLoadSmallAppBean plain = bean("/applet.zip");
+        plain.mAppId = "applet-8";
+        assertEquals("[needDownload true, success, decompressed]", load(plain, true).events.toString());
     }
 
     @Test
@@ -103,8 +108,12 @@ public class JMEDownSmallAppletManagerTest {
     }
 
     private Recorder load(DownLoadSmallAppBean bean) throws Exception {
+        return load(bean, false);
+    }
+
+    private Recorder load(DownLoadSmallAppBean bean, boolean cleanCache) throws Exception {
         Recorder r = new Recorder();
-        JMEDownSmallAppletManager.getInstance(context).loadJM(bean, false, r);
+        JMEDownSmallAppletManager.getInstance(context).loadJM(bean, cleanCache, r);
         for (long end = System.currentTimeMillis() + 10000; !r.done && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
