@@ -143,7 +143,7 @@ public class FunEdiFile {
         JMEUploadManager.getInstance().uploadAbort(uploadBean,downloadAbortModel);
         AbortResponse abortResponse = new AbortResponse();
         abortResponse.statueCode = 0;
-        abortResponse.id = uploadBean.id;
-        funProcessCallBack.status(uploadBean.onStatue,abortResponse);
+        abortResponse.id = downloadAbortModel.id;
+        funProcessCallBack.status(downloadAbortModel.onStatue,abortResponse);
     }
 }

@@ -29,8 +29,8 @@ public class JMEUploadManager {
                 bean.id, new Gson().toJson(bean), callback);
     }
 
-    /** Stops the running upload; abort only names it, as the page knows it. */
+    /** Stops the upload whose id abort names, not necessarily the last one started. */
     public void uploadAbort(UploadBean bean, UploadAbortBean abort) {
-        OkGo.getInstance().cancelTag(bean != null ? bean.id : abort.id);
+        OkGo.getInstance().cancelTag(abort.id);
     }
 }

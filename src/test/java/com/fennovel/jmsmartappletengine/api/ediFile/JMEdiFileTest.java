@@ -31,7 +31,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** jm_edi_file download, upload and stopDownload against a small HTTP server on 127.0.0.1. */
+/** jm_edi_file download, upload, stopDownload and stopUpload against a small HTTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class JMEdiFileTest {
     private static final String CB = "\",\"onDone\":\"done\",\"onFail\":\"fail\",\"onProgressUpdate\":\"prog\"}";
@@ -97,6 +97,20 @@ public class JMEdiFileTest {
                 out.write(ok);
             }
         });
+        CountDownLatch answerUploads = new CountDownLatch(1);
+        server.createContext("/slowUpload", ex -> {
+            try {
+                read(ex.getRequestBody());
+                answerUploads.await(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            byte[] ok = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, ok.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(ok);
+            }
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         File dir = new File(applet.appletDir(), "files");
@@ -125,8 +139,20 @@ public class JMEdiFileTest {
             applet.call("jm_edi_file", "stopDownload", "{\"id\":\"d2\"}"); // no answer of its own
             assertEquals(-5, await(answers, "fail", "errCode").getInt("errCode"));
             assertFalse(answers.got.toString(), answers.got.toString().contains("done {\"id\":\"d2\""));
+
+            release.countDown();
+
+            // stopUpload stops the upload it names, not the one that started last
+            for (String id : new String[]{"u2", "u3"}) {
+                applet.call("jm_edi_file", "upload", "{\"id\":\"" + id + "\",\"url\":\"" + base + "/slowUpload\",\"filePath\":\"file://" + saved + CB);
+            }
+            applet.call("jm_edi_file", "stopUpload", "{\"id\":\"u2\"}");
+            answerUploads.countDown();
+            await(answers, "done", "\"id\":\"u3\"");
+            assertFalse(answers.got.toString(), answers.got.toString().contains("done {\"id\":\"u2\""));
         } finally {
             release.countDown();
+            answerUploads.countDown();
             server.stop(0);
         }
     }
