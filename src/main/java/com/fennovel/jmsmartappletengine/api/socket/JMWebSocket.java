@@ -135,7 +135,7 @@ public class JMWebSocket implements JMWebSocketImp {
         switch (webrecvjs.getCommand()) {
             case WebsocketTag.CONNECT: // 建立连接
 
-                openWebSocket(webrecvjs.getData(), JMEGlobalData.shared().getAppletConfig().encoding);
+                openWebSocket(webrecvjs.getData(), JMEGlobalData.shared().getAppletConfig().appletId);
                 break;
             case WebsocketTag.SENDDATA: // 发送数据
                 sendWebsocketData(webrecvjs.getData());

@@ -78,10 +78,11 @@ public class JMWebSocketTest {
         applet.config.address = "ws://127.0.0.1:" + server.getPort();
         applet.config.httpHeaders = Collections.singletonMap("token", "t-42");
 
-        // Without the applet's device encoding there is nothing to connect for.
-        applet.config.encoding = "";
+        // Without the applet's id there is nothing to connect for; an applet with no device connects.
+        applet.config.appletId = "";
         assertEquals("3000", arg(socket("connect", "{}")));
-        applet.config.encoding = "868120301234567";
+        applet.config.appletId = "socket-app";
+        applet.config.encoding = null;
 
         String connecting = socket("connect", "{}");
         assertEquals("ws", fn(connecting));
