@@ -2,9 +2,9 @@
  * Bridges network queries from page script. GetType and setStatusChange forward the raw data
  * string to JMEBridgeModule.bridgeMethodToRun under a "jm_device_net.<name>" key, and the
  * two-argument overloads answer through the supplied JMEBridgeModule. GetType asks the
- * FunSystemNet singleton and passes only its success data back to the page. The constructor
- * registers the instance with JMEGlobalData as a delegate, so it must be created before bridged
- * calls arrive.
+ * FunSystemNet singleton and passes its success data, or its failure code, back to the page.
+ * The constructor registers the instance with JMEGlobalData as a delegate, so it must be created
+ * before bridged calls arrive.
  */
 package com.fennovel.jmsmartappletengine.api.device.net;
 
@@ -54,6 +54,7 @@ public class JMDeviceNet implements JMDeviceNetImp {
 
             @Override
             public void failure(int jsCallErrorCode, Object msg) {
+                bridgeModule.failure(jsCallErrorCode);
             }
         });
     }
