@@ -1,11 +1,13 @@
 /*
- * Subclass of the Nordic DFU base service that turns on debug mode and sets LauncherActivity as
- * the notification target.
+ * Subclass of the Nordic DFU base service that turns on debug mode and sets the app's launcher
+ * screen, SplashActivity, as the notification target, so a tap on the update's notification
+ * opens the app.
  */
 package com.fennovel.jmsmartappletengine.api.ble;
 
 import android.app.Activity;
-import android.app.LauncherActivity;
+
+import com.fennovel.app.SplashActivity;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -18,6 +20,6 @@ public class DfuService extends DfuBaseService {
 
     @Override
     protected Class<? extends Activity> getNotificationTarget() {
-        return LauncherActivity.class;
+        return SplashActivity.class;
     }
 }
