@@ -51,7 +51,7 @@ public class JMDevWifi implements JMDevWifiImp {
 
     /**
      * Starts as the constructor's context. checkLocationPermission replaces it with the current
-     * top activity. It is used for runOnUiThread, registerReceiver and startActivity.
+     * top activity. It is used for runOnUiThread and startActivity.
      */
     private Activity activity;
     public static final int REQUEST_SETTING = 101;
@@ -361,9 +361,9 @@ public class JMDevWifi implements JMDevWifiImp {
         filter.addAction("android.net.wifi.STATE_CHANGE");
         //wifi扫描完成广播
         filter.addAction("android.net.wifi.SCAN_RESULTS");
-        // Registration uses the activity field as it is at call time, which may be the top
-        // activity set by an earlier scan.
-        activity.registerReceiver(wifiReceiver, filter);
+        // Registered on the applet page on top, so the receiver goes with that page when it is
+        // destroyed and never answers a closed applet.
+        JMEAppletLauncher.shared().getTopActivity().registerReceiver(wifiReceiver, filter);
     }
 
     /**
