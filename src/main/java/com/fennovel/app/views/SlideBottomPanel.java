@@ -54,7 +54,10 @@ public class SlideBottomPanel extends LinearLayout {
             return 0;
         }
         if (title.getHeight() == 0) {
-            title.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 1), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+            // Not laid out yet, e.g. while the panel is GONE: the title gets the width the panel
+            // fills in its parent, less the panel's padding.
+            int width = ((View) getParent()).getWidth() - getPaddingLeft() - getPaddingRight();
+            title.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 1), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
             return title.getMeasuredHeight();
         }
         return title.getHeight();
