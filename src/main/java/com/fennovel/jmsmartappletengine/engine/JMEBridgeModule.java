@@ -222,7 +222,8 @@ public class JMEBridgeModule<T> {
     // Entry point for one JS call. It returns early and sends nothing back when the name or the
     // JSON text is empty, or when the JSON does not parse. Otherwise it fills the module with the
     // mode, command, callback names and param, then invokes the resolved method. When nothing was
-    // resolved it sends failure(JMEngineErrType.JME_ErrNo_InterfaceNotExist).
+    // resolved it sends failure(JMEngineErrType.JME_ErrNo_InterfaceNotExist), and when the method
+    // throws, failure(JMEngineErrType.JME_ErrNo_Unkown).
     public static void bridgeMethodToRun(String jmMethodName, @Nullable String jsonPara, Promise promise){
         JMLog.i("RN Method:"+jmMethodName+",para:"+jsonPara);
         if(JMString.isEmpty(jmMethodName) ||JMString.isEmpty(jsonPara)){
@@ -299,6 +300,7 @@ public class JMEBridgeModule<T> {
                 merBridgeModule.jmSelMethod.invoke(merBridgeModule.jmClsObj,jsonObject.toString(),merBridgeModule);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
+                merBridgeModule.failure(JMEngineErrType.JME_ErrNo_Unkown);
             }
         }else {
             // -2 is sent whenever no target or method was resolved; JMEError looks up its message

@@ -471,7 +471,7 @@ public class FunMedia implements SensorEventListener {
                 mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 videoDuration = 0;
             }

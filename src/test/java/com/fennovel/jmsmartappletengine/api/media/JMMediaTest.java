@@ -88,9 +88,13 @@ public class JMMediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         String other = new File(applet.appletDir(), "none.mp4").getPath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(other), new java.io.IOException("no such file"));
+        // a player used in a state the device refuses throws, as a device's does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         JSONArray times = new JSONArray(arg(call("getVideoTime", "{\"videoPaths\":\"" + video + "," + other + "\"" + CB)));
+        ShadowMediaPlayer.setCreateListener(null);
         assertEquals("65", times.getJSONObject(0).getString("videoTime"));
         assertEquals("0", times.getJSONObject(1).getString("videoTime"));
+        assertEquals(-1, errCode(call("getVideoTime", "{\"x\":1" + CB))); // the call fails, so the page hears it
 
         assertEquals("ok", fn(call("saveVideoToAlbum", "{\"filePath\":\"file:///" + video + "\"" + CB)));
         ContentResolver resolver = applet.page().getContentResolver();
