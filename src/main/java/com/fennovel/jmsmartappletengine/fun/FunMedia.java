@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,6 +65,8 @@ public class FunMedia implements SensorEventListener {
     public static FunMedia instance;
 
     private FunMediaCallBack callBack;
+
+    private FunMediaCallBack chooseVideoCallBack;
 
     private AudioImpl mAudioImpl;
 
@@ -115,6 +118,7 @@ public class FunMedia implements SensorEventListener {
         synchronized (FunMedia.class) {
             if (instance == null) {
                 instance = new FunMedia(context);
+                EventBus.getDefault().register(instance);
             }
             instance.context = context;
             return instance;
@@ -289,8 +293,9 @@ public class FunMedia implements SensorEventListener {
     /**
      * 选择从手机相册选视频，或使用相机拍摄
      */
-    public void chooseVideo(String filePath) {
-        PictureSelector.create(context)
+    public void chooseVideo(String filePath, FunMediaCallBack callBack) {
+        this.chooseVideoCallBack = callBack;
+        PictureSelector.create(JMEAppletLauncher.shared().getTopActivity())
                 .openGallery(PictureMimeType.ofVideo())
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)// 最大图片选择数量
@@ -592,7 +597,7 @@ public class FunMedia implements SensorEventListener {
                         .obtainMultipleResult(msg.data);
 
                 String path = onlyVideo.get(0).getPath();
-                callBack.success(new VideoCallJs(path), "");
+                chooseVideoCallBack.success(new VideoCallJs(path), "");
             }
 
         }

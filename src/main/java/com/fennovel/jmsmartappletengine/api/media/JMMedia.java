@@ -109,8 +109,25 @@ public class JMMedia implements JMMediaImp {
     // <editor-fold desc="播放 chooseVideo：选择相册或本地视频接口">
     @Override
     public void chooseVideo(String json, JMEBridgeModule bridgeModule) {
-        // No callback is passed, so this override never replies through bridgeModule.
-        FunMedia.getInstance(context).chooseVideo(json);
+        // The chosen video's path comes back through success.
+        FunMedia.getInstance(context).chooseVideo(json, new FunMediaCallBack() {
+            @Override
+            public void success(Object result, Object where) {
+                bridgeModule.success(result);
+            }
+            @Override
+            public void failure(Object result, Object where) {
+                bridgeModule.failure(((Integer) result).intValue());
+            }
+            @Override
+            public void complete(Object result) {
+
+            }
+            @Override
+            public void process(Object result, Object where) {
+
+            }
+        });
     }
     // </editor-fold>
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,6 +97,15 @@ public class JMMediaTest {
         assertEquals("65", times.getJSONObject(0).getString("videoTime"));
         assertEquals("0", times.getJSONObject(1).getString("videoTime"));
         assertEquals(-1, errCode(call("getVideoTime", "{\"x\":1" + CB))); // the call fails, so the page hears it
+
+        // chooseVideo: the system picker is asked for a video; the page gets the chosen one's path
+        call("chooseVideo", "{\"x\":1" + CB);
+        ShadowActivity.IntentForResult pick = shadowOf(applet.page()).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        shadowOf(applet.page()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        String chosen = AppletPage.lastUrl(applet.page());
+        assertEquals("ok", fn(chosen));
+        assertEquals(video.getPath(), new JSONObject(arg(chosen)).getString("path"));
 
         assertEquals("ok", fn(call("saveVideoToAlbum", "{\"filePath\":\"file:///" + video + "\"" + CB)));
         ContentResolver resolver = applet.page().getContentResolver();
