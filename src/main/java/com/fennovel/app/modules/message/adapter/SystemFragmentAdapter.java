@@ -123,7 +123,7 @@ public class SystemFragmentAdapter extends BaseViewHolderAdapter<SystemAlarmInfo
             return;
         } else if (t.getType() == 9) {
             // use the clicked message's own data, not the last bound row's
-            SystemMsgObjData msgData = t.getSystemMsgObjData() != null ? t.getSystemMsgObjData() : data;
+            SystemMsgObjData msgData = t.getSystemMsgObjData();
             // A non-null cancellation field ends the flow with a toast instead of opening the
             // payment route.
             if (msgData.cancellation != null) {
